@@ -1,0 +1,56 @@
+package com.welratec.btrackmanager.ui.masterReportAdapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welratec.btrackmanager.model.ActualTripItem;
+import com.welratec.tablerecycle.tablerecyclerview.FixTableLayout;
+import com.welratec.tablerecycle.tablerecyclerview.adapter.TableAdapter;
+import com.welratec.tablerecycle.tablerecyclerview.model.TitleItem;
+
+import java.util.ArrayList;
+
+/**
+ * Table adapter for the actual trip summary report. Each row's fixed left column shows the vehicle
+ * number.
+ */
+public class MasterActualTripSummaryReportAdapter extends TableAdapter<ActualTripItem> {
+    
+    /**
+     * Set only in the constructor, so a different clock format needs a new adapter.
+     */
+    private boolean is24Hour;
+
+    public MasterActualTripSummaryReportAdapter(FixTableLayout mFixTableLayout, ArrayList<TitleItem> headerItems, ArrayList<TitleItem> firstColumnItems, String ascending, boolean is24Hour) {
+        super(mFixTableLayout, headerItems, firstColumnItems, ascending);
+        this.is24Hour = is24Hour;
+    }
+
+    @Override
+    public String getLeftText(int i) {
+        return getItemAtPosition(i).getVehicleNumber();
+    }
+
+    @Override
+    public String setDataAtPosition(int i, int i1) {
+        // Column i1 indexes the formatted row, so getFormatData must return cells in the same
+        // order and number as the header items.
+        return getItemAtPosition(i).getFormatData(is24Hour)[i1];
+    }
+
+    @Override
+    public void setLeftHeaderView(int i, TextView tv, ImageView iv, View v) {
+
+    }
+
+    @Override
+    public void setCellView(int i, ArrayList<TextView> textViews, ArrayList<ImageView> imageViews) {
+
+    }
+
+    @Override
+    public Object getItemId(ActualTripItem actualTripItem) {
+        return null;
+    }
+}
