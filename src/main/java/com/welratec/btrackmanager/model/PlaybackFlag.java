@@ -2,6 +2,7 @@ package com.welratec.btrackmanager.model;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
+import com.welratec.btrackmanager.model.PlayStopItem.Students;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,185 @@
+// Stand-in for the tracking server that this machine lacks: HTTP plumbing, start/stop and the data-file format.
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in tracking server. {@code POST /mobileservice} (form fields, dispatched on {@code method})
+ * answers {@code {"RESULT":"SUCCESS"|"FAIL","MSG":...,"DATA":...}}; the command port answers
+ * {@code POST /data} with {@code ok} and records the {@code data} field.
+ *
+ * <p>Data file (JSON object; keys not listed here are kept and ignored, for later methods):
+ * <pre>
+ * activation  {"&lt;key&gt;": {SERVERNAME, IPADDRESS, SERVERURL, SENDERID}}  strings may contain
+ *             {host}, {port}, {commandPort}: replaced by this server's own values
+ * maps        list of map providers, shape of the app's MapTypeBean (map_name, map_id (1 = Google),
+ *             default_map, map_src, keys, types[{type_id, type_name}]); a user may have its own "maps"
+ * users       [{USERID (int), USERNAME, password, status "active"|"expiring"|"disabled",
+ *              message (MSG for expiring/disabled), companyId, LNGCODE, USERGROUPID, USERTYPE,
+ *              RESELLERID, PORTINFO ("IGNITION,AC,..."), TIMEFORMAT ("12"|"24"), STARTUPSCREEN,
+ *              USERRIGHTS {sUserLevelRights}, is_smooth, restrict_change_password}]
+ * companies   [{id, name, vehicles: [{id, number, name, type, lat, lng, status, imei, driver,
+ *              driverMobile}]}]
+ * trips       [{id, vehicleId, name, type, day, start "HH:mm", end "HH:mm",
+ *              status "ontime"|"delayed"|"running", emergency (bool)}]
+ * alerts      [{id, vehicleId, type ("Reminder" counts as reminder), day, time "HH:mm",
+ *              location, lat, lng}]
+ * </pre>
+ * {@code day} is an offset in days from the server's local date (0 or absent = today, -1 = yesterday).
+ */
+public final class StandInServer {
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer http;
+    private final HttpServer commandHttp;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final MobileService service;
+    private final String host;
+    private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+
+    /** {@code java -cp ... standin.server.StandInServer <data.json> [host] [port] [commandPort]} */
+    public static void main(String[] args) throws IOException {
+        if (args.length < 1) {
+            System.err.println("usage: StandInServer <data.json> [host] [port] [commandPort]");
+            System.exit(2);
+        }
+        String host = args.length > 1 ? args[1] : "127.0.0.1";
+        int port = args.length > 2 ? Integer.parseInt(args[2]) : 8085;
+        int commandPort = args.length > 3 ? Integer.parseInt(args[3]) : 2131;
+        StandInServer s = start(args[0], host, port, commandPort);
+        System.out.println("stand-in tracking server at " + s.baseUrl() + ", commands at " + s.commandUrl());
+    }
+
+    public static StandInServer start(String dataPath, String host, int port, int commandPort) throws IOException {
+        try (Reader r = new InputStreamReader(new FileInputStream(dataPath), StandardCharsets.UTF_8)) {
+            return start(r, host, port, commandPort);
+        }
+    }
+
+    public static StandInServer start(Reader data, String host, int port, int commandPort) throws IOException {
+        return new StandInServer(JsonParser.parseReader(data).getAsJsonObject(), host, port, commandPort);
+    }
+
+    private StandInServer(JsonObject data, String host, int port, int commandPort) throws IOException {
+        this.host = host;
+        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        try {
+            commandHttp = HttpServer.create(new InetSocketAddress(host, commandPort), 0);
+        } catch (IOException e) {
+            http.stop(0);
+            throw e;
+        }
+        service = new MobileService(data, host, port(), commandPort());
+        http.createContext("/mobileservice", ex -> {
+            Map<String, String> f = fields(ex, "/mobileservice");
+            JsonObject reply;
+            int code = 200;
+            try {
+                reply = service.call(f);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                code = 500;
+                reply = MobileService.reply(false, "server error: " + e, null);
+            }
+            send(ex, code, "application/json; charset=utf-8", GSON.toJson(reply));
+        });
+        commandHttp.createContext("/data", ex -> {
+            Map<String, String> f = fields(ex, "/data");
+            commands.add(f.get("data"));
+            send(ex, 200, "text/plain; charset=utf-8", "ok");
+        });
+        http.setExecutor(pool);
+        commandHttp.setExecutor(pool);
+        http.start();
+        commandHttp.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+        commandHttp.stop(0);
+        pool.shutdownNow();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public int commandPort() {
+        return commandHttp.getAddress().getPort();
+    }
+
+    /** The app's SERVERURL form: {@code http://host:port/}. */
+    public String baseUrl() {
+        return "http://" + host + ":" + port() + "/";
+    }
+
+    public String commandUrl() {
+        return "http://" + host + ":" + commandPort() + "/";
+    }
+
+    /** The {@code data} field of every lock command received, oldest first. */
+    public List<String> commands() {
+        synchronized (commands) {
+            return new ArrayList<>(commands);
+        }
+    }
+
+    /** Form fields of the body and the query string; logs the request in one line. */
+    private static Map<String, String> fields(HttpExchange ex, String name) throws IOException {
+        Map<String, String> f = new LinkedHashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), f);
+        parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), f);
+        System.out.println("[stand-in] " + ex.getRequestMethod() + " " + name + " " + f);
+        return f;
+    }
+
+    private static void parse(String form, Map<String, String> into) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
