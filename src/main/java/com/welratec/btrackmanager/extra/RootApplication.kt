@@ -15,8 +15,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 
 class RootApplication : Application() {
     companion object {
+        @get:JvmName("instance")
         lateinit var instance: RootApplication
             @Synchronized get
+
+        /** The call that the Kotlin screens use. */
+        fun getInstance() = instance
     }
 
     var popUpWindow: PopUpWindow? = null

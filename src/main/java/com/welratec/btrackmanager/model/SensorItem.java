@@ -5,9 +5,10 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * A sensor list entry. Only its nested PortData is read; SensorsData carries the ports.
+ * A sensor as the server lists it for a device or an object: the fields of SensorsData, whose
+ * nested PortData are the ports it can attach to.
  */
-public class SensorItem implements Serializable {
+public class SensorItem extends SensorsData {
 
     /**
      * One port a sensor can attach to. checked is a UI flag with no server key. Serializable

@@ -63,6 +63,17 @@ public abstract class BaseFragment extends Fragment {
         return mContext;
     }
 
+    /**
+     * The fragment's view; the support library's Fragment has no requireView().
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
 
     /**
      * Also clears the subtitle. If the host is not an AppCompatActivity or has no support action

@@ -206,11 +206,11 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
                 // built from tooltipItem, which must be non-null here.
                 if (!SingleVehicleActivity.instance.isDestroyed()) {
                     SingleVehicleActivity.instance.followStart(alTooltipData, tooltipItem!!)
-                    for (activity in RootApplication.getInstance().activity) {
+                    for (activity in RootApplication.getInstance().getActivity()) {
                         if (activity != null && !activity.isDestroyed())
                             activity.finish()
                     }
-                    RootApplication.getInstance().activity.clear()
+                    RootApplication.getInstance().getActivity().clear()
                 } else {
                     val intent = Intent(mContext, SingleVehicleActivity::class.java)
                     val model = LiveTrackingModel()

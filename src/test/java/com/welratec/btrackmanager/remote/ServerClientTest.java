@@ -6,18 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.welratec.btrackmanager.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ServerClientTest {
+public class ServerClientTest extends AppTest {
 
     private StandInServer server;
     private Context context;

@@ -6,18 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.model.AutoCorrectItem;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class SessionTest {
+public class SessionTest extends AppTest {
 
     private Context context;
     private SessionHelper helper;

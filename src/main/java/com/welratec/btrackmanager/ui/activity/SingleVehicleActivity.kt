@@ -133,7 +133,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
     private var zoomCount: Int = 0
     private var disposeTimer: Disposable? = null
     private var disposableTimer: Disposable? = null
-    private var isSmooth = false
+    var isSmooth = false
     var isStop = true
     private val allPolyLines = ArrayList<Any>()
     private var lastLatLngPoly: LatLng? = null
@@ -156,7 +156,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
     private var selectionPosition = -1
     lateinit var liveVideoMenu: MenuItem
 
-    private val permissionListLocation = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+    val permissionListLocation = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
 
     init {
         calFrom = Calendar.getInstance()
@@ -241,7 +241,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
                 if (liveTrackingModel?.vehicleType?.toLowerCase().equals("running", true))
                     tvCollectData.visibility = View.VISIBLE
 
-            toolbarTitle = liveTrackingModel?.vehicleNumber.toString()
+            setToolbarTitle(liveTrackingModel?.vehicleNumber.toString())
         }
 
         // calFrom starts at midnight of the current day.
@@ -282,7 +282,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
         }
 
         val lm = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        findViewById<FloatingActionButton>(R.id.fabNavigation).setOnClickListener(NavigationClickListener(this, lm))
+        findViewById<FloatingActionButton>(R.id.fabNavigation).setOnClickListener(LocationPermissionClickListener(this, lm))
     }
 
 
@@ -747,7 +747,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
 
     override fun onDestroy() {
         super.onDestroy()
-        RootApplication.instance.activity.clear()
+        RootApplication.instance.getActivity().clear()
         stopTimer()
     }
 
@@ -976,7 +976,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
      * Haversine distance in meters with an earth radius of 6371 km. For example, 0.01 degrees of
      * latitude is 6371 × 0.0001745 ≈ 1.112 km, or about 1112 m.
      */
-    private fun getDistance(lat1: Double, lat2: Double, lon1: Double,
+    fun getDistance(lat1: Double, lat2: Double, lon1: Double,
                     lon2: Double): Double {
 
         val R = 6371 // Radius of the earth
@@ -1260,7 +1260,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
             if (isFollow)
                 followStop()
 
-            toolbarTitle = tooltipItem.VEHICLE_NUMBER
+            setToolbarTitle(tooltipItem.VEHICLE_NUMBER)
             isFollow = true
             if (isSmooth && tooltipItem.VEHICLESTATUS.equals("RUNNING", true)) {
                 tvCollectData.visibility = View.VISIBLE

@@ -21,7 +21,9 @@ import java.util.ArrayList
  * Applies a tooltip response to the activity: updates position, heading, driver details, the
  * tooltip panel and the map marker or the smooth-ride path.
  */
-class ToolTipDataObserver(private val activity: SingleVehicleActivity) : SingleObserver<ApiResponse<ArrayList<TooltipItem>>> {
+class ToolTipDataObserver(private val activity: SingleVehicleActivity) : SingleObserver<ApiResponse<ArrayList<TooltipItem>>>, ToolTipDataCallback {
+    override fun getActivity() = activity
+
     override fun onSubscribe(d: Disposable) { }
 
     /**
@@ -106,14 +108,14 @@ class ToolTipDataObserver(private val activity: SingleVehicleActivity) : SingleO
                     }
                 } else
                     mEmpName = "NODATA"
-                portHorizontalAdapter.addData(tooltipItem)
-                portVerticalAdapter.addData(tooltipItem)
+                portHorizontalAdapter.addData(tooltipItem!!)
+                portVerticalAdapter.addData(tooltipItem!!)
                 mVehicleType = tooltipItem?.vehicletype
 
                 // The runnable is posted so it runs after the panel is laid out.
                 if (bsTooltip.state == BottomSheetBehavior.STATE_COLLAPSED) {
                     portHorizontalAdapter.setLayout(0)
-                    findViewById<LinearLayout>(R.id.panelPort).post(ToolTipPanelRunnable(this@ToolTipDataObserver))
+                    findViewById<LinearLayout>(R.id.panelPort).post(ToolTipPeekRunnable(this@ToolTipDataObserver))
                 }
 
                 if (isFollow) {
@@ -195,7 +197,7 @@ class ToolTipDataObserver(private val activity: SingleVehicleActivity) : SingleO
                 }
                 liveVideoMenu.isVisible = tooltipItem?.isVideo!!
             }
-        }
+        } else Unit
     }catch (e:Exception){
         e.printStackTrace()
         activity.makeToast("Error in Tooltip")

@@ -36,7 +36,7 @@ public class AutoCompleteTextAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int position) {
+    public AutoCorrectItem getItem(int position) {
         return arrayList.get(position);
     }
 

@@ -185,7 +185,7 @@ abstract class BaseMapFragment : BaseFragment(),
         clusterManager?.setOnClusterClickListener(this)
         clusterManager?.setRenderer(clusterRender)
         mGoogleMap?.setOnMapClickListener { onBaseMapClick?.invoke(it) }
-        (mapFragment as BaseGoogleMapFragment).setOnIdleClickIntegration {
+        (mapFragment as BaseGoogleMapFragment).onIdleClickIntegration = {
             onBaseIdleClickIntegration?.invoke()
         }
         // Start, drag and end all report the same value, the marker's position, so the callback
@@ -610,7 +610,7 @@ abstract class BaseMapFragment : BaseFragment(),
                         (BitmapDrawable(resources, BitmapFactory.decodeResource(resources, imageId)))
                     marker.position = GeoPoint(position.latitude, position.longitude)
                     marker.rotation = 360 - angle
-                    marker.isVisible = true
+                    marker.setVisible(true)
                 }
             }
 
@@ -635,7 +635,7 @@ abstract class BaseMapFragment : BaseFragment(),
                     (marker as org.osmdroid.views.overlay.Marker).position =
                         GeoPoint(position.latitude, position.longitude)
                     if (angle > 0) marker.rotation = 360 - angle
-                    marker.isVisible = true
+                    marker.setVisible(true)
                 }
             }
 
@@ -689,7 +689,7 @@ abstract class BaseMapFragment : BaseFragment(),
                 MapProvider.MAP_PROVIDER_OSM -> {
                     marker as org.osmdroid.views.overlay.Marker
                     marker.rotation = 360 - angle
-                    marker.isVisible = true
+                    marker.setVisible(true)
                 }
             }
 
@@ -715,7 +715,7 @@ abstract class BaseMapFragment : BaseFragment(),
                 MapProvider.MAP_PROVIDER_OSM -> {
                     (marker as org.osmdroid.views.overlay.Marker).icon =
                         (BitmapDrawable(resources, BitmapFactory.decodeResource(resources, imageId)))
-                    marker.isVisible = true
+                    marker.setVisible(true)
                 }
             }
 
@@ -729,8 +729,8 @@ abstract class BaseMapFragment : BaseFragment(),
             MapProvider.MAP_PROVIDER_GOOGLE -> (marker as com.google.android.gms.maps.model.Marker).isVisible =
                 isVisible
 
-            MapProvider.MAP_PROVIDER_OSM -> (marker as org.osmdroid.views.overlay.Marker).isVisible =
-                isVisible
+            MapProvider.MAP_PROVIDER_OSM -> (marker as org.osmdroid.views.overlay.Marker).setVisible(
+                isVisible)
         }
     }
 
@@ -770,6 +770,7 @@ abstract class BaseMapFragment : BaseFragment(),
     fun clearGoogleMap() {
         when (RootApplication.getInstance().mapProvider) {
             MapProvider.MAP_PROVIDER_GOOGLE -> mGoogleMap?.clear()
+            else -> {}
         }
     }
 
@@ -1198,6 +1199,7 @@ abstract class BaseMapFragment : BaseFragment(),
                     mOsmMap.overlayManager.removeAll(alGeoPolyLineOsm)
                     mOsmMap.overlayManager.removeAll(alGeoPolyGonOsm)
                 }
+                else -> {}
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1267,6 +1269,7 @@ abstract class BaseMapFragment : BaseFragment(),
     fun removeAllOsmPolyline(polyLines: java.util.ArrayList<Any>) {
         when (RootApplication.getInstance().mapProvider) {
             MapProvider.MAP_PROVIDER_OSM -> mOsmMap.overlays.removeAll(polyLines)
+            else -> {}
         }
     }
 
@@ -1390,6 +1393,7 @@ abstract class BaseMapFragment : BaseFragment(),
                 currentZoom = mOsmMap.zoomLevelDouble
                 mOsmMap.controller.setZoom(mOsmMap.maxZoomLevel)
             }
+            else -> {}
         }
     }
 
@@ -1398,6 +1402,7 @@ abstract class BaseMapFragment : BaseFragment(),
             // Zoom is restored only while above 16, which is always true right after setMaxZoom to
             // 18.
             MapProvider.MAP_PROVIDER_OSM -> if (mOsmMap.zoomLevelDouble>16 ) mOsmMap.controller.setZoom(currentZoom)
+            else -> {}
         }
     }
 

@@ -24,9 +24,9 @@ interface IBaseMap {
 
     fun isVisibleMarker(marker: Any): Boolean
 
-    fun isVisiblePolyline(polyline: Any, isVisible: Boolean = true)
+    fun isVisiblePolyline(polyline: Any?, isVisible: Boolean = true)
 
-    fun removeMarker(marker: Any)
+    fun removeMarker(marker: Any?)
 
     fun addMarker(latLng: LatLng, imageId: Int, xAnchor: Float = 0.0f, yAnchor: Float = 0.0f, angle: Float = 0.0f): Any
 
@@ -42,7 +42,7 @@ interface IBaseMap {
 
     fun addPolyLine(prevLatLag: LatLng, nextLatLag: LatLng, color: Int = Color.BLUE, lineWidth: Int = 6): Any
 
-    fun removePolyline(polyline: Any)
+    fun removePolyline(polyline: Any?)
 
     /**
      * data follows defaulted parameters, so a call relying on the color and width defaults must

@@ -113,7 +113,7 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
   private var bStartTimer: Boolean = false
   private var dspTimer: Disposable? = null
   private var dspLiveTracking: Disposable? = null
-  private var dspFilter: Disposable? = null
+  var dspFilter: Disposable? = null
   private var dspGeofence: Disposable? = null
 
   lateinit var ivCloseFilterId: ViewGroup
@@ -126,7 +126,7 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
 
   private var mListener: OnFragmentInteractionListener? = null
   private var filterItems: ArrayList<FilterItems>? = null
-  private var liveTrackingItems: LiveTrackingItems? = null
+  var liveTrackingItems: LiveTrackingItems? = null
   lateinit var itemView: View
   lateinit var window: Window
   var statusName = ""
@@ -225,7 +225,7 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
         R.color.white_transparent));
     requireView().findViewById<BoomMenuButton>(R.id.bmb).setBackgroundColor(ContextCompat.getColor(activity!!,
         android.R.color.transparent));
-    requireView().findViewById<BoomMenuButton>(R.id.bmb).setOnBoomListener(BoomListener(this))
+    requireView().findViewById<BoomMenuButton>(R.id.bmb).setOnBoomListener(BoomMenuListener(this))
   }
 
   /**
@@ -389,12 +389,12 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
     }
     requireView().findViewById<AppCompatCheckBox>(R.id.chGeofence)?.isChecked = helper.getBoolean("isGeofence")
     setMapType()
-    setOnBaseMarkerClick {
+    onBaseMarkerClick = {
       startActivity(Intent(myContext, SingleVehicleActivity::class.java).putExtra("openTooltipModel", it as LiveTrackingModel))
     }
     // Markers are rebuilt when the camera goes idle, because addClusterItem depends on the current
     // screen bound.
-    setOnBaseIdleClickIntegration {
+    onBaseIdleClickIntegration = {
       if (alLiveTrackData.size > 0) {
         DynamicallyAddMarkerTask().execute()
       }
@@ -405,7 +405,7 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
 
   private fun setMapType() {
     val typeBean = Gson().fromJson(helper.mapProviderData, MapTypeBean::class.java)
-    if (typeBean != null && typeBean.getTypes().size > 0) {
+    if (typeBean != null && typeBean.types.size > 0) {
       itemView.findViewById<TextView>(R.id.tvMapType).visibility = View.VISIBLE
     }
     itemView.findViewById<TextView>(R.id.tvMapType).setOnClickListener(MapTypeClickListener(this, typeBean))
@@ -1069,7 +1069,7 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
       super.onPreExecute()
       // The screen bound is captured only on the Google map path, where a cluster manager exists.
       // On the OSM path bound stays null for addClusterItem.
-      if (getClusterManager() != null)
+      if (clusterManager != null)
         bound = getScreenBound()
       clearClusterItem()
     }
@@ -1084,20 +1084,20 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
           latLngList.add(bean.position)
         }
 
-        if (getClusterManager() != null) {
+        if (clusterManager != null) {
           // Above zoom 14.6 clustering is always off so single vehicles stay visible. Below that,
           // the saved cluster preference decides.
           if (getZoomLevel() > 14.6) {
-            getClusterRender()?.isCluster = false
+            clusterRender?.setCluster(false)
           } else {
-            getClusterRender()?.isCluster = getHelper().getBoolean(SessionConstant.IS_CLUSTER)
+            clusterRender?.setCluster(getHelper().getBoolean(SessionConstant.IS_CLUSTER))
           }
-          getClusterManager()?.cluster()
+          clusterManager?.cluster()
         } else {
-          getMOsmMap().overlays.add(getOsmClusterRender())
+          mOsmMap.overlays.add(osmClusterRender)
           showCluster(getHelper().getBoolean(SessionConstant.IS_CLUSTER))
-          getOsmClusterRender()?.clusterer(getMOsmMap())
-          getMOsmMap().invalidate()
+          osmClusterRender?.clusterer(mOsmMap)
+          mOsmMap.invalidate()
         }
 
 

@@ -45,7 +45,7 @@ internal class MapTypeClickListener(private val tracking: LiveTracking, private 
                         tracking.helper.mapTypePosition = typeBean.types!![selectedItem].typeId
                         tracking.setCheckMapType()
                         // update popup window
-                        val popUpWindow = RootApplication.getInstance().getPopUpWindow()
+                        val popUpWindow = RootApplication.getInstance().popUpWindow
                         // The popup window may be absent; its map-type check is refreshed only
                         // when it exists.
                         popUpWindow?.setCheckMapType()

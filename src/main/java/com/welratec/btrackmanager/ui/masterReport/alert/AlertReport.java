@@ -96,7 +96,7 @@ public class AlertReport extends BaseFragment implements TableClickIntegration {
         pmSorting = sortingPopup();
         adapter = new MasterAlertSummaryAdapter(fixTableLayout
                 , AlertItemMasterReport.getTitleItems(getMyContext())
-                , new ArrayList<AlertItemMasterReport>()
+                , new ArrayList<>()
                 , getMyContext().getString(R.string.master_vehicle));
         // The response is delivered on the main thread after init() returns, so the filter and
         // click hooks below are in place before any data is added.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.github.pengrad.mapscaleview.MapScaleView
+import com.welratec.btrackmanager.widget.mapscaleview.MapScaleView
 import com.google.gson.Gson
 import com.welratec.btrackmanager.R
 import com.welratec.btrackmanager.model.MapTypeBean

@@ -61,7 +61,7 @@ class DashCamLandscapeActivity : BaseActivity() {
                 url = intent.getStringExtra("channelUrl")
                 channelNumber = intent.getStringExtra("channelNumber")
                 statusUrl = intent.getStringExtra("channelStatusUrl")
-                videoData = intent.getSerializableExtra("vehicleId") as VideoData
+                videoData = intent.getSerializableExtra("videoData") as VideoData
             } else {
                 // Outside live mode, channelUrl is a path that is appended to the stored base URL.
                 url = helper.getString(SessionConstant.BASE_URL) + url
@@ -234,11 +234,11 @@ class DashCamLandscapeActivity : BaseActivity() {
         // This asks the server to start streaming the "live" channel for this vehicle; the reply
         // is only logged.
         remote.getDashCamLiveVideo(
-            method = "setStreamingStatus",
-            key = vehicleId,
-            channel = "live",
-            cameraTypeName = videoData.getCameraTypeName(),
-            opType = imeiNo.toLong()
+            "setStreamingStatus",
+            vehicleId,
+            "live",
+            videoData.cameraTypeName,
+            imeiNo.toLong()
         )
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<ApiResponse<JsonObject>> {
