@@ -7,12 +7,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Base of the tests that run the app under Robolectric. Each test gets a new RootApplication,
- * whose onCreate registers the default FirebaseApp; Firebase keeps that registry in a static map,
- * so it is cleared after each test, as a new process would start with it empty.
+ * Base of the tests that run the app under Robolectric.
+ * <ul>
+ * <li>Retrofit and OkHttp tell Android from a desktop JVM by the VM's name; on Android, Retrofit
+ * hands its callbacks to the main thread, as the app's screens expect. This host is a desktop JVM
+ * standing in for Android, so it answers as Android's VM does.</li>
+ * <li>Each test gets a new RootApplication, whose onCreate registers the default FirebaseApp;
+ * Firebase keeps that registry in a static map, so it is cleared after each test, as a new process
+ * would start with it empty.</li>
+ * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    static {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     @After
     public void clearFirebase() {

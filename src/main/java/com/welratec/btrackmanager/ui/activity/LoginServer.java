@@ -85,7 +85,7 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
     PasswordEditText edServer;
     @BindView(R.id.btn_server)
     Button btnServer;
-    @BindView(R.id.lay_activation)
+    @BindView(R.id.lay_activtion)
     RelativeLayout layActivation;
     @BindView(R.id.tv_connected)
     TextView tvConnected;
@@ -95,7 +95,7 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
     ShowHidePasswordEditText edPassword;
     @BindView(R.id.tv_forget_password)
     TextView tvForgetPassword;
-    @BindView(R.id.ch_rememberme)
+    @BindView(R.id.ch_remember_me)
     CheckBox chRememberMe;
     @BindView(R.id.btn_login)
     Button btnLogin;

@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Re-sends the stored credentials as a login request; the reply decides whether the
             // session may continue.
-            getRemote().doLogin("doLogin", getHelper().getString(SessionConstant.USERID), getHelper().getString(SessionConstant.PASSWORD),
+            getRemote().doLogin("doLogin", String.valueOf(getHelper().getUserId()), getHelper().getString(SessionConstant.PASSWORD),
                     getHelper().getString(SessionConstant.FCMKEY), getHelper().getString(SessionConstant.IMEI_NO),
                     "1.3", "com.myschoolbusmanager.myschoolbusmanager", Constants.ANDROID, false, true, Constants.PROJECT_ID, "Login", "0", "Detail", "", "0").enqueue(new Callback<ApiResult>() {
                 @Override

@@ -82,9 +82,9 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
     View viewPort;
     @BindView(R.id.viewMap)
     View viewMap;
-    @BindView(R.id.tvVersion)
+    @BindView(R.id.tv_version)
     TextView tvVersion;
-    @BindView(R.id.vsSetting)
+    @BindView(R.id.vs_setting)
     public ViewFlipper vsSetting;
     @BindView(R.id.panel_notification)
     LinearLayout panelNotification;
@@ -96,11 +96,11 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
     PasswordEditText edRetypePass;
     @BindView(R.id.ch_show_pass)
     AppCompatCheckBox chShowPass;
-    @BindView(R.id.panelVibrate)
+    @BindView(R.id.panel_vibrate)
     LinearLayout panelVibrate;
-    @BindView(R.id.panelSound)
+    @BindView(R.id.panel_sound)
     LinearLayout panelSound;
-    @BindView(R.id.panelAlertSetting)
+    @BindView(R.id.panel_alert_setting)
     LinearLayout panelAlertSetting;
     @BindView(R.id.switch_vibrate)
     SwitchCompat switchVibrate;
@@ -116,9 +116,9 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
     Button btnDisconnet;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.wv_support_contact)
+    @BindView(R.id.wvSupportContact)
     WebView wvSupportContact;
-    @BindView(R.id.swipe_support_contect)
+    @BindView(R.id.swipe_support_contact)
     SwipeRefreshLayout swipeSupportContact;
     @BindView(R.id.container_about_us)
     ViewGroup containerAboutUs;
@@ -127,7 +127,7 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
     @BindView(R.id.swTrafficLayer)
     SwitchCompat swTrafficLayer;
 
-    @BindView(R.id.rv_map_type)
+    @BindView(R.id.rvMapType)
     RecyclerView rvMapType;
     @BindView(R.id.groupTicketSubmission)
     Group groupTicketSubmission;

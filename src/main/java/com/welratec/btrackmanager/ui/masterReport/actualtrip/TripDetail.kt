@@ -345,7 +345,7 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.lay_panel_top -> {
+            R.id.layPanelTop -> {
                 if (sheetTripDetail!!.state == BottomSheetBehavior.STATE_COLLAPSED) {
                     // Posted so the padding is applied after this click handler returns. The
                     // EXPANDED callback then replaces it with the full sheet height.
