@@ -1,10 +1,12 @@
 package com.welratec.btrackmanager;
 
 import com.google.firebase.FirebaseApp;
+import com.welratec.btrackmanager.start.OfflineGeocoder;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Base of the tests that run the app under Robolectric.
@@ -15,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
  * <li>Each test gets a new RootApplication, whose onCreate registers the default FirebaseApp;
  * Firebase keeps that registry in a static map, so it is cleared after each test, as a new process
  * would start with it empty.</li>
+ * <li>The host has no geocoder: see {@link OfflineGeocoder}.</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OfflineGeocoder.class)
 public abstract class AppTest {
 
     static {

@@ -67,7 +67,7 @@ public class FirebaseMessegingReceiver extends FirebaseMessagingService {
         }
         Uri path = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(FirebaseMessegingReceiver.this, "123")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(FirebaseMessegingReceiver.this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)

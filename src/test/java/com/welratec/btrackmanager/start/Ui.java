@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -18,6 +22,8 @@ import java.util.function.BooleanSupplier;
  * arrive on OkHttp's threads and are handed to the main looper.
  */
 public final class Ui {
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private Ui() {
     }
@@ -50,7 +56,7 @@ public final class Ui {
 
     public static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
-        if (!view.performClick()) {
+        if (!view.performClick() && !(view instanceof Checkable)) {
             throw new AssertionError("nothing happens on tapping " + activity.getResources().getResourceEntryName(id));
         }
         idle();
@@ -67,6 +73,14 @@ public final class Ui {
         if (!started[0].getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + started[0].getComponent() + " instead of " + type.getName());
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Hands an intent to a running activity, as Android does for a singleTop activity on top. */
+    public static void deliver(Activity activity, Intent intent) {
+        CONTROLLERS.get(activity).newIntent(intent);
+        idle();
     }
 }

@@ -1,14 +1,21 @@
 package com.welratec.btrackmanager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
-import com.welratec.btrackmanager.start.Screen;
+import com.welratec.btrackmanager.session.SessionConstant;
+import com.welratec.btrackmanager.session.SessionHelper;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.ui.activity.LoginServer;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
@@ -16,19 +23,22 @@ import com.welratec.btrackmanager.ui.activity.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
+/** Activation, login (typed, remembered, automatic), the licence warning and disconnecting. */
 public class LoginJobsTest extends AppTest {
 
     private StandInServer server;
+    private SessionHelper helper;
 
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        helper = new SessionHelper(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -37,19 +47,100 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void activateThenLogIn() throws Exception {
-        LoginServer login = Robolectric.buildActivity(LoginServer.class).setup().get();
-        Ui.idle();
+    public void activationAsksForThePhonePermissionThenConnects() {
+        LoginServer login = Session.start();
         Ui.type(login, R.id.ed_server, "demo");
         Ui.tap(login, R.id.btn_server);
-        Ui.await("login pane", () -> login.findViewById(R.id.ed_username).isShown());
-        Screen.show(login, "login");
 
-        Ui.type(login, R.id.ed_username, "manager");
-        Ui.type(login, R.id.ed_password, "manager123");
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        Session.phoneAllowed();
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Ui.await("the login pane", () -> login.findViewById(R.id.ed_username).isShown());
+        assertEquals("Connected with demo,", ((TextView) login.findViewById(R.id.tv_connected)).getText().toString());
+        assertEquals(server.baseUrl(), helper.getString(SessionConstant.BASE_URL));
+        assertEquals("356938035643809", helper.getString(SessionConstant.IMEI_NO));
+    }
+
+    @Test
+    public void activationRefusesAnEmptyOrUnknownKey() {
+        Session.phoneAllowed();
+        LoginServer login = Session.start();
+        Ui.tap(login, R.id.btn_server);
+        assertEquals(login.getString(R.string.please_server), Ui.toast());
+
+        Ui.type(login, R.id.ed_server, "nokey");
+        Ui.tap(login, R.id.btn_server);
+        Ui.await("the refusal", () -> login.getString(R.string.invalid_server_name).equals(Ui.toast()));
+        assertTrue(login.findViewById(R.id.ed_server).isShown());
+        assertFalse(helper.getBoolean(SessionConstant.IS_USER_ACTIVATE));
+    }
+
+    @Test
+    public void loginRefusesMissingFieldsAndAWrongPassword() {
+        LoginServer login = Session.activated();
         Ui.tap(login, R.id.btn_login);
-        MainActivity main = Ui.next(login, MainActivity.class);
-        Ui.idle();
-        Screen.show(main, "dashboard");
+        assertEquals(login.getString(R.string.user_password), Ui.toast());
+        Session.logIn(login, "manager", "");
+        assertEquals(login.getString(R.string.please_enter_password), Ui.toast());
+
+        Session.logIn(login, "manager", "wrong");
+        Ui.await("the server's refusal", () -> "Invalid user name or password".equals(Ui.toast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(helper.getBoolean(SessionConstant.IS_LOGIN));
+    }
+
+    @Test
+    public void aRememberedUserIsOfferedAndFillsThePassword() {
+        LoginServer login = Session.activated();
+        Ui.tap(login, R.id.ch_remember_me);
+        Session.logIn(login, "manager", "manager123");
+        Ui.next(login, MainActivity.class);
+        helper.clearUserDetail();
+
+        LoginServer next = Session.start();
+        AutoCompleteTextView user = next.findViewById(R.id.ed_username);
+        assertEquals(1, user.getAdapter().getCount());
+        user.setText("man");
+        user.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("manager", user.getText().toString());
+        assertEquals("manager123", ((TextView) next.findViewById(R.id.ed_password)).getText().toString());
+    }
+
+    @Test
+    public void aStoredLoginLogsInByItselfAtTheNextStart() {
+        LoginServer login = Session.activated();
+        Session.logIn(login, "manager", "manager123");
+        Ui.next(login, MainActivity.class);
+
+        LoginServer next = Session.start();
+        assertTrue(next.findViewById(R.id.rl_isLogin).isShown());
+        Ui.next(next, MainActivity.class);
+    }
+
+    @Test
+    public void anExpiringAccountShowsTheLicenceWarningBeforeTheDashboard() {
+        LoginServer login = Session.activated();
+        Session.logIn(login, "expiring", "expiring123");
+        Ui.await("the licence warning", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
+        android.app.Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.licence_warning),
+                ((TextView) warning.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) warning.findViewById(R.id.tv_sentence)).getText().length() > 0);
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        warning.findViewById(R.id.btn_save).performClick();
+        Ui.next(login, MainActivity.class);
+    }
+
+    @Test
+    public void disconnectGoesBackToTheActivationPane() {
+        LoginServer login = Session.activated();
+        Ui.tap(login, R.id.tv_need);
+        assertTrue(login.findViewById(R.id.ed_server).isShown());
+        assertFalse(helper.getBoolean(SessionConstant.IS_USER_ACTIVATE));
     }
 }
