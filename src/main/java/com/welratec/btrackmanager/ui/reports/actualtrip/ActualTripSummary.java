@@ -55,7 +55,7 @@ public class ActualTripSummary extends BaseFragment implements ViewPager.OnPageC
   AppCompatTextView tvToMonth;
   @BindView(R.id.tab_layout)
   TabLayout tabLayout;
-  @BindView(R.id.viewPager)
+  @BindView(R.id.view_pager)
   ViewPager viewPager;
   @BindView(R.id.btn_date)
   ImageButton btnDate;
