@@ -45,9 +45,17 @@ import java.util.concurrent.Executors;
  * companies   [{id, name, vehicles: [{id, number, name, type, lat, lng, status, imei, driver,
  *              driverMobile}]}]
  * trips       [{id, vehicleId, name, type, day, start "HH:mm", end "HH:mm",
- *              status "ontime"|"delayed"|"running", emergency (bool)}]
- * alerts      [{id, vehicleId, type ("Reminder" counts as reminder), day, time "HH:mm",
+ *              status "ontime"|"delayed"|"running", emergency (bool), delay "HH:mm",
+ *              stops [{name ("start"/"end" = flags), lat, lng, time "HH:mm" (absent = not reached),
+ *                      type "visited"|"missed"|"upcoming"|"unwanted", halt, history (bool)}],
+ *              path [[lat, lng] or [lat, lng, "H"] for history data],
+ *              students [{id, attendance "present"|"absent"|"holiday", board, alight (stop indexes)}]}]
+ * students    [{id, firstName, lastName, class, division}]
+ * unplanned   [{id, vehicleId, day, start "HH:mm", end "HH:mm", distance (km), alerts, from, to
+ *              (start/end place names), path [[lat, lng]], points [[lat, lng]]}]
+ * alerts      [{id, vehicleId, type ("Reminder" counts as reminder), info, day, time "HH:mm",
  *              location, lat, lng}]
+ * a vehicle's optional video_data is the app's VideoData (shown as is_video in trip details)
  * </pre>
  * {@code day} is an offset in days from the server's local date (0 or absent = today, -1 = yesterday).
  */

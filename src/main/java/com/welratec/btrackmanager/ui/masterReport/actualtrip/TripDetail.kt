@@ -76,6 +76,7 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
         bindToolBar()
         displayHomeButton()
         checkPermissions()
+        initializeMap()
         imageHelper = ImageHelper(this)
         intent?.let {
             vehicleId = it.getIntExtra("vehicleId", 0)
@@ -222,9 +223,10 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
 
     fun setDataTripData(response: ApiResponse<TripDetailItem>) {
         tripDetailItem = response.data
-        // Relies on onCreateOptionsMenu having already set menuVideo. The video item stays hidden
-        // until a response arrives, so tripDetailItem is set whenever that item can be tapped.
-        menuVideo.isVisible = tripDetailItem.isVideo
+        // The reply can arrive before onCreateOptionsMenu has run; the menu then reads isVideo
+        // itself. The video item stays hidden until a response arrives, so tripDetailItem is set
+        // whenever that item can be tapped.
+        if (::menuVideo.isInitialized) menuVideo.isVisible = tripDetailItem.isVideo
         // If any of these five fields is null, only the no-data text is shown. Nothing is assigned
         // or drawn, so source, destination and alPaths stay unset.
         if (tripDetailItem.tripStatus == null || tripDetailItem.destination == null || tripDetailItem.source == null || tripDetailItem.stoppages == null || tripDetailItem.path == null) {
@@ -395,7 +397,7 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
         menu.findItem(R.id.menu_timeline).isVisible = false
         menuVideo = menu.findItem(R.id.menu_video)
         // Hidden until a response with isVideo true shows it.
-        menuVideo.isVisible = false
+        menuVideo.isVisible = ::tripDetailItem.isInitialized && tripDetailItem.isVideo
         return super.onCreateOptionsMenu(menu)
     }
 
