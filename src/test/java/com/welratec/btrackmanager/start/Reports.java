@@ -3,12 +3,17 @@ package com.welratec.btrackmanager.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
+
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import com.welratec.btrackmanager.R;
 import com.welratec.btrackmanager.session.SessionConstant;
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +116,32 @@ public final class Reports {
     public static void pickPreset(Activity host, ReportDateDialogFilter dates, int preset) {
         tapRow(dates.findViewById(R.id.rvDateRange), preset);
         answer(host, dates);
+    }
+
+    /**
+     * In the open date-time picker, turns month by month to the day's month and taps the day
+     * in it (the month shown is the only one whose days can be tapped).
+     */
+    public static void pickDay(Dialog picker, LocalDate day) {
+        MaterialCalendarView calendar = picker.findViewById(R.id.calendar_view);
+        int month = day.getYear() * 12 + day.getMonthValue() - 1;
+        while (calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth() != month) {
+            if (calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth() > month) {
+                calendar.goToPrevious();
+            } else {
+                calendar.goToNext();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        for (View view : calendar.getTouchables()) {
+            if (view instanceof CheckedTextView && view.isShown()
+                    && String.valueOf(day.getDayOfMonth()).contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                Ui.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no day " + day + " shown");
     }
 
     /** Hands the finished filter's result to the screen that asked for it, as Android would. */

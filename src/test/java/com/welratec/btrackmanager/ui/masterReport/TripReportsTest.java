@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
@@ -58,7 +59,7 @@ public class TripReportsTest extends AppTest {
     public void actualTripReport() {
         MainActivity main = actualTripsOfToday();
         assertEquals("Actual Trip", main.getSupportActionBar().getTitle());
-        assertEquals("Today", ((android.widget.TextView) main.findViewById(R.id.tvDateFilterTitle)).getText().toString());
+        assertEquals("Today", ((TextView) main.findViewById(R.id.tvDateFilterTitle)).getText().toString());
         assertEquals(Arrays.asList(
                 "KA01AB1001 | pickup | Morning pickup A | " + TODAY + " 06:30 | " + TODAY + " 07:45 | 00:00 | 1",
                 "KA01AB1002 | pickup | Morning pickup B | " + TODAY + " 06:45 | " + TODAY + " 08:05 | 00:12 | 1",
@@ -83,7 +84,7 @@ public class TripReportsTest extends AppTest {
     @Test
     public void emergencyTripReportFromTheDashboardTile() {
         MainActivity main = Reports.loggedIn();
-        Ui.await("dashboard counts", () -> "1".contentEquals(((android.widget.TextView) main.findViewById(R.id.tv_emergency_trip)).getText()));
+        Ui.await("dashboard counts", () -> "1".contentEquals(((TextView) main.findViewById(R.id.tv_emergency_trip)).getText()));
         Ui.tap(main, R.id.lay_emergency);
         assertEquals("Emergency Trip", main.getSupportActionBar().getTitle());
         Reports.pickPreset(main, Reports.openDates(main), 1);
