@@ -6,14 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -327,7 +331,7 @@ final class MobileService {
     private JsonObject getUnplannedUsageSummary(Map<String, String> f) {
         JsonObject u = user(f.get("UserId"));
         if (u == null) return reply(false, "Invalid user", null);
-        Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
         for (JsonObject t : inRange(u, "unplanned", "start", f.get("FromDate"), f.get("ToDate"))) {
             JsonObject r = rows.get(str(t, "vehicleId"));
             if (r == null) {
@@ -446,9 +450,9 @@ final class MobileService {
     }
 
     /** Items of the data's list {@code key} on the user's vehicles whose day and {@code timeKey} fall in [from, to]. */
-    private java.util.List<JsonObject> inRange(JsonObject user, String key, String timeKey, String from, String to) {
+    private List<JsonObject> inRange(JsonObject user, String key, String timeKey, String from, String to) {
         Set<String> vehicles = vehicleIds(user);
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : array(key)) {
             JsonObject o = e.getAsJsonObject();
             if (vehicles.contains(str(o, "vehicleId")) && within(dateTime(o, timeKey), from, to)) out.add(o);
@@ -482,7 +486,7 @@ final class MobileService {
     }
 
     private static long minutes(JsonObject item) {
-        return java.time.Duration.between(LocalTime.parse(str(item, "start")), LocalTime.parse(str(item, "end"))).toMinutes();
+        return Duration.between(LocalTime.parse(str(item, "start")), LocalTime.parse(str(item, "end"))).toMinutes();
     }
 
     private static String hhmm(long minutes) {
