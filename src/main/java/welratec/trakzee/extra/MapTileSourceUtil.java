@@ -4,29 +4,32 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.welratec.btrackmanager.model.MapTypeBean;
+import com.welratec.btrackmanager.remote.MyRetrofit;
 import com.welratec.btrackmanager.session.SessionHelper;
 
 import org.osmdroid.tileprovider.tilesource.ITileSource;
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
-import org.osmdroid.tileprovider.tilesource.XYTileSource;
 import org.osmdroid.util.MapTileIndex;
 
 /**
- * osmdroid tile sources for the OSM map ids: the default street tiles (map id 3 and any unknown
- * id) and HERE tiles (map id 4) built with the keys of the saved map provider data.
+ * osmdroid tile sources for the OSM map ids: the tracking server's street tiles (map id 3 and any
+ * unknown id) and HERE tiles (map id 4) built with the keys of the saved map provider data.
  */
 public class MapTileSourceUtil {
 
     /**
-     * Street tiles in the usual z/x/y.png layout. Read as a field by some callers and through
-     * getWelratecTileSource() by others, so both exist.
+     * Street tiles in the z/x/y.png layout, from the tracking server the app is connected to
+     * ({@link MyRetrofit#BASE_URL}, read for each tile). Read as a field by some callers and
+     * through getWelratecTileSource() by others, so both exist.
      */
-    public static final ITileSource welratecTileSource = new XYTileSource(
-            "Welratec", 0, 19, 256, ".png",
-            new String[]{
-                    "https://a.tile.openstreetmap.org/",
-                    "https://b.tile.openstreetmap.org/",
-                    "https://c.tile.openstreetmap.org/"});
+    public static final ITileSource welratecTileSource = new OnlineTileSourceBase(
+            "Welratec", 0, 19, 256, ".png", new String[]{""}) {
+        @Override
+        public String getTileURLString(long pMapTileIndex) {
+            return MyRetrofit.BASE_URL + "tiles/" + MapTileIndex.getZoom(pMapTileIndex) + "/"
+                    + MapTileIndex.getX(pMapTileIndex) + "/" + MapTileIndex.getY(pMapTileIndex) + mImageFilenameEnding;
+        }
+    };
 
     public static ITileSource getWelratecTileSource() {
         return welratecTileSource;

@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,10 +30,13 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in tracking server. {@code POST /mobileservice} (form fields, dispatched on {@code method})
  * answers {@code {"RESULT":"SUCCESS"|"FAIL","MSG":...,"DATA":...}}; the command port answers
- * {@code POST /data} with {@code ok} and records the {@code data} field.
+ * {@code POST /data} with {@code ok} and records the {@code data} field. {@code GET /tiles/z/x/y.png}
+ * serves the osmdroid map's tiles (a plain square each).
  *
  * <p>Data file (JSON object; keys not listed here are kept and ignored, for later methods):
  * <pre>
@@ -61,6 +67,26 @@ import java.util.concurrent.Executors;
  */
 public final class StandInServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** The map tile for every z/x/y: a plain land-coloured square with its edges drawn. */
+    private static final byte[] TILE = tile();
+
+    private static byte[] tile() {
+        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEFEBE3));
+        g.fillRect(0, 0, 256, 256);
+        g.setColor(new Color(0xC8C2B4));
+        g.drawRect(0, 0, 255, 255);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
 
     private final HttpServer http;
     private final HttpServer commandHttp;
@@ -114,6 +140,14 @@ public final class StandInServer {
                 reply = MobileService.reply(false, "server error: " + e, null);
             }
             send(ex, code, "application/json; charset=utf-8", GSON.toJson(reply));
+        });
+        http.createContext("/tiles/", ex -> {
+            System.out.println("[stand-in] GET " + ex.getRequestURI().getPath());
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, TILE.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(TILE);
+            }
         });
         commandHttp.createContext("/data", ex -> {
             Map<String, String> f = fields(ex, "/data");
