@@ -4,12 +4,16 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,6 +32,8 @@ final class MobileService {
     private final int port;
     private final int commandPort;
     private final Map<String, Method> methods = new HashMap<>();
+    /** Per vehicle id: how many times a vehicle with a route has been reported (its point on the route). */
+    private final Map<String, Integer> fixes = new HashMap<>();
 
     MobileService(JsonObject data, String host, int port, int commandPort) {
         this.data = data;
@@ -40,6 +46,21 @@ final class MobileService {
         methods.put("getManagerDashboard", this::getManagerDashboard);
         methods.put("changePassword", this::changePassword);
         methods.put("setMobilesetting", this::setMobilesetting);
+        methods.put("getTrakZeeFilterData", this::getTrakZeeFilterData);
+        methods.put("getLiveTrackingData", this::getLiveTrackingData);
+        methods.put("getGeofenceData", this::getGeofenceData);
+        methods.put("getToolTipData", this::getToolTipData);
+        methods.put("getShareLocation", this::getShareLocation);
+        methods.put("getCommandStatus", this::getCommandStatus);
+        methods.put("getImmobilizeAndSecurityHistory", this::getImmobilizeAndSecurityHistory);
+        methods.put("getCompanyData", this::getCompanyData);
+        methods.put("getBranchData", this::getBranchData);
+        methods.put("getDeviceData", this::getDeviceData);
+        methods.put("getObjectData", this::getObjectData);
+        methods.put("getSensorData", this::getSensorData);
+        methods.put("getAttachedPort", this::getAttachedPort);
+        methods.put("addObjectData", this::addObjectData);
+        methods.put("editObjectData", this::editObjectData);
     }
 
     /** Requests are answered one at a time, so changes (password, settings) need no other locking. */
@@ -173,6 +194,354 @@ final class MobileService {
         return reply(true, "Setting saved", null);
     }
 
+    // ---- live tracking, vehicle tooltip, share location ----
+
+    /** The user's company with its vehicles, as the filter's company → vehicle list. */
+    private JsonObject getTrakZeeFilterData(Map<String, String> f) {
+        JsonObject c = company(user(f.get("UserId")));
+        if (c == null) return reply(false, "Invalid user", null);
+        JsonArray vehicles = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("vehicles")) {
+            JsonObject row = new JsonObject();
+            row.add("vehicle_id", e.getAsJsonObject().get("id"));
+            row.add("vehicle_no", e.getAsJsonObject().get("number"));
+            vehicles.add(row);
+        }
+        JsonObject row = new JsonObject();
+        row.add("company_id", c.get("id"));
+        row.add("company_name", c.get("name"));
+        row.add("vehicle_data", vehicles);
+        return reply(true, null, list(row));
+    }
+
+    /** The positions of the user's vehicles (or of the one asked) and the counts by status and trip. */
+    private JsonObject getLiveTrackingData(Map<String, String> f) {
+        JsonObject c = company(user(f.get("UserId")));
+        if (c == null) return reply(false, "Invalid user", null);
+        JsonArray rows = new JsonArray();
+        Map<String, Integer> counts = new HashMap<>();
+        for (JsonElement e : c.getAsJsonArray("vehicles")) {
+            JsonObject v = e.getAsJsonObject();
+            if (!v.has("lat") || (f.get("vehicle") != null && !f.get("vehicle").equals(str(v, "id")))) continue;
+            JsonObject trip = trip(v);
+            double[] p = position(v);
+            JsonObject row = new JsonObject();
+            row.add("VEHICLE_ID", v.get("id"));
+            row.add("VEHICLE_NUMBER", v.get("number"));
+            row.add("VEHICLETYPE", v.get("type"));
+            row.addProperty("VEHICLESTATUS", str(v, "status").toUpperCase());
+            row.addProperty("LAT", p[0]);
+            row.addProperty("LON", p[1]);
+            row.addProperty("ANGLE", p[2]);
+            row.addProperty("inserted_time", now());
+            row.addProperty("TRIP_STATUS", trip != null);
+            row.addProperty("TRIP_NAME", trip == null ? "--" : str(trip, "name"));
+            row.addProperty("TRIP_TYPE", trip == null ? "--" : str(trip, "type"));
+            row.addProperty("TRIP_RUNNING_STATUS", trip == null ? "" : str(trip, "status").toUpperCase());
+            row.addProperty("DATA_STATUS", "L");
+            rows.add(row);
+            for (String k : new String[]{str(v, "status"), "total", trip == null ? "off" : "on", trip == null ? "" : str(trip, "status")}) {
+                counts.merge(k, 1, Integer::sum);
+            }
+        }
+        JsonObject d = new JsonObject();
+        for (String k : new String[]{"running", "idle", "stop", "inactive", "nodata", "total"}) {
+            d.addProperty(k, String.valueOf(counts.getOrDefault(k, 0)));
+        }
+        d.addProperty("on_trip_vehicles", String.valueOf(counts.getOrDefault("on", 0)));
+        d.addProperty("off_trip_vehicles", String.valueOf(counts.getOrDefault("off", 0)));
+        d.addProperty("on_time_vehicles", String.valueOf(counts.getOrDefault("ontime", 0)));
+        d.addProperty("delayed_vehicles", String.valueOf(counts.getOrDefault("delayed", 0)));
+        d.add("vehicle_list", rows);
+        return reply(true, null, d);
+    }
+
+    private JsonObject getGeofenceData(Map<String, String> f) {
+        JsonObject c = company(user(f.get("UserId")));
+        if (c == null) return reply(false, "Invalid user", null);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : c.has("geofences") ? c.getAsJsonArray("geofences") : new JsonArray()) {
+            JsonObject g = e.getAsJsonObject();
+            JsonArray points = new JsonArray();
+            for (JsonElement p : g.getAsJsonArray("points")) {
+                JsonObject point = new JsonObject();
+                point.add("LAT", p.getAsJsonArray().get(0));
+                point.add("LON", p.getAsJsonArray().get(1));
+                points.add(point);
+            }
+            JsonObject row = new JsonObject();
+            row.add("GEONAME", g.get("name"));
+            row.add("GEOTYPE", g.get("type"));
+            row.addProperty("REGION", g.has("radiusKm") ? g.get("radiusKm").getAsDouble() : 0);
+            row.add("GEOPOINT", points);
+            rows.add(row);
+        }
+        return reply(true, null, rows);
+    }
+
+    /** One vehicle's latest report: position, trip, ports, driver, lock states, today's alert count. */
+    private JsonObject getToolTipData(Map<String, String> f) {
+        JsonObject u = user(f.get("userid"));
+        JsonObject v = vehicle(u, f.get("vehicleId"));
+        if (v == null || !v.has("lat")) return reply(false, "Invalid vehicle", null);
+        double[] p = position(v);
+        JsonObject trip = trip(v);
+        boolean running = "running".equals(str(v, "status"));
+        int alerts = 0;
+        for (JsonElement e : array("alerts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (str(a, "vehicleId").equals(str(v, "id")) && LocalDate.now().equals(date(a))) alerts++;
+        }
+        JsonObject r = new JsonObject();
+        r.add("VEHICLE_ID", v.get("id"));
+        r.add("VEHICLE_NUMBER", v.get("number"));
+        r.add("VEHICLETYPE", v.get("type"));
+        r.addProperty("VEHICLESTATUS", str(v, "status").toUpperCase());
+        r.add("IMEINO", v.get("imei"));
+        r.addProperty("DEVICEMODEL", str(device(str(v, "device")), "model"));
+        r.addProperty("LAT", p[0]);
+        r.addProperty("LON", p[1]);
+        r.addProperty("ANGLE", String.valueOf((int) p[2]));
+        r.addProperty("LOCATION", str(v, "location"));
+        r.addProperty("DATA_RECEIVED_TIME", now());
+        r.addProperty("SPEED", running && v.has("speed") ? str(v, "speed") : "0");
+        r.addProperty("SPEEDUNIT", "km/h");
+        r.addProperty("FUEL", v.has("fuel") ? str(v, "fuel") : "0");
+        r.addProperty("ODOMETER", v.has("odometer") ? str(v, "odometer") : "0");
+        r.addProperty("TRAVELDISTANCE", String.format(Locale.ROOT, "%.2f km", p[3]));
+        r.addProperty("ALERT", String.valueOf(alerts));
+        r.addProperty("trip_type", trip == null ? "NA" : str(trip, "type"));
+        if (v.has("ports")) {
+            for (Map.Entry<String, JsonElement> e : v.getAsJsonObject("ports").entrySet()) r.add(e.getKey() + "PORT", e.getValue());
+        }
+        JsonObject driver = new JsonObject();
+        driver.add("DRIVER_NAME", v.get("driver"));
+        driver.addProperty("DRIVER_NO", str(v, "driverMobile").isEmpty() ? "NONUMBER" : str(v, "driverMobile"));
+        driver.addProperty("DRIVER_NO2", "");
+        r.add("DRIVER_INFO", list(driver));
+        r.addProperty("ISIMMOBILIZE", v.has("immobilize") ? "TRUE" : "FALSE");
+        r.addProperty("ISSECURITY", v.has("security") ? "TRUE" : "FALSE");
+        r.addProperty("IMMOBILIZESTATUS", str(v, "immobilize"));
+        r.addProperty("SECURITYSTATUS", str(v, "security"));
+        r.addProperty("is_video", v.has("video"));
+        if (v.has("video")) r.add("video_data", v.get("video"));
+        return reply(true, null, list(r));
+    }
+
+    /** Sends the vehicle's location link to the mobile number and/or e-mail; DATA tells where it went. */
+    private JsonObject getShareLocation(Map<String, String> f) {
+        JsonObject v = vehicle(user(f.get("userId")), f.get("vehicleId"));
+        if (v == null || !str(v, "imei").equals(f.get("imei"))) return reply(false, "Invalid vehicle", null);
+        String valid = " (" + str(v, "number") + ", valid " + text(f.get("validity")) + " h)";
+        JsonObject d = new JsonObject();
+        d.addProperty("SMS", text(f.get("mobile")).isEmpty() ? "" : "Sent to " + f.get("mobile") + valid);
+        d.addProperty("EMAIL", text(f.get("email")).isEmpty() ? "" : "Sent to " + f.get("email") + valid);
+        return reply(true, null, d);
+    }
+
+    // ---- immobilize / security lock ----
+
+    /**
+     * A lock command from the command port, {@code imei,I|S,On|Off,M,userId}: the vehicle's lock
+     * takes the new state and the command is logged. Returns the port's reply body.
+     */
+    synchronized String command(String data) {
+        String[] c = text(data).split(",");
+        if (c.length < 5) return "fail";
+        String lock = "I".equals(c[1]) ? "immobilize" : "S".equals(c[1]) ? "security" : "";
+        for (JsonElement co : array("companies")) {
+            for (JsonElement e : co.getAsJsonObject().getAsJsonArray("vehicles")) {
+                JsonObject v = e.getAsJsonObject();
+                if (!str(v, "imei").equals(c[0]) || !v.has(lock)) continue;
+                v.addProperty(lock, c[2].toLowerCase());
+                JsonObject u = user(c[4]);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("for", c[1]);
+                entry.addProperty("command", c[2].toLowerCase());
+                entry.addProperty("time", now());
+                entry.addProperty("user_name", u == null ? c[4] : str(u, "USERNAME"));
+                entry.addProperty("status", "SUCCESS");
+                entry.addProperty("remark", c[3]);
+                if (!v.has("commandLog")) v.add("commandLog", new JsonArray());
+                v.getAsJsonArray("commandLog").add(entry);
+                return "ok";
+            }
+        }
+        return "fail";
+    }
+
+    private JsonObject getCommandStatus(Map<String, String> f) {
+        JsonObject v = vehicle(user(f.get("UserId")), f.get("VehicleId"));
+        if (v == null) return reply(false, "Invalid vehicle", null);
+        JsonObject d = new JsonObject();
+        d.add("immobilize", lockStatus(v, "immobilize", "I"));
+        d.add("security", lockStatus(v, "security", "S"));
+        return reply(true, null, d);
+    }
+
+    /** "--" until a command was sent, then "success" with the last command; "inactive" without that lock. */
+    private JsonObject lockStatus(JsonObject v, String lock, String type) {
+        JsonObject last = null;
+        for (JsonElement e : v.has("commandLog") ? v.getAsJsonArray("commandLog") : new JsonArray()) {
+            if (type.equals(str(e.getAsJsonObject(), "for"))) last = e.getAsJsonObject();
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("current_status", v.has(lock) ? str(v, lock) : "off");
+        s.addProperty("status", !v.has(lock) ? "inactive" : last == null ? "--" : "success");
+        s.addProperty("message", !v.has(lock) ? "Not installed" : last == null ? "No command sent"
+                : "Turned " + str(last, "command") + " by " + str(last, "user_name") + " at " + str(last, "time"));
+        s.addProperty("last_action", last == null ? s.get("current_status").getAsString() : str(last, "command"));
+        return s;
+    }
+
+    /** The vehicle's logged commands of one lock ("I" or "S"), newest first. */
+    private JsonObject getImmobilizeAndSecurityHistory(Map<String, String> f) {
+        JsonObject v = vehicle(user(f.get("UserId")), f.get("VehicleId"));
+        if (v == null) return reply(false, "Invalid vehicle", null);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : v.has("commandLog") ? v.getAsJsonArray("commandLog") : new JsonArray()) {
+            if (!str(e.getAsJsonObject(), "for").equals(f.get("For"))) continue;
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.remove("for");
+            rows.add(row);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) newestFirst.add(rows.get(i));
+        return reply(true, null, newestFirst);
+    }
+
+    // ---- tracked objects (add / edit) ----
+
+    private JsonObject getCompanyData(Map<String, String> f) {
+        JsonObject c = company(user(f.get("UserId")));
+        if (c == null) return reply(false, "Invalid user", null);
+        return reply(true, null, list(row("company_id", c.get("id"), "company_name", c.get("name"))));
+    }
+
+    private JsonObject getBranchData(Map<String, String> f) {
+        JsonObject c = company(user(f.get("UserId")));
+        if (c == null || !str(c, "id").equals(f.get("CompanyId"))) return reply(false, "Invalid company", null);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("branches")) {
+            rows.add(row("branch_id", e.getAsJsonObject().get("id"), "branch_name", e.getAsJsonObject().get("name")));
+        }
+        return reply(true, null, rows);
+    }
+
+    private JsonObject getDeviceData(Map<String, String> f) {
+        JsonObject c = company(user(f.get("UserId")));
+        if (c == null || !str(c, "id").equals(f.get("CompanyId"))) return reply(false, "Invalid company", null);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : array("devices")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject row = row("gps_device_model_id", d.get("id"), "gps_device_model", d.get("model"));
+            row.add("odometer", d.get("odometer"));
+            rows.add(row);
+        }
+        return reply(true, null, rows);
+    }
+
+    private JsonObject getObjectData(Map<String, String> f) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : array("objectTypes")) {
+            rows.add(row("object_type_id", e.getAsJsonObject().get("id"), "object_type_name", e.getAsJsonObject().get("name")));
+        }
+        return reply(true, null, rows);
+    }
+
+    /** The sensors a device model takes, each with the ports it can be attached to. */
+    private JsonObject getSensorData(Map<String, String> f) {
+        JsonObject d = device(f.get("GpsDeviceModelId"));
+        if (d == null) return reply(false, "Invalid device", null);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : d.getAsJsonArray("sensors")) {
+            JsonObject s = e.getAsJsonObject();
+            JsonArray ports = new JsonArray();
+            for (JsonElement p : s.getAsJsonArray("ports")) {
+                ports.add(row("port_id", p.getAsJsonObject().get("id"), "port_name", p.getAsJsonObject().get("name")));
+            }
+            JsonObject row = row("sensor_id", s.get("id"), "sensor_name", s.get("name"));
+            row.add("port_specification_id", s.get("spec"));
+            row.add("ports", ports);
+            rows.add(row);
+        }
+        return reply(true, null, rows);
+    }
+
+    /** The sensors attached to an object: sensor, port and direction. */
+    private JsonObject getAttachedPort(Map<String, String> f) {
+        JsonObject v = vehicleById(f.get("ObjectId"));
+        if (v == null) return reply(false, "Invalid object", null);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : v.has("sensors") ? v.getAsJsonArray("sensors") : new JsonArray()) {
+            JsonObject a = e.getAsJsonObject();
+            for (JsonElement se : device(str(v, "device")).getAsJsonArray("sensors")) {
+                JsonObject s = se.getAsJsonObject();
+                if (!str(s, "id").equals(str(a, "sensor"))) continue;
+                JsonObject row = row("sensor_id", s.get("id"), "sensor_name", s.get("name"));
+                row.add("attached_port_id", a.get("port"));
+                for (JsonElement p : s.getAsJsonArray("ports")) {
+                    if (str(p.getAsJsonObject(), "id").equals(str(a, "port"))) row.add("attached_port_name", p.getAsJsonObject().get("name"));
+                }
+                row.add("attached_port_value", a.get("value"));
+                row.add("port_specification_id", s.get("spec"));
+                rows.add(row);
+            }
+        }
+        return reply(true, null, rows);
+    }
+
+    /** A new object in the user's company; it has no position until its device reports. */
+    private JsonObject addObjectData(Map<String, String> f) {
+        JsonObject c = company(user(f.get("UserId")));
+        if (c == null) return reply(false, "Invalid user", null);
+        if (vehicleByImei(f.get("ImeiNum")) != null) return reply(false, "IMEI already in use", null);
+        int id = 0;
+        for (JsonElement co : array("companies")) {
+            for (JsonElement e : co.getAsJsonObject().getAsJsonArray("vehicles")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("id", id + 1);
+        v.addProperty("status", "nodata");
+        saveObject(v, f);
+        c.getAsJsonArray("vehicles").add(v);
+        return reply(true, "Object added", null);
+    }
+
+    /** Changes an object of the user's company; OldImeiNum must still be its IMEI. */
+    private JsonObject editObjectData(Map<String, String> f) {
+        JsonObject v = vehicle(user(f.get("UserId")), f.get("ObjectId"));
+        if (v == null) return reply(false, "Invalid object", null);
+        if (!str(v, "imei").equals(f.get("OldImeiNum"))) return reply(false, "The object was changed meanwhile", null);
+        JsonObject other = vehicleByImei(f.get("ImeiNum"));
+        if (other != null && other != v) return reply(false, "IMEI already in use", null);
+        saveObject(v, f);
+        return reply(true, "Object saved", null);
+    }
+
+    private void saveObject(JsonObject v, Map<String, String> f) {
+        v.addProperty("number", text(f.get("ObjectName")));
+        v.addProperty("name", text(f.get("ObjectName")));
+        for (JsonElement e : array("objectTypes")) {
+            if (str(e.getAsJsonObject(), "id").equals(f.get("ObjectType"))) v.add("type", e.getAsJsonObject().get("name"));
+        }
+        v.addProperty("imei", text(f.get("ImeiNum")));
+        v.addProperty("sim", text(f.get("SimNum")));
+        v.addProperty("device", text(f.get("DeviceType")));
+        v.addProperty("branch", text(f.get("LocationId")));
+        v.addProperty("distanceFromOdometer", "1".equals(f.get("Odometer")));
+        JsonArray sensors = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(text(f.get("ConnectedSensor")).isEmpty() ? "[]" : f.get("ConnectedSensor")).getAsJsonArray()) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject s = new JsonObject();
+            s.add("sensor", a.get("sensor_id"));
+            s.add("port", a.get("attached_port_id"));
+            s.add("value", a.get("attached_port_value"));
+            sensors.add(s);
+        }
+        v.add("sensors", sensors);
+    }
+
     // ---- data helpers ----
 
     private JsonObject user(String id) {
@@ -180,6 +549,97 @@ final class MobileService {
             if (str(e.getAsJsonObject(), "USERID").equals(id)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    private JsonObject company(JsonObject user) {
+        if (user == null) return null;
+        for (JsonElement c : array("companies")) {
+            if (str(c.getAsJsonObject(), "id").equals(str(user, "companyId"))) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The vehicle with this id in the user's company, or null. */
+    private JsonObject vehicle(JsonObject user, String id) {
+        JsonObject c = company(user);
+        if (c == null) return null;
+        for (JsonElement e : c.getAsJsonArray("vehicles")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject vehicleById(String id) {
+        for (JsonElement c : array("companies")) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("vehicles")) {
+                if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject vehicleByImei(String imei) {
+        for (JsonElement c : array("companies")) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("vehicles")) {
+                if (str(e.getAsJsonObject(), "imei").equals(imei)) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject device(String id) {
+        for (JsonElement e : array("devices")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The trip the vehicle is on now ({@code tripId}), or null. */
+    private JsonObject trip(JsonObject v) {
+        for (JsonElement e : array("trips")) {
+            if (str(e.getAsJsonObject(), "id").equals(str(v, "tripId"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * {lat, lng, heading, km travelled} of a vehicle as it is reported now. A vehicle with a
+     * {@code route} moves one point along it (round and round) each time it is reported.
+     */
+    private double[] position(JsonObject v) {
+        if (!v.has("route")) return new double[]{v.get("lat").getAsDouble(), v.get("lng").getAsDouble(), 0, 0};
+        JsonArray route = v.getAsJsonArray("route");
+        int fix = fixes.merge(str(v, "id"), 1, Integer::sum) - 1;
+        double km = 0;
+        for (int i = 1; i <= fix; i++) km += distanceKm(point(route, i - 1), point(route, i));
+        double[] here = point(route, fix), next = point(route, fix + 1);
+        double dLng = Math.toRadians(next[1] - here[1]), la1 = Math.toRadians(here[0]), la2 = Math.toRadians(next[0]);
+        double heading = Math.toDegrees(Math.atan2(Math.sin(dLng) * Math.cos(la2),
+                Math.cos(la1) * Math.sin(la2) - Math.sin(la1) * Math.cos(la2) * Math.cos(dLng)));
+        return new double[]{here[0], here[1], (heading + 360) % 360, km};
+    }
+
+    private static double[] point(JsonArray route, int i) {
+        JsonArray p = route.get(i % route.size()).getAsJsonArray();
+        return new double[]{p.get(0).getAsDouble(), p.get(1).getAsDouble()};
+    }
+
+    private static double distanceKm(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    private static JsonObject row(String k1, JsonElement v1, String k2, JsonElement v2) {
+        JsonObject r = new JsonObject();
+        r.add(k1, v1);
+        r.add(k2, v2);
+        return r;
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"));
     }
 
     private Set<String> vehicleIds(JsonObject user) {

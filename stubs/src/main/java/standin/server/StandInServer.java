@@ -29,8 +29,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in tracking server. {@code POST /mobileservice} (form fields, dispatched on {@code method})
- * answers {@code {"RESULT":"SUCCESS"|"FAIL","MSG":...,"DATA":...}}; the command port answers
- * {@code POST /data} with {@code ok} and records the {@code data} field.
+ * answers {@code {"RESULT":"SUCCESS"|"FAIL","MSG":...,"DATA":...}}; the command port records the
+ * {@code data} field of {@code POST /data} ({@code imei,I|S,On|Off,M,userId}), sets that vehicle's
+ * lock and logs the command (later getCommandStatus / getImmobilizeAndSecurityHistory replies show
+ * it), and answers {@code ok}, or {@code fail} for an unknown IMEI or a lock the vehicle lacks.
  *
  * <p>Data file (JSON object; keys not listed here are kept and ignored, for later methods):
  * <pre>
@@ -42,8 +44,17 @@ import java.util.concurrent.Executors;
  *              message (MSG for expiring/disabled), companyId, LNGCODE, USERGROUPID, USERTYPE,
  *              RESELLERID, PORTINFO ("IGNITION,AC,..."), TIMEFORMAT ("12"|"24"), STARTUPSCREEN,
  *              USERRIGHTS {sUserLevelRights}, is_smooth, restrict_change_password}]
- * companies   [{id, name, vehicles: [{id, number, name, type, lat, lng, status, imei, driver,
- *              driverMobile}]}]
+ * companies   [{id, name, branches [{id, name}], geofences [{name, type 1 circle|2 route|3 polygon,
+ *              radiusKm, points [[lat, lng]]}], vehicles: [{id, number, name, type, lat, lng,
+ *              status "running"|"idle"|"stop"|"inactive"|"nodata", imei, driver, driverMobile
+ *              ("" = none), and optionally tripId (the trip it is on now), location, speed, odometer,
+ *              fuel, ports {"IGNITION": "ON", ...}, immobilize / security ("on"|"off": it has that
+ *              lock), route [[lat, lng]] (a running vehicle moves one point along it each time it is
+ *              reported), video (the app's VideoData), device (devices id), sim,
+ *              sensors [{sensor, port, value "DIRECT"|"INVERSE"}]}]}]; lock commands add
+ *              commandLog, add/editObjectData add or change vehicles
+ * objectTypes [{id, name}]   object types offered when adding an object (name = vehicle type)
+ * devices     [{id, model, odometer "1"|"0", sensors [{id, name, spec, ports [{id, name}]}]}]
  * trips       [{id, vehicleId, name, type, day, start "HH:mm", end "HH:mm",
  *              status "ontime"|"delayed"|"running", emergency (bool)}]
  * alerts      [{id, vehicleId, type ("Reminder" counts as reminder), day, time "HH:mm",
@@ -110,7 +121,7 @@ public final class StandInServer {
         commandHttp.createContext("/data", ex -> {
             Map<String, String> f = fields(ex, "/data");
             commands.add(f.get("data"));
-            send(ex, 200, "text/plain; charset=utf-8", "ok");
+            send(ex, 200, "text/plain; charset=utf-8", service.command(f.get("data")));
         });
         http.setExecutor(pool);
         commandHttp.setExecutor(pool);

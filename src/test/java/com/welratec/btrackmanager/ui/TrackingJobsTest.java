@@ -1,0 +1,162 @@
+package com.welratec.btrackmanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vts.flitrack.vts.widgets.basemap.osm.OsmClusterRender;
+import com.welratec.btrackmanager.AppTest;
+import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.start.Screen;
+import com.welratec.btrackmanager.start.TrackingSession;
+import com.welratec.btrackmanager.start.Ui;
+import com.welratec.btrackmanager.ui.activity.MainActivity;
+import com.welratec.btrackmanager.ui.fragments.tracking.LiveTracking;
+import com.welratec.btrackmanager.widget.MySearchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import standin.server.StandInServer;
+
+/** Job #7: the live map, opened from the drawer's Tracking entry. */
+public class TrackingJobsTest extends AppTest {
+
+    private StandInServer server;
+    private MainActivity main;
+    private LiveTracking tracking;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
+        TrackingSession.logIn("manager", "manager123");
+        LiveTracking.Companion.setVEHICLE_STATUS("ALL");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        RxJavaPlugins.reset();
+    }
+
+    private void openTracking() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TrackingSession.tapRow((RecyclerView) main.findViewById(R.id.recycle_drawer), 1);
+        tracking = (LiveTracking) main.getSupportFragmentManager().findFragmentByTag("Tracking");
+        Ui.await("vehicles on the map", () -> markers().size() == 4);
+    }
+
+    private java.util.List<Marker> markers() {
+        for (Overlay o : tracking.mOsmMap.getOverlays()) {
+            if (o instanceof OsmClusterRender) return ((OsmClusterRender) o).getItems();
+        }
+        return new java.util.ArrayList<>();
+    }
+
+    /** Check boxes toggle on a tap and have no click listener of their own. */
+    private void tick(int id) {
+        main.findViewById(id).performClick();
+        Ui.idle();
+    }
+
+    private static String text(MainActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The boom menu's button whose label starts with this text. */
+    private static void pickBoomButton(String label) {
+        ViewGroup list = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView()).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screen.texts(list.getChildAt(i)).get(0).startsWith(label)) {
+                list.getChildAt(i).performClick();
+                Ui.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no boom button " + label);
+    }
+
+    @Test
+    public void trackingShowsEveryVehicleWithCountsAndGeofences() throws Exception {
+        openTracking();
+        Screen.show(main, "tracking");
+        assertEquals("All 4", text(main, R.id.tvVehicleNumber));
+        assertEquals("On Time (1)", text(main, R.id.cbOnTime));
+        assertEquals("Delayed (1)", text(main, R.id.cbDelayed));
+        int shapes = 0;
+        for (Overlay o : tracking.mOsmMap.getOverlays()) if (o instanceof Polygon) shapes++;
+        assertEquals("circle and polygon geofences", 2, shapes);
+
+        Ui.tap(main, R.id.panelBoom);
+        pickBoomButton("On Trip    [2]");
+        assertEquals(2, markers().size());
+        assertTrue(main.findViewById(R.id.panelRunningStatus).isShown());
+        tick(R.id.cbDelayed);
+        assertEquals(1, markers().size());
+        assertEquals(12.9352, markers().get(0).getPosition().getLatitude(), 1e-6);
+
+        Ui.tap(main, R.id.panelBoom);
+        pickBoomButton("Stop    [2]");
+        assertEquals(2, markers().size());
+        assertFalse(main.findViewById(R.id.panelRunningStatus).isShown());
+    }
+
+    @Test
+    public void filterPanelSearchesAndUncheckingAllShowsNoVehicle() {
+        openTracking();
+        Ui.tap(main, R.id.ivOpenFilter);
+        ((MySearchView) main.findViewById(R.id.searchVehicle)).setQuery("1003", false);
+        Ui.idle();
+        java.util.List<String> shown = Screen.texts(main.findViewById(R.id.expandableFilter));
+        assertTrue(shown.toString(), shown.contains("KA01AB1003") && !shown.contains("KA01AB1001"));
+
+        ((MySearchView) main.findViewById(R.id.searchVehicle)).setQuery("", false);
+        tick(R.id.chAllData);
+        Ui.tap(main, R.id.fabCloseFilter);
+        assertEquals(0, markers().size());
+        View bar = main.findViewById(R.id.snackbar_text);
+        assertEquals("No vehicle found", ((TextView) bar).getText().toString());
+    }
+
+    @Test
+    public void thePollRepeatsAndTheRunningBusMoves() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TrackingSession.tapRow((RecyclerView) main.findViewById(R.id.recycle_drawer), 1);
+        tracking = (LiveTracking) main.getSupportFragmentManager().findFragmentByTag("Tracking");
+        clock.triggerActions();
+        Ui.await("vehicles on the map", () -> markers().size() == 4);
+        double before = bus101().getPosition().getLatitude();
+
+        clock.advanceTimeBy(29500, TimeUnit.MILLISECONDS);
+        Ui.await("the next poll", () -> bus101().getPosition().getLatitude() != before);
+        assertEquals(12.9728, bus101().getPosition().getLatitude(), 1e-6);
+    }
+
+    private Marker bus101() {
+        for (Marker m : markers()) {
+            if (Math.abs(m.getPosition().getLongitude() - 77.59) < 0.01) return m;
+        }
+        throw new AssertionError("bus 101 is not on the map");
+    }
+}
