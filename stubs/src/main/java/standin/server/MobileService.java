@@ -307,6 +307,7 @@ final class MobileService {
         r.addProperty("SPEED", running && v.has("speed") ? str(v, "speed") : "0");
         r.addProperty("SPEEDUNIT", "km/h");
         r.addProperty("FUEL", v.has("fuel") ? str(v, "fuel") : "0");
+        r.addProperty("FUELUNIT", "Ltr");
         r.addProperty("ODOMETER", v.has("odometer") ? str(v, "odometer") : "0");
         r.addProperty("TRAVELDISTANCE", String.format(Locale.ROOT, "%.2f km", p[3]));
         r.addProperty("ALERT", String.valueOf(alerts));

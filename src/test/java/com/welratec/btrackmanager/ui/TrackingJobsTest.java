@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.Snackbar;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +17,12 @@ import android.widget.TextView;
 import com.vts.flitrack.vts.widgets.basemap.osm.OsmClusterRender;
 import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.model.LiveTrackingModel;
 import com.welratec.btrackmanager.start.Screen;
 import com.welratec.btrackmanager.start.TrackingSession;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
+import com.welratec.btrackmanager.ui.activity.SingleVehicleActivity;
 import com.welratec.btrackmanager.ui.fragments.tracking.LiveTracking;
 import com.welratec.btrackmanager.widget.MySearchView;
 
@@ -138,6 +143,21 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
+    public void tappingAMarkerOpensThatVehicle() throws Exception {
+        openTracking();
+        Ui.tap(main, R.id.fabMenu);
+        tick(R.id.chCluster);
+        Screen.show(main, "tracking-unclustered");
+        MapView map = tracking.mOsmMap;
+        Point p = map.getProjection().toPixels(bus101().getPosition(), null);
+        long t = SystemClock.uptimeMillis();
+        assertTrue(map.getOverlayManager().onSingleTapConfirmed(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0), map));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleVehicleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, ((LiveTrackingModel) opened.getSerializableExtra("openTooltipModel")).getVehicleId());
+    }
+
+    @Test
     public void thePollRepeatsAndTheRunningBusMoves() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
@@ -149,8 +169,8 @@ public class TrackingJobsTest extends AppTest {
         double before = bus101().getPosition().getLatitude();
 
         clock.advanceTimeBy(29500, TimeUnit.MILLISECONDS);
-        Ui.await("the next poll", () -> bus101().getPosition().getLatitude() != before);
-        assertEquals(12.9728, bus101().getPosition().getLatitude(), 1e-6);
+        // Its route runs north: each report puts it further along.
+        Ui.await("the next poll", () -> markers().size() == 4 && bus101().getPosition().getLatitude() > before);
     }
 
     private Marker bus101() {

@@ -1,0 +1,214 @@
+package com.welratec.btrackmanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welratec.btrackmanager.AppTest;
+import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.RootApplication;
+import com.welratec.btrackmanager.model.LiveTrackingModel;
+import com.welratec.btrackmanager.remote.MyRetrofit;
+import com.welratec.btrackmanager.remote.VtsService;
+import com.welratec.btrackmanager.start.Screen;
+import com.welratec.btrackmanager.start.TrackingSession;
+import com.welratec.btrackmanager.start.Ui;
+import com.welratec.btrackmanager.ui.activity.MainActivity;
+import com.welratec.btrackmanager.ui.activity.SingleVehicleActivity;
+import com.welratec.btrackmanager.widget.PopUpWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.osmdroid.views.overlay.Marker;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import standin.server.StandInServer;
+
+/** Jobs #8–#12: one vehicle's live view and what its bottom sheet offers. */
+public class VehicleJobsTest extends AppTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
+        TrackingSession.logIn("manager", "manager123");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        RxJavaPlugins.reset();
+    }
+
+    /** The live-tracking reply's model of one vehicle, as a tap on its marker hands it over. */
+    private LiveTrackingModel model(int vehicleId) {
+        return MyRetrofit.getInstance(app).create(VtsService.class)
+                .getLiveTrackingData("getLiveTrackingData", 1, null, null, String.valueOf(vehicleId), "School",
+                        null, null, null, null, null)
+                .blockingFirst().getData().getVehicleList().get(0);
+    }
+
+    /** The vehicle as a tap on its live-map marker hands it over: the live-tracking reply's model. */
+    private SingleVehicleActivity open(int vehicleId) {
+        Intent intent = new Intent(app, SingleVehicleActivity.class).putExtra("openTooltipModel", model(vehicleId));
+        SingleVehicleActivity vehicle = Robolectric.buildActivity(SingleVehicleActivity.class, intent).setup().get();
+        Ui.await("the vehicle's tooltip", () -> vehicle.getTooltipItem() != null && vehicle.getMarker() != null);
+        return vehicle;
+    }
+
+    private static String text(SingleVehicleActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theBottomSheetShowsTheStoppedBus() throws Exception {
+        SingleVehicleActivity vehicle = open(102);
+        List<String> texts = Screen.show(vehicle, "vehicle");
+        assertEquals("Koramangala, Bengaluru", text(vehicle, R.id.tvLocation));
+        assertEquals("0 km/h", text(vehicle, R.id.tvSpeed));
+        assertEquals("52 Ltr", text(vehicle, R.id.tvFuel));
+        assertEquals("Suresh Rao", text(vehicle, R.id.tvDriverName));
+        assertTrue(texts.toString(), texts.contains("Ignition") && texts.contains("GPS"));
+        assertFalse("no locks", vehicle.findViewById(R.id.panelImmobilze).isShown());
+        assertFalse("no video", shadowOf(vehicle).getOptionsMenu().findItem(R.id.menu_video).isVisible());
+    }
+
+    @Test
+    public void theRunningBusMovesOnEachPollAndOffersLocksAndVideo() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        SingleVehicleActivity vehicle = Robolectric.buildActivity(SingleVehicleActivity.class,
+                new Intent(app, SingleVehicleActivity.class).putExtra("openTooltipModel", model(101))).setup().get();
+        clock.triggerActions();
+        Ui.await("the vehicle's tooltip", () -> vehicle.getMarker() != null);
+        assertTrue(vehicle.findViewById(R.id.panelImmobilze).isShown());
+        assertTrue(shadowOf(vehicle).getOptionsMenu().findItem(R.id.menu_video).isVisible());
+        double start = ((Marker) vehicle.getMarker()).getPosition().getLatitude();
+        // Smooth ride: the marker sets off once three fixes have come, one point of the way per tick.
+        Ui.await("the marker to move", () -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return ((Marker) vehicle.getMarker()).getPosition().getLatitude() > start;
+        });
+    }
+
+    @Test
+    public void theFloatingWindowFollowsTheBusAndATapLeadsBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<SingleVehicleActivity> screen = Robolectric.buildActivity(SingleVehicleActivity.class,
+                new Intent(app, SingleVehicleActivity.class).putExtra("openTooltipModel", model(101))).setup();
+        SingleVehicleActivity vehicle = screen.get();
+        Ui.await("the vehicle's tooltip", () -> vehicle.getMarker() != null);
+        shadowOf(vehicle).clickMenuItem(R.id.menu_window);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        Intent settings = shadowOf(vehicle).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(vehicle).receiveResult(settings, Activity.RESULT_CANCELED, null);
+
+        PopUpWindow window = RootApplication.instance.getPopUpWindow();
+        assertEquals("101", window.getVehicleId());
+        View floating = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews().stream()
+                .filter(v -> v.findViewById(R.id.view_touch) != null).findFirst().get();
+        assertEquals("KA01AB1001", ((TextView) floating.findViewById(R.id.tv_vehicle_no)).getText().toString());
+        double handedOver = window.getTooltipItem().LAT;
+        Ui.await("the window's own poll", () -> window.getTooltipItem().LAT != handedOver);
+
+        vehicle.onBackPressed();
+        screen.pause().stop().destroy();
+        View touch = floating.findViewById(R.id.view_touch);
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        SingleVehicleActivity back = Ui.next(main, SingleVehicleActivity.class);
+        assertTrue(back.getIntent().getBooleanExtra("openFromWindow", false));
+        Ui.await("the vehicle again", () -> back.getMarker() != null);
+        assertEquals("KA01AB1001", back.getTitle().toString());
+    }
+
+    @Test
+    public void callAndSmsTheDriver() {
+        SingleVehicleActivity vehicle = open(101);
+        Ui.tap(vehicle, R.id.ivMobile);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(call.isShowing());
+        assertEquals("9000000001", ((TextView) call.findViewById(R.id.tv_title)).getText().toString());
+        call.findViewById(R.id.iv_call).performClick();
+        Intent dial = shadowOf(vehicle).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9000000001", dial.getDataString());
+
+        Ui.tap(vehicle, R.id.ivMobile);
+        call.findViewById(R.id.iv_sms).performClick();
+        assertEquals("sms:9000000001", shadowOf(vehicle).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aDriverWithoutANumberCannotBeCalled() {
+        SingleVehicleActivity vehicle = open(104);
+        Ui.tap(vehicle, R.id.ivMobile);
+        assertEquals("Mobile number is not available", Ui.toast());
+        assertTrue(shadowOf(vehicle).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void shareLocationRefusesAShortNumberThenSends() {
+        SingleVehicleActivity vehicle = open(101);
+        Ui.tap(vehicle, R.id.btnShareLocation);
+        Dialog share = ShadowDialog.getLatestDialog();
+        ((TextView) share.findViewById(R.id.ed_mobile_number)).setText("98765");
+        share.findViewById(R.id.tv_send).performClick();
+        assertEquals("Mobile number must be 10 to 15 digits", Ui.toast());
+        assertTrue(share.isShowing());
+
+        ((TextView) share.findViewById(R.id.ed_mobile_number)).setText("9876543210");
+        ((TextView) share.findViewById(R.id.ed_email)).setText("parent@example.com");
+        ((android.widget.Spinner) share.findViewById(R.id.spiner_Validity)).setSelection(1);
+        share.findViewById(R.id.tv_send).performClick();
+        Ui.await("the share reply", () -> !share.isShowing());
+        assertEquals("SMS : Sent to 9876543210 (KA01AB1001, valid 2 h)\nEmail : Sent to parent@example.com (KA01AB1001, valid 2 h)",
+                Ui.toast());
+    }
+
+    @Test
+    public void navigateAsksForLocationThenOpensAMapApp() {
+        SingleVehicleActivity vehicle = open(101);
+        Ui.tap(vehicle, R.id.fabNavigation);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(vehicle).getLastRequestedPermission();
+        vehicle.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        Ui.idle();
+        Intent chooser = shadowOf(vehicle).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(view.getDataString(), view.getDataString().startsWith("geo:0,0?q=Source%4012.97"));
+    }
+}
