@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -38,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -199,13 +203,21 @@ public class VehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void navigateAsksForLocationThenOpensAMapApp() {
+    public void navigateAsksForLocationAndGpsThenOpensAMapApp() {
         SingleVehicleActivity vehicle = open(101);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Ui.tap(vehicle, R.id.fabNavigation);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(vehicle).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(vehicle).getLastRequestedPermission();
         vehicle.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         Ui.idle();
+        // GPS is off: the location-settings check sends the user to turn it on, who then taps again.
+        Intent settings = shadowOf(vehicle).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(vehicle).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Ui.tap(vehicle, R.id.fabNavigation);
         Intent chooser = shadowOf(vehicle).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
