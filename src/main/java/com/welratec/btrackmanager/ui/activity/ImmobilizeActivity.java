@@ -223,7 +223,7 @@ public class ImmobilizeActivity extends BaseActivity {
     private void applyLockUnlockCommand(String payLoadType) {
         if (stImmo != null) {
             showProgressDialog(true);
-            String sVal = sImeiNo + "," + payLoadType + "," + stImmo.sendNewCommandStatus() + "," + "M" + "," + getHelper().getUserId();
+            String sVal = sImeiNo + "," + payLoadType + "," + (payLoadType.equals(I) ? stImmo : stSec).sendNewCommandStatus() + "," + "M" + "," + getHelper().getUserId();
             Log.e(TAG, sVal);
             getInstance().create(VtsService.class).applyLockUnlockCommand(sVal).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
                 @Override
