@@ -310,6 +310,8 @@ final class MobileService {
         r.addProperty("FUELUNIT", "Ltr");
         r.addProperty("ODOMETER", v.has("odometer") ? str(v, "odometer") : "0");
         r.addProperty("TRAVELDISTANCE", String.format(Locale.ROOT, "%.2f km", p[3]));
+        r.addProperty("STOPDURATION", v.has("parked") ? str(v, "parked") : "00:00");
+        r.addProperty("LASTPARKDURATION", v.has("parked") ? str(v, "parked") : "00:00");
         r.addProperty("ALERT", String.valueOf(alerts));
         r.addProperty("trip_type", trip == null ? "NA" : str(trip, "type"));
         if (v.has("ports")) {
@@ -529,8 +531,6 @@ final class MobileService {
         v.addProperty("imei", text(f.get("ImeiNum")));
         v.addProperty("sim", text(f.get("SimNum")));
         v.addProperty("device", text(f.get("DeviceType")));
-        v.addProperty("branch", text(f.get("LocationId")));
-        v.addProperty("distanceFromOdometer", "1".equals(f.get("Odometer")));
         JsonArray sensors = new JsonArray();
         for (JsonElement e : JsonParser.parseString(text(f.get("ConnectedSensor")).isEmpty() ? "[]" : f.get("ConnectedSensor")).getAsJsonArray()) {
             JsonObject a = e.getAsJsonObject();

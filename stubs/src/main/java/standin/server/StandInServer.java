@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  *              radiusKm, points [[lat, lng]]}], vehicles: [{id, number, name, type, lat, lng,
  *              status "running"|"idle"|"stop"|"inactive"|"nodata", imei, driver, driverMobile
  *              ("" = none), and optionally tripId (the trip it is on now), location, speed, odometer,
- *              fuel, ports {"IGNITION": "ON", ...}, immobilize / security ("on"|"off": it has that
+ *              fuel, parked "HH:mm" (how long it has stood), ports {"IGNITION": "ON", ...}, immobilize / security ("on"|"off": it has that
  *              lock), route [[lat, lng]] (a running vehicle moves one point along it each time it is
  *              reported), video (the app's VideoData), device (devices id), sim,
  *              sensors [{sensor, port, value "DIRECT"|"INVERSE"}]}]}]; lock commands add

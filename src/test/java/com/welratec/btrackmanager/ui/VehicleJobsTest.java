@@ -100,6 +100,7 @@ public class VehicleJobsTest extends AppTest {
         assertEquals("0 km/h", text(vehicle, R.id.tvSpeed));
         assertEquals("52 Ltr", text(vehicle, R.id.tvFuel));
         assertEquals("Suresh Rao", text(vehicle, R.id.tvDriverName));
+        assertEquals("00:25", text(vehicle, R.id.tvParking));
         assertTrue(texts.toString(), texts.contains("Ignition") && texts.contains("GPS"));
         assertFalse("no locks", vehicle.findViewById(R.id.panelImmobilze).isShown());
         assertFalse("no video", shadowOf(vehicle).getOptionsMenu().findItem(R.id.menu_video).isVisible());

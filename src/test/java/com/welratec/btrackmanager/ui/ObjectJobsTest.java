@@ -1,0 +1,121 @@
+package com.welratec.btrackmanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.welratec.btrackmanager.AppTest;
+import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.model.FilterItems;
+import com.welratec.btrackmanager.model.VehicleData;
+import com.welratec.btrackmanager.remote.MyRetrofit;
+import com.welratec.btrackmanager.remote.VtsService;
+import com.welratec.btrackmanager.start.Screen;
+import com.welratec.btrackmanager.start.TrackingSession;
+import com.welratec.btrackmanager.start.Ui;
+import com.welratec.btrackmanager.ui.activity.AddObjectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** Job #39: add or edit a tracked object (started by its Intent: LiveTracking's entry is never tagged). */
+public class ObjectJobsTest extends AppTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AddObjectActivity screen;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
+        TrackingSession.logIn("manager", "manager123");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void open(Intent intent) {
+        screen = Robolectric.buildActivity(AddObjectActivity.class, intent).setup().get();
+        Ui.await("the lists", () -> selected(R.id.spnr_branch).equals("Main campus")
+                && selected(R.id.spnr_object_type).equals("bus") && selected(R.id.spnr_device_type).equals("GT06"));
+    }
+
+    private String selected(int spinner) {
+        Object item = ((Spinner) screen.findViewById(spinner)).getSelectedItem();
+        return item == null ? "" : item.toString();
+    }
+
+    private void type(int id, String text) {
+        Ui.type(screen, id, text);
+    }
+
+    private void save() {
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+        Ui.await("the server's answer", () -> Ui.toast() != null);
+    }
+
+    /** The vehicle numbers the live map's filter lists for the user's company. */
+    private List<String> objects() {
+        List<String> numbers = new ArrayList<>();
+        for (FilterItems company : MyRetrofit.getInstance(app).create(VtsService.class)
+                .getDefaultFilterData("getTrakZeeFilterData", 1, "School").blockingGet().getData()) {
+            for (VehicleData v : company.getVehicleData()) numbers.add(v.getVehicleNo());
+        }
+        return numbers;
+    }
+
+    @Test
+    public void editLoadsTheObjectAndSavesTheChanges() throws Exception {
+        open(new Intent(app, AddObjectActivity.class).putExtra("vehicleId", 101));
+        Ui.await("the object", () -> ((TextView) screen.findViewById(R.id.ed_object_name)).getText().length() > 0);
+        Screen.show(screen, "object");
+        assertEquals("KA01AB1001", ((TextView) screen.findViewById(R.id.ed_object_name)).getText().toString());
+        assertEquals("356938035643801", ((TextView) screen.findViewById(R.id.ed_imei_num)).getText().toString());
+        assertEquals("Green Valley School", selected(R.id.spnr_user_name));
+        Ui.tap(screen, R.id.btn_sensor_details);
+        List<String> sensors = Screen.texts(screen.findViewById(R.id.rv_sensors));
+        assertTrue(sensors.toString(), sensors.contains("Door") && sensors.contains("Input 1") && sensors.contains("Fuel"));
+
+        type(R.id.ed_object_name, "KA01AB1011");
+        type(R.id.ed_sim_num, "8991000000000011");
+        save();
+        assertEquals("Success", Ui.toast());
+        assertTrue(screen.isFinishing());
+        assertTrue(objects().contains("KA01AB1011"));
+    }
+
+    @Test
+    public void addSavesANewObjectAndRefusesATakenImei() {
+        open(new Intent(app, AddObjectActivity.class));
+        type(R.id.ed_object_name, "KA01AB1005");
+        type(R.id.ed_imei_num, "356938035643802");
+        type(R.id.ed_sim_num, "8991000000000005");
+        ((Spinner) screen.findViewById(R.id.spnr_object_type)).setSelection(1);
+        save();
+        assertEquals("Oops! Something went wrong on the server", Ui.toast());
+        assertFalse(screen.isFinishing());
+
+        type(R.id.ed_imei_num, "356938035643805");
+        save();
+        assertEquals("Success", Ui.toast());
+        assertTrue(objects().contains("KA01AB1005"));
+    }
+}
