@@ -6,10 +6,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -40,6 +47,9 @@ final class MobileService {
         methods.put("getManagerDashboard", this::getManagerDashboard);
         methods.put("changePassword", this::changePassword);
         methods.put("setMobilesetting", this::setMobilesetting);
+        methods.put("getTripInformation", this::getTripInformation);
+        methods.put("getPlaybackForSchool", this::getPlaybackForSchool);
+        methods.put("getIdleDetailSummary", this::getIdleDetailSummary);
     }
 
     /** Requests are answered one at a time, so changes (password, settings) need no other locking. */
@@ -173,6 +183,159 @@ final class MobileService {
         return reply(true, "Setting saved", null);
     }
 
+
+    /** The vehicle's trips that overlap FromDate..ToDate, oldest first; the first of each day is a header. */
+    private JsonObject getTripInformation(Map<String, String> f) {
+        long from = millis(f.get("FromDate")), to = millis(f.get("ToDate"));
+        List<JsonObject> trips = new ArrayList<>();
+        for (JsonElement e : array("trips")) {
+            JsonObject t = e.getAsJsonObject();
+            if (str(t, "vehicleId").equals(text(f.get("VehicleId"))) && start(t) <= to && end(t) >= from) trips.add(t);
+        }
+        trips.sort((a, b) -> Long.compare(start(a), start(b)));
+        JsonArray rows = new JsonArray();
+        LocalDate day = null;
+        for (JsonObject t : trips) {
+            JsonObject r = new JsonObject();
+            r.addProperty("trip_type", str(t, "type"));
+            r.addProperty("trip_name", str(t, "name"));
+            r.addProperty("start_time", start(t));
+            r.addProperty("end_time", end(t));
+            r.addProperty("trip_status", tripStatus(t));
+            r.addProperty("actual_trip_id", t.get("id").getAsInt());
+            r.addProperty("is_header", !date(t).equals(day));
+            r.addProperty("title", date(t).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")));
+            day = date(t);
+            rows.add(r);
+        }
+        return reply(true, null, rows);
+    }
+
+    /**
+     * One trip's playback: its route's path spread evenly over the trip's time, the route's stops,
+     * the vehicle's alerts in the trip's time, the start/end flags and the vehicle number.
+     */
+    private JsonObject getPlaybackForSchool(Map<String, String> f) {
+        JsonObject u = user(f.get("UserId"));
+        if (u == null) return reply(false, "Invalid user", null);
+        JsonObject t = null;
+        for (JsonElement e : array("trips")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "id").equals(f.get("ActualTripId")) && vehicleIds(u).contains(str(c, "vehicleId"))) t = c;
+        }
+        if (t == null) return reply(false, "No such trip", null);
+        JsonObject route = section("routes").has(str(t, "route")) ? section("routes").getAsJsonObject(str(t, "route")) : new JsonObject();
+        JsonArray points = route.has("path") ? route.getAsJsonArray("path") : new JsonArray();
+        long start = start(t), end = end(t);
+        JsonArray path = new JsonArray();
+        double km = 0;
+        for (int i = 0; i < points.size(); i++) {
+            JsonArray p = points.get(i).getAsJsonArray();
+            JsonArray q = points.get(i < points.size() - 1 ? i + 1 : Math.max(i - 1, 0)).getAsJsonArray();
+            if (i > 0) km += distanceKm(points.get(i - 1).getAsJsonArray(), p);
+            long at = points.size() < 2 ? start : start + (end - start) * i / (points.size() - 1);
+            double heading = Math.toDegrees(Math.atan2(q.get(1).getAsDouble() - p.get(1).getAsDouble(), q.get(0).getAsDouble() - p.get(0).getAsDouble()));
+            JsonObject o = new JsonObject();
+            o.addProperty("lat", p.get(0).getAsDouble());
+            o.addProperty("lon", p.get(1).getAsDouble());
+            o.addProperty("spd", String.valueOf(p.get(2).getAsInt()));
+            o.addProperty("spdUnit", "km/h");
+            o.addProperty("sts", p.get(2).getAsInt() > 0 ? "running" : "stop");
+            o.addProperty("agl", String.valueOf(Math.round(i < points.size() - 1 ? (heading + 360) % 360 : (heading + 540) % 360)));
+            o.addProperty("km", String.format(Locale.ROOT, "%.1f", km));
+            o.addProperty("millis", String.valueOf(at));
+            o.addProperty("tm", format(at));
+            o.addProperty("status", "L");
+            path.add(o);
+        }
+        JsonArray stops = new JsonArray();
+        for (JsonElement e : route.has("stops") ? route.getAsJsonArray("stops") : new JsonArray()) {
+            JsonObject s = e.getAsJsonObject();
+            long reached = start + s.get("minute").getAsLong() * 60000L;
+            int dwell = s.has("dwell") ? s.get("dwell").getAsInt() : 0;
+            JsonObject o = new JsonObject();
+            o.addProperty("TYPE", str(s, "status"));
+            o.addProperty("POINTNAME", str(s, "name"));
+            o.addProperty("LAT", s.get("lat").getAsDouble());
+            o.addProperty("LON", s.get("lng").getAsDouble());
+            o.addProperty("LOCATION", str(s, "name"));
+            o.addProperty("REACHEDTIME", reached);
+            o.addProperty("DEPARTURETIME", reached + dwell * 60000L);
+            o.addProperty("DURATION", String.format("%02d:%02d", dwell / 60, dwell % 60));
+            o.add("students", s.has("students") ? s.get("students") : new JsonArray());
+            stops.add(o);
+        }
+        JsonArray alerts = new JsonArray();
+        for (JsonElement e : array("alerts")) {
+            JsonObject a = e.getAsJsonObject();
+            long at = at(a, str(a, "time"));
+            if (!str(a, "vehicleId").equals(str(t, "vehicleId")) || at < start || at > end) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("VEHICLENO", vehicle(t).get("number").getAsString());
+            o.addProperty("CATEGORY", str(a, "type"));
+            o.addProperty("ALERT", str(a, "type"));
+            o.addProperty("MILLISECOND", at);
+            o.addProperty("ALERTDATE", format(at));
+            o.addProperty("COMMENT", str(a, "type") + " at " + str(a, "location"));
+            o.addProperty("LOCATION", str(a, "location"));
+            o.addProperty("LAT", a.get("lat").getAsDouble());
+            o.addProperty("LON", a.get("lng").getAsDouble());
+            o.addProperty("CONNECTEDENTITY", str(a, "type"));
+            alerts.add(o);
+        }
+        JsonArray flags = new JsonArray();
+        for (int i = 0; i < 2 && points.size() > 0; i++) {
+            JsonArray p = points.get(i == 0 ? 0 : points.size() - 1).getAsJsonArray();
+            long at = i == 0 ? start : end;
+            JsonObject o = new JsonObject();
+            o.addProperty("TYPE", i == 0 ? "start" : "end");
+            o.addProperty("LAT", p.get(0).getAsDouble());
+            o.addProperty("LON", p.get(1).getAsDouble());
+            o.addProperty("TM", format(at));
+            o.addProperty("LOCATION", str(route, i == 0 ? "from" : "to"));
+            o.addProperty("ARRIVAL", format(at));
+            o.addProperty("DEPARTURE", format(at));
+            o.addProperty("PARKING", "00:00");
+            o.addProperty("NOOFALERT", String.valueOf(alerts.size()));
+            o.addProperty("millis", at);
+            o.addProperty("status", tripStatus(t));
+            flags.add(o);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("VehicleNumber", vehicle(t).get("number").getAsString());
+        JsonObject d = new JsonObject();
+        d.add("PATH", path);
+        d.add("STOPPAGE", stops);
+        d.add("ALERTS", alerts);
+        d.add("START_END_POINTS", flags);
+        d.add("VECHICLEINFO", list(info));
+        return reply(true, null, list(d));
+    }
+
+    /** The vehicle's idle periods (data "idles") that overlap fromDate..toDate. */
+    private JsonObject getIdleDetailSummary(Map<String, String> f) {
+        if (user(f.get("UserId")) == null) return reply(false, "Invalid user", null);
+        long from = millis(f.get("fromDate")), to = millis(f.get("toDate"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : array("idles")) {
+            JsonObject i = e.getAsJsonObject();
+            long start = at(i, str(i, "start")), end = at(i, str(i, "end"));
+            if (!str(i, "vehicleId").equals(text(f.get("vehicleId"))) || start > to || end < from) continue;
+            long minutes = (end - start) / 60000L;
+            JsonObject o = new JsonObject();
+            o.addProperty("lat", i.get("lat").getAsDouble());
+            o.addProperty("lon", i.get("lng").getAsDouble());
+            o.addProperty("location", str(i, "location"));
+            o.addProperty("start_date", format(start).substring(0, 10));
+            o.addProperty("start_time", format(start).substring(11));
+            o.addProperty("end_date", format(end).substring(0, 10));
+            o.addProperty("end_time", format(end).substring(11));
+            o.addProperty("duration", String.format("%02d:%02d", minutes / 60, minutes % 60));
+            rows.add(o);
+        }
+        return reply(true, null, rows);
+    }
+
     // ---- data helpers ----
 
     private JsonObject user(String id) {
@@ -194,6 +357,52 @@ final class MobileService {
     /** The item's date: the server's local date plus its {@code day} offset. */
     private static LocalDate date(JsonObject item) {
         return LocalDate.now().plusDays(item.has("day") ? item.get("day").getAsInt() : 0);
+    }
+
+    private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
+
+    /** A date the app sends (DateUtility.mainFormat) as epoch millis in the server's zone. */
+    private static long millis(String appDate) {
+        return LocalDateTime.parse(text(appDate), APP_DATE).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static String format(long millis) {
+        return APP_DATE.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()));
+    }
+
+    /** The item's date at the given "HH:mm", as epoch millis. */
+    private static long at(JsonObject item, String hhmm) {
+        return date(item).atTime(LocalTime.parse(hhmm)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static long start(JsonObject trip) {
+        return at(trip, str(trip, "start"));
+    }
+
+    private static long end(JsonObject trip) {
+        return at(trip, str(trip, "end"));
+    }
+
+    /** The playback's trip status: a running trip is "running", any other has been completed. */
+    private static String tripStatus(JsonObject trip) {
+        return "running".equals(str(trip, "status")) ? "running" : "completed";
+    }
+
+    private JsonObject vehicle(JsonObject item) {
+        for (JsonElement c : array("companies")) {
+            for (JsonElement v : c.getAsJsonObject().getAsJsonArray("vehicles")) {
+                if (str(v.getAsJsonObject(), "id").equals(str(item, "vehicleId"))) return v.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** Great-circle distance between two [lat, lng, ...] points. */
+    private static double distanceKm(JsonArray a, JsonArray b) {
+        double la1 = Math.toRadians(a.get(0).getAsDouble()), la2 = Math.toRadians(b.get(0).getAsDouble());
+        double dLa = la2 - la1, dLo = Math.toRadians(b.get(1).getAsDouble() - a.get(1).getAsDouble());
+        double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     private JsonObject section(String key) {

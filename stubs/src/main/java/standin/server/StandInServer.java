@@ -45,9 +45,14 @@ import java.util.concurrent.Executors;
  * companies   [{id, name, vehicles: [{id, number, name, type, lat, lng, status, imei, driver,
  *              driverMobile}]}]
  * trips       [{id, vehicleId, name, type, day, start "HH:mm", end "HH:mm",
- *              status "ontime"|"delayed"|"running", emergency (bool)}]
+ *              status "ontime"|"delayed"|"running", emergency (bool), route (key in routes)}]
  * alerts      [{id, vehicleId, type ("Reminder" counts as reminder), day, time "HH:mm",
  *              location, lat, lng}]
+ * routes      {"&lt;key&gt;": {from, to (start/end place names), path [[lat, lng, speed km/h], ...]
+ *              (spread evenly over the trip's time), stops [{name, lat, lng, minute (after the
+ *              trip's start), dwell (minutes), status "visited"|"missed"|"upcoming"|"unwanted",
+ *              students [{student_name, student_class, division, attendance}]}]}}
+ * idles       [{vehicleId, day, start "HH:mm", end "HH:mm", lat, lng, location}]
  * </pre>
  * {@code day} is an offset in days from the server's local date (0 or absent = today, -1 = yesterday).
  */

@@ -79,8 +79,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
+import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.Locale
 import kotlin.math.pow
 import kotlinx.android.synthetic.main.activity_advance_playback1.*
 import org.json.JSONArray
@@ -290,6 +292,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
         panelMenuTripPoints.setOnClickListener(this)
         switchAlert.setOnCheckedChangeListener(this)
         switchRoute.setOnCheckedChangeListener(this)
+        findViewById<SwitchCompat>(R.id.switchIdle).setOnCheckedChangeListener(this)
         tgPlay.setOnCheckedChangeListener(this)
     }
 
@@ -1125,9 +1128,12 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                                     val arrayList = arrayListApiResponse.data
                                     if (arrayList != null) {
                                         if (arrayList.size > 0) {
-                                            // Idle items are numbered starting from 1
+                                            // Idle items are numbered starting from 1 and join the
+                                            // markers at their start time
                                             for (i in 0 until arrayList.size) {
                                                 (arrayList[i]).idleNo = (i + 1).toString()
+                                                val idleStart = SimpleDateFormat(DateUtility.mainFormat, Locale.getDefault()).parse(arrayList[i].startDate + " " + arrayList[i].startTime)
+                                                alMarkerDetail?.add(PlayBackMarkerDetail(idleStart.time, "typeIdle", arrayList[i]))
                                             }
                                         }
                                         adapter.addIdleData(alMarkerDetail)

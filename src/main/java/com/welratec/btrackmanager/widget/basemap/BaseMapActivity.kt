@@ -539,7 +539,8 @@ abstract class BaseMapActivity : BaseActivity(),
 
     override fun isVisibleMarker(marker: Any): Boolean = when (RootApplication.instance.mapProvider) {
         MapProvider.MAP_PROVIDER_GOOGLE -> (marker as com.google.android.gms.maps.model.Marker).isVisible
-        MapProvider.MAP_PROVIDER_OSM -> (marker as org.osmdroid.views.overlay.Marker).isDisplayed
+        // setVisibleMarker hides an osmdroid marker by its alpha; isDisplayed only says it was drawn on screen.
+        MapProvider.MAP_PROVIDER_OSM -> (marker as org.osmdroid.views.overlay.Marker).alpha != 0f
     }
 
     /**

@@ -1,0 +1,161 @@
+package com.welratec.btrackmanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.welratec.btrackmanager.AppTest;
+import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.model.TooltipItem;
+import com.welratec.btrackmanager.start.Screen;
+import com.welratec.btrackmanager.start.Ui;
+import com.welratec.btrackmanager.start.VehicleScreens;
+import com.welratec.btrackmanager.ui.activity.AdvancePlayBack;
+import com.welratec.btrackmanager.ui.dialog.DateTimePickerDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.osmdroid.views.overlay.Marker;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** History playback (jobs #13): SingleVehicleActivity's menu_playback opens AdvancePlayBack. */
+public class PlaybackJobsTest extends AppTest {
+
+    static final String BUS_1 = "{\"VEHICLE_ID\":101,\"VEHICLE_NUMBER\":\"KA01AB1001\",\"VEHICLETYPE\":\"bus\","
+            + "\"VEHICLESTATUS\":\"running\",\"ANGLE\":\"0\",\"LAT\":12.9716,\"LON\":77.5946,\"IMEINO\":\"356938035643801\"}";
+
+    /** Route A of the sample data, spread over yesterday's trip 06:30-07:50. */
+    private static final List<String> PATH_TIMES = Arrays.asList("06:30:00", "06:43:20", "06:56:40", "07:10:00",
+            "07:23:20", "07:36:40", "07:50:00");
+    private static final double[][] PATH = {{12.9716, 77.5946}, {12.9731, 77.5969}, {12.9745, 77.5998},
+            {12.9756, 77.6050}, {12.9770, 77.6081}, {12.9790, 77.6102}, {12.9801, 77.6130}};
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
+        VehicleScreens.logIn(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The Intent SingleVehicleActivity's menu_playback sends. */
+    private AdvancePlayBack open() {
+        TooltipItem bus = VehicleScreens.vehicle(BUS_1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancePlayBack.class)
+                .putExtra("vehicleNo", bus.VEHICLE_NUMBER).putExtra("vehicleId", bus.VEHICLE_ID)
+                .putExtra("speedUnit", "Km/h").putExtra("vehicleType", bus.VEHICLETYPE)
+                .putExtra("vehicleModel", bus).putExtra("zoomLevel", 15.6f);
+        AdvancePlayBack playback = Robolectric.buildActivity(AdvancePlayBack.class, intent).setup().get();
+        Ui.idle();
+        return playback;
+    }
+
+    /** Yesterday's trips, then the first trip's playback on the map. */
+    private AdvancePlayBack openYesterdaysTrip() throws Exception {
+        AdvancePlayBack playback = open();
+        Ui.tap(playback, R.id.rbYesterday);
+        RecyclerView trips = playback.findViewById(R.id.rvTrips);
+        Ui.await("yesterday's trips", () -> trips.getAdapter() != null && trips.getChildCount() > 0);
+        assertEquals("Morning pickup A", ((TextView) trips.getChildAt(0).findViewById(R.id.tv_trip_name)).getText().toString());
+        trips.getChildAt(0).findViewById(R.id.panel_trip).performClick();
+        RecyclerView timeline = playback.findViewById(R.id.recyclerView);
+        Ui.await("the playback", () -> timeline.getAdapter().getItemCount() > 0);
+        return playback;
+    }
+
+    @Test
+    public void playYesterdaysTripMovesTheBusAlongItsPath() throws Exception {
+        AdvancePlayBack playback = openYesterdaysTrip();
+        // The timeline: start, four stops, the alert, end; on the map also the bus.
+        assertEquals(7, ((RecyclerView) playback.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(8, VehicleScreens.markers(playback).size());
+        Screen.show(playback, "playback");
+
+        // One path point per tick (150 ms at speed 4; the map's camera animation advances the
+        // clock too): the time shown and the bus follow the path.
+        TextView time = playback.findViewById(R.id.tvPlayDateTime);
+        playback.findViewById(R.id.tgPlay).performClick();
+        Ui.idle();
+        int at = PATH_TIMES.indexOf(time.getText().toString().substring(11));
+        assertTrue(time.getText().toString(), at >= 0 && at < PATH.length - 1);
+        assertTrue(hasMarkerAt(playback, PATH[at]));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        int next = PATH_TIMES.indexOf(time.getText().toString().substring(11));
+        assertTrue(time.getText().toString(), next > at);
+        assertTrue(hasMarkerAt(playback, PATH[next]));
+        assertEquals(8, VehicleScreens.markers(playback).size());
+        Screen.show(playback, "playback-playing");
+    }
+
+    private static boolean hasMarkerAt(AdvancePlayBack playback, double[] point) {
+        return VehicleScreens.markers(playback).stream()
+                .anyMatch(m -> m.getPosition().getLatitude() == point[0] && m.getPosition().getLongitude() == point[1]);
+    }
+
+    @Test
+    public void aRangeOverThirtyOneDaysIsRefused() throws Exception {
+        AdvancePlayBack playback = open();
+        Ui.tap(playback, R.id.rbCustom);
+        DateTimePickerDialog picker = (DateTimePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -40);
+        picker.onDateSelected((MaterialCalendarView) picker.findViewById(R.id.calendar_view), CalendarDay.from(from), true);
+        picker.findViewById(R.id.btn_apply).performClick();
+        Ui.idle();
+        assertEquals("Date range cannot be more than 31 days", Ui.toast());
+        assertTrue(picker.isShowing());
+    }
+
+    @Test
+    public void theStoppageFilterHidesShortStops() throws Exception {
+        AdvancePlayBack playback = openYesterdaysTrip();
+        Ui.tap(playback, R.id.vgStoppage);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        // ">= 5 min" (its id is the minutes + 1)
+        dialog.findViewById(6).performClick();
+        Ui.idle();
+        assertEquals(">= 5 min", ((TextView) playback.findViewById(R.id.tvStoppageGrater)).getText().toString());
+        RecyclerView timeline = playback.findViewById(R.id.recyclerView);
+        // start, MG Road (6 min), the alert, end, and the missed stop, which the list always keeps
+        assertEquals(5, timeline.getAdapter().getItemCount());
+        // on the map only MG Road of the stops, beside the flags, the alert and the bus
+        assertEquals(5, VehicleScreens.markers(playback).size());
+    }
+
+    @Test
+    public void theIdleSwitchAsksForIdlePeriodsAndShowsThem() throws Exception {
+        AdvancePlayBack playback = openYesterdaysTrip();
+        ((CompoundButton) playback.findViewById(R.id.switchIdle)).setChecked(true);
+        RecyclerView timeline = playback.findViewById(R.id.recyclerView);
+        Ui.await("the idle period", () -> timeline.getAdapter().getItemCount() == 8);
+        // the idle marker beside the eight of the trip, labelled I1
+        assertEquals(9, VehicleScreens.markers(playback).size());
+        shadowOf(playback).clickMenuItem(R.id.menu_timeline);
+        Ui.idle();
+        List<String> texts = Screen.texts(timeline);
+        assertTrue(texts.toString(), texts.contains("(00:13)"));
+    }
+}
