@@ -10,7 +10,7 @@ import android.os.Looper;
  * codes the app's delegates handle: start() reports 1101 (buffering) then 1102 (playing);
  * stop() of a playing player reports 1103 (stopped). Events are posted, so a delegate set right
  * after start() still gets them. A start without an input URL only reports 1103. After release()
- * the player does nothing.
+ * the player does nothing. Its view shows the last state in place of the picture.
  */
 public class NodePlayer {
 
@@ -86,7 +86,11 @@ public class NodePlayer {
     }
 
     private void report(final int event, final String msg) {
+        final NodePlayerView view = playerView;
         mainHandler.post(() -> {
+            if (view != null) {
+                view.showState(msg);
+            }
             if (delegate != null) {
                 delegate.onEventCallback(this, event, msg);
             }

@@ -6,6 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -15,10 +20,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /** One handler per {@code method}; add a method by writing it and registering it in the constructor. */
 final class MobileService {
@@ -35,12 +43,21 @@ final class MobileService {
     private final int port;
     private final int commandPort;
     private final Map<String, Method> methods = new HashMap<>();
+    /** The video devices' streams: stream name -> until when the device streams it (epoch millis). */
+    private final Map<String, Long> streams = new LinkedHashMap<>();
+    /** The dash cams' live camera ("01" front, "02" back) by IMEI. */
+    private final Map<String, String> dashCamera = new HashMap<>();
+    /** The recorded-video list requests by REQUEST_ID: vehicle, channel, range and polls so far. */
+    private final Map<Integer, JsonObject> historyRequests = new HashMap<>();
+    private int lastRequestId;
 
     MobileService(JsonObject data, String host, int port, int commandPort) {
         this.data = data;
         this.host = host;
         this.port = port;
         this.commandPort = commandPort;
+        if (!data.has("cameraFiles")) data.add("cameraFiles", new JsonArray());
+        for (JsonElement e : array("cameraFiles")) lastRequestId = Math.max(lastRequestId, e.getAsJsonObject().get("id").getAsInt());
         methods.put("getToConnectStatus", this::getToConnectStatus);
         methods.put("doLogin", this::doLogin);
         methods.put("doLogout", this::doLogout);
@@ -50,6 +67,9 @@ final class MobileService {
         methods.put("getTripInformation", this::getTripInformation);
         methods.put("getPlaybackForSchool", this::getPlaybackForSchool);
         methods.put("getIdleDetailSummary", this::getIdleDetailSummary);
+        methods.put("setStreamingStatus", this::setStreamingStatus);
+        methods.put("getCameraFileList", this::getCameraFileList);
+        methods.put("getVideoHistoryFileList", this::getVideoHistoryFileList);
     }
 
     /** Requests are answered one at a time, so changes (password, settings) need no other locking. */
@@ -336,6 +356,150 @@ final class MobileService {
         return reply(true, null, rows);
     }
 
+    /**
+     * A video device request, by {@code videotype}: "live" (an MDVR channel, or the dash cam's
+     * stream when no channel is given), "dashcamp_live_toggle" (starts the dash cam's stream, or
+     * switches its camera while it streams), "live_recording" and "snapshot_list" (a clip or an
+     * image of the channel, listed from now on), "history_list" (a recorded-video list request) and
+     * "history" (streams one recorded file).
+     */
+    private JsonObject setStreamingStatus(Map<String, String> f) {
+        JsonObject v = videoVehicle(f.get("imeino"));
+        if (v == null) return fail("No camera on this vehicle");
+        String imei = str(v, "imei"), channel = text(f.get("channelid"));
+        JsonObject d = new JsonObject();
+        switch (text(f.get("videotype"))) {
+            case "live":
+                stream(v, channel.isEmpty() ? imei : "live_" + imei + "_" + channel + "_00");
+                break;
+            case "dashcamp_live_toggle":
+                String camera = dashCamera.getOrDefault(imei, "01");
+                if (streaming(imei)) camera = "01".equals(camera) ? "02" : "01";
+                dashCamera.put(imei, camera);
+                stream(v, imei);
+                d.addProperty("channelid", camera);
+                break;
+            case "live_recording":
+                d.addProperty("REQUEST_ID", addFile(v, "video", channel, Integer.parseInt(text(f.get("time")))));
+                break;
+            case "snapshot_list":
+                d.addProperty("REQUEST_ID", addFile(v, "image", channel, 0));
+                break;
+            case "history_list":
+                JsonObject r = new JsonObject();
+                r.addProperty("vehicleId", str(v, "id"));
+                r.addProperty("channel", channel);
+                r.addProperty("from", Long.parseLong(f.get("fromtime")));
+                r.addProperty("to", Long.parseLong(f.get("totime")));
+                r.addProperty("polls", 0);
+                historyRequests.put(++lastRequestId, r);
+                d.addProperty("REQUEST_ID", lastRequestId);
+                break;
+            case "history":
+                stream(v, "live_" + imei + "_" + channel + "_00_" + f.get("fromtime"));
+                break;
+            default:
+                return fail("Unknown video type " + f.get("videotype"));
+        }
+        return reply(true, null, d);
+    }
+
+    /**
+     * A camera's files of one type ("video" or "image") and day (yyyy-MM-dd); with a
+     * {@code videotype} ("snapshot") it is a dash cam's snapshot request instead.
+     */
+    private JsonObject getCameraFileList(Map<String, String> f) {
+        if (f.containsKey("videotype")) {
+            JsonObject v = videoVehicle(f.get("imeino"));
+            if (v == null) return fail("No camera on this vehicle");
+            JsonObject d = new JsonObject();
+            d.addProperty("REQUEST_ID", addFile(v, "image", text(f.get("channelid")), 0));
+            return reply(true, null, d);
+        }
+        JsonObject v = videoVehicle(f.get("imeiNo"));
+        if (user(f.get("userId")) == null || v == null) return fail("No camera on this vehicle");
+        LocalDate day = LocalDate.parse(text(f.get("date")));
+        JsonArray files = new JsonArray();
+        for (JsonElement e : array("cameraFiles")) {
+            JsonObject c = e.getAsJsonObject();
+            long at = fileMillis(c);
+            if (!str(c, "vehicleId").equals(str(v, "id")) || !str(c, "type").equals(f.get("type"))
+                    || !Instant.ofEpochMilli(at).atZone(ZoneId.systemDefault()).toLocalDate().equals(day)) continue;
+            int seconds = c.has("seconds") ? c.get("seconds").getAsInt() : 0;
+            JsonObject o = new JsonObject();
+            o.addProperty("file_path", filePath(v, c));
+            o.addProperty("inserted_time", format(at));
+            o.addProperty("duration", seconds);
+            o.addProperty("from", format(at).substring(11));
+            o.addProperty("to", format(at + seconds * 1000L).substring(11));
+            files.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("file_list", files);
+        return reply(true, null, d);
+    }
+
+    /**
+     * The recorded files of a "history_list" request: one per trip of the vehicle in the range
+     * asked, cut to the range. The device reports its list after the first poll.
+     */
+    private JsonObject getVideoHistoryFileList(Map<String, String> f) {
+        JsonObject r = historyRequests.get(Integer.parseInt(text(f.get("request_id"))));
+        if (r == null || user(f.get("UserId")) == null) return fail("No such request");
+        int polls = r.get("polls").getAsInt() + 1;
+        r.addProperty("polls", polls);
+        long from = r.get("from").getAsLong(), to = r.get("to").getAsLong();
+        JsonArray files = new JsonArray();
+        for (JsonElement e : array("trips")) {
+            JsonObject t = e.getAsJsonObject();
+            if (polls < 2 || !str(t, "vehicleId").equals(str(r, "vehicleId")) || start(t) > to || end(t) < from) continue;
+            long a = Math.max(start(t), from), b = Math.min(end(t), to), seconds = (b - a) / 1000;
+            JsonObject o = new JsonObject();
+            o.addProperty("channel_id", Integer.parseInt(str(r, "channel")));
+            o.addProperty("from_time", a);
+            o.addProperty("to_time", b);
+            o.addProperty("duration", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+            o.addProperty("from_date_time", format(a));
+            o.addProperty("to_date_time", format(b));
+            o.addProperty("filename", str(vehicle(t), "imei") + "_" + str(r, "channel") + "_" + a + ".mp4");
+            files.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("FILE_LIST", files);
+        return reply(true, null, d);
+    }
+
+    /**
+     * The streaming server's {@code stat} page: every stream a device was asked for, with
+     * {@code <active/>} while the device still streams it (its video's stream_seconds).
+     */
+    synchronized String stat() {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<rtmp><server><application><name>live</name><live>");
+        for (String name : streams.keySet()) {
+            xml.append("<stream><name>").append(name).append("</name>").append(streaming(name) ? "<active/>" : "").append("</stream>");
+        }
+        return xml.append("</live></application></server></rtmp>").toString();
+    }
+
+    /** A camera image a request made, {@code cameraimages/<imei>/<dd_MM_yyyy>/<id>_<channel>.jpg}, or null. */
+    synchronized byte[] cameraImage(String path) throws IOException {
+        for (JsonElement e : array("cameraFiles")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!"image".equals(str(c, "type")) || !path.equals(filePath(vehicle(c), c))) continue;
+            // A plain picture in the channel's colour: what the camera saw is not known here.
+            BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor("01".equals(str(c, "channel")) ? new Color(0x2E7D32) : new Color(0x1565C0));
+            g.fillRect(0, 0, 160, 120);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpg", out);
+            return out.toByteArray();
+        }
+        return null;
+    }
+
     // ---- data helpers ----
 
     private JsonObject user(String id) {
@@ -403,6 +567,56 @@ final class MobileService {
         double dLa = la2 - la1, dLo = Math.toRadians(b.get(1).getAsDouble() - a.get(1).getAsDouble());
         double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
         return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    private static JsonObject fail(String error) {
+        JsonObject r = reply(false, error, null);
+        r.addProperty("ERROR", error);
+        return r;
+    }
+
+    /** The vehicle with this IMEI, if it has a video device. */
+    private JsonObject videoVehicle(String imei) {
+        for (JsonElement c : array("companies")) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("vehicles")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "imei").equals(imei) && v.has("video")) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The vehicle's device streams this stream from now on, for its video's stream_seconds. */
+    private void stream(JsonObject vehicle, String name) {
+        streams.put(name, System.currentTimeMillis() + vehicle.getAsJsonObject("video").get("stream_seconds").getAsLong() * 1000L);
+    }
+
+    private boolean streaming(String name) {
+        return streams.getOrDefault(name, 0L) > System.currentTimeMillis();
+    }
+
+    /** Lists a clip or an image the camera makes now; returns its REQUEST_ID. */
+    private int addFile(JsonObject vehicle, String type, String channel, int seconds) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", ++lastRequestId);
+        c.addProperty("vehicleId", vehicle.get("id").getAsInt());
+        c.addProperty("type", type);
+        c.addProperty("at", System.currentTimeMillis());
+        c.addProperty("channel", channel);
+        c.addProperty("seconds", seconds);
+        array("cameraFiles").add(c);
+        return lastRequestId;
+    }
+
+    private static long fileMillis(JsonObject file) {
+        return file.has("at") ? file.get("at").getAsLong() : at(file, str(file, "time"));
+    }
+
+    /** Where a camera file is served, relative to the server's address. */
+    private static String filePath(JsonObject vehicle, JsonObject file) {
+        String day = format(fileMillis(file)).substring(0, 10).replace('-', '_');
+        return ("image".equals(str(file, "type")) ? "cameraimages/" : "cameravideos/") + str(vehicle, "imei") + "/" + day + "/"
+                + str(file, "id") + "_" + str(file, "channel") + ("image".equals(str(file, "type")) ? ".jpg" : ".mp4");
     }
 
     private JsonObject section(String key) {

@@ -30,7 +30,10 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in tracking server. {@code POST /mobileservice} (form fields, dispatched on {@code method})
  * answers {@code {"RESULT":"SUCCESS"|"FAIL","MSG":...,"DATA":...}}; the command port answers
- * {@code POST /data} with {@code ok} and records the {@code data} field.
+ * {@code POST /data} with {@code ok} and records the {@code data} field. For the video devices it
+ * answers {@code GET /stat} (the streaming server's XML: each stream asked for, active while the
+ * device streams it) and {@code GET /cameraimages/<imei>/<dd_MM_yyyy>/<id>_<channel>.jpg} (a
+ * plain picture for each image a request made).
  *
  * <p>Data file (JSON object; keys not listed here are kept and ignored, for later methods):
  * <pre>
@@ -43,7 +46,11 @@ import java.util.concurrent.Executors;
  *              RESELLERID, PORTINFO ("IGNITION,AC,..."), TIMEFORMAT ("12"|"24"), STARTUPSCREEN,
  *              USERRIGHTS {sUserLevelRights}, is_smooth, restrict_change_password}]
  * companies   [{id, name, vehicles: [{id, number, name, type, lat, lng, status, imei, driver,
- *              driverMobile}]}]
+ *              driverMobile, video}]}]; video (a vehicle with a camera device) has the app's
+ *              VideoData keys (total_channel, broadcast_url and receiver_url ({host} as in
+ *              activation), camera_type_name, camera_type_id (4107 = MDVR, other = dash cam),
+ *              camera_feature_ids) and stream_seconds (how long the device streams after a
+ *              request)
  * trips       [{id, vehicleId, name, type, day, start "HH:mm", end "HH:mm",
  *              status "ontime"|"delayed"|"running", emergency (bool), route (key in routes)}]
  * alerts      [{id, vehicleId, type ("Reminder" counts as reminder), day, time "HH:mm",
@@ -53,6 +60,8 @@ import java.util.concurrent.Executors;
  *              trip's start), dwell (minutes), status "visited"|"missed"|"upcoming"|"unwanted",
  *              students [{student_name, student_class, division, attendance}]}]}}
  * idles       [{vehicleId, day, start "HH:mm", end "HH:mm", lat, lng, location}]
+ * cameraFiles [{id, vehicleId, type "video"|"image", day, time "HH:mm", channel "01"|"02"..,
+ *              seconds (clips)}]; the recording and snapshot requests add to these
  * </pre>
  * {@code day} is an offset in days from the server's local date (0 or absent = today, -1 = yesterday).
  */
@@ -65,6 +74,7 @@ public final class StandInServer {
     private final MobileService service;
     private final String host;
     private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     /** {@code java -cp ... standin.server.StandInServer <data.json> [host] [port] [commandPort]} */
     public static void main(String[] args) throws IOException {
@@ -101,6 +111,7 @@ public final class StandInServer {
         service = new MobileService(data, host, port(), commandPort());
         http.createContext("/mobileservice", ex -> {
             Map<String, String> f = fields(ex, "/mobileservice");
+            requests.add(f);
             JsonObject reply;
             int code = 200;
             try {
@@ -111,6 +122,19 @@ public final class StandInServer {
                 reply = MobileService.reply(false, "server error: " + e, null);
             }
             send(ex, code, "application/json; charset=utf-8", GSON.toJson(reply));
+        });
+        // The video devices' side: GET stat (the streaming server's XML) and the camera images.
+        http.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            System.out.println("[stand-in] " + ex.getRequestMethod() + " " + path);
+            byte[] image = path.startsWith("/cameraimages/") ? service.cameraImage(path.substring(1)) : null;
+            if ("/stat".equals(path)) {
+                send(ex, 200, "text/xml; charset=utf-8", service.stat());
+            } else if (image != null) {
+                send(ex, 200, "image/jpeg", image);
+            } else {
+                send(ex, 404, "text/plain; charset=utf-8", "not found");
+            }
         });
         commandHttp.createContext("/data", ex -> {
             Map<String, String> f = fields(ex, "/data");
@@ -153,6 +177,13 @@ public final class StandInServer {
         }
     }
 
+    /** The fields of every mobileservice request received, oldest first. */
+    public List<Map<String, String>> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     /** Form fields of the body and the query string; logs the request in one line. */
     private static Map<String, String> fields(HttpExchange ex, String name) throws IOException {
         Map<String, String> f = new LinkedHashMap<>();
@@ -180,7 +211,10 @@ public final class StandInServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

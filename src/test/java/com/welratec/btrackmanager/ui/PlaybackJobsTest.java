@@ -19,6 +19,7 @@ import com.welratec.btrackmanager.start.Screen;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.start.VehicleScreens;
 import com.welratec.btrackmanager.ui.activity.AdvancePlayBack;
+import com.welratec.btrackmanager.ui.activity.livecamera.mdvr.PlaybackVideoChannelListActivity;
 import com.welratec.btrackmanager.ui.dialog.DateTimePickerDialog;
 
 import org.junit.After;
@@ -38,9 +39,6 @@ import standin.server.StandInServer;
 
 /** History playback (jobs #13): SingleVehicleActivity's menu_playback opens AdvancePlayBack. */
 public class PlaybackJobsTest extends AppTest {
-
-    static final String BUS_1 = "{\"VEHICLE_ID\":101,\"VEHICLE_NUMBER\":\"KA01AB1001\",\"VEHICLETYPE\":\"bus\","
-            + "\"VEHICLESTATUS\":\"running\",\"ANGLE\":\"0\",\"LAT\":12.9716,\"LON\":77.5946,\"IMEINO\":\"356938035643801\"}";
 
     /** Route A of the sample data, spread over yesterday's trip 06:30-07:50. */
     private static final List<String> PATH_TIMES = Arrays.asList("06:30:00", "06:43:20", "06:56:40", "07:10:00",
@@ -63,7 +61,7 @@ public class PlaybackJobsTest extends AppTest {
 
     /** The Intent SingleVehicleActivity's menu_playback sends. */
     private AdvancePlayBack open() {
-        TooltipItem bus = VehicleScreens.vehicle(BUS_1);
+        TooltipItem bus = VehicleScreens.vehicle(VehicleScreens.BUS_1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancePlayBack.class)
                 .putExtra("vehicleNo", bus.VEHICLE_NUMBER).putExtra("vehicleId", bus.VEHICLE_ID)
                 .putExtra("speedUnit", "Km/h").putExtra("vehicleType", bus.VEHICLETYPE)
@@ -108,6 +106,13 @@ public class PlaybackJobsTest extends AppTest {
         assertTrue(hasMarkerAt(playback, PATH[next]));
         assertEquals(8, VehicleScreens.markers(playback).size());
         Screen.show(playback, "playback-playing");
+
+        // menu_video: the recorded video of the vehicle for the range shown
+        shadowOf(playback).clickMenuItem(R.id.menu_video);
+        Intent video = shadowOf(playback).getNextStartedActivity();
+        assertEquals(PlaybackVideoChannelListActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(101, video.getIntExtra("vehicleId", 0));
+        assertEquals("356938035643801", video.getStringExtra("imeiNo"));
     }
 
     private static boolean hasMarkerAt(AdvancePlayBack playback, double[] point) {

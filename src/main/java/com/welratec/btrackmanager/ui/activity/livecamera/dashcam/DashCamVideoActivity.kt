@@ -91,6 +91,8 @@ class DashCamVideoActivity : BaseActivity() {
             // name so it can continue the same stream.
             Intent(this@DashCamVideoActivity, DashCamLandscapeActivity::class.java)
                 .putExtra("isFromLive", true)
+                .putExtra("vehicleId", vehicleId)
+                .putExtra("imeiNo", imeiNo)
                 .putExtra("videoData", videoData as Serializable)
                 .putExtra("channelNumber", channelNumber)
                 .putExtra("channelUrl", url)

@@ -84,9 +84,10 @@ class LiveImageActivity : BaseActivity() {
                                 requestId = response.get("DATA").asJsonObject.get("REQUEST_ID").asInt
                                 // Example: request 42 on channel "2" gives
                                 // <base>/cameraimages/<imei>/<today as dd_MM_yyyy>/42_2.jpg. The
-                                // date is the device's date when the response arrives.
+                                // date is the device's date when the response arrives. The base
+                                // URL ends with "/".
                                 imageUrl = helper.getString(SessionConstant.BASE_URL) +
-                                        "/cameraimages/" +
+                                        "cameraimages/" +
                                         tooltipItem.imeino + "/" +
                                         DateUtility.getFormatDate("dd_MM_yyyy", System.currentTimeMillis()) + "/" +
                                         requestId.toString() + "_" + channelNumber + ".jpg"

@@ -18,7 +18,6 @@ import com.welratec.btrackmanager.model.xmlmodels.Stream
 import com.welratec.btrackmanager.remote.ApiResponse
 import com.welratec.btrackmanager.remote.TestMyRetrofit
 import com.welratec.btrackmanager.remote.VtsService
-import com.welratec.btrackmanager.session.SessionConstant
 import com.welratec.btrackmanager.widget.BaseActivity
 
 import io.reactivex.Observable
@@ -61,9 +60,6 @@ class LiveVideoLandscapeActivity : BaseActivity() {
                 imeiNumber = intent.getStringExtra("imeiNo")
                 receiverUrl = intent.getStringExtra("channelReceiverUrl")
                 cameraType = intent.getStringExtra("channelCameraType")
-            } else {
-                // Non-live URLs are relative, so they are prefixed with the session base URL.
-                url = helper.getString(SessionConstant.BASE_URL) + url
             }
             // Without extras, no player is created, and the lifecycle calls on nodePlayer do
             // nothing.
