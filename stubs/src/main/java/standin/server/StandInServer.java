@@ -38,7 +38,10 @@ import javax.imageio.ImageIO;
  * {@code data} field of {@code POST /data} ({@code imei,I|S,On|Off,M,userId}), sets that vehicle's
  * lock and logs the command (later getCommandStatus / getImmobilizeAndSecurityHistory replies show
  * it), and answers {@code ok}, or {@code fail} for an unknown IMEI or a lock the vehicle lacks.
- * {@code GET /tiles/z/x/y.png} serves the osmdroid map's tiles (a plain square each).
+ * {@code GET /tiles/z/x/y.png} serves the osmdroid map's tiles (a plain square each). For the video
+ * devices it answers {@code GET /stat} (the streaming server's XML: each stream asked for, active
+ * while the device streams it) and {@code GET /cameraimages/<imei>/<dd_MM_yyyy>/<id>_<channel>.jpg}
+ * (a plain picture for each image a request made).
  *
  * <p>Data file (JSON object; keys not listed here are kept and ignored, for later methods):
  * <pre>
@@ -56,13 +59,17 @@ import javax.imageio.ImageIO;
  *              ("" = none), and optionally tripId (the trip it is on now), location, speed, odometer,
  *              fuel, parked "HH:mm" (how long it has stood), ports {"IGNITION": "ON", ...}, immobilize / security ("on"|"off": it has that
  *              lock), route [[lat, lng]] (a running vehicle moves one point along it each time it is
- *              reported), video (the app's VideoData), device (devices id), sim,
+ *              reported), video, device (devices id), sim,
  *              sensors [{sensor, port, value "DIRECT"|"INVERSE"}]}]}]; lock commands add
- *              commandLog, add/editObjectData add or change vehicles
+ *              commandLog, add/editObjectData add or change vehicles; video (a vehicle with a camera
+ *              device) has the app's VideoData keys (total_channel, broadcast_url and receiver_url
+ *              ({host} as in activation), camera_type_name, camera_type_id (4107 = MDVR, other =
+ *              dash cam), camera_feature_ids) and stream_seconds (how long the device streams after
+ *              a request)
  * objectTypes [{id, name}]   object types offered when adding an object (name = vehicle type)
  * devices     [{id, model, odometer "1"|"0", sensors [{id, name, spec, ports [{id, name}]}]}]
  * trips       [{id, vehicleId, name, type, day, start "HH:mm", end "HH:mm",
- *              status "ontime"|"delayed"|"running", emergency (bool), delay "HH:mm",
+ *              status "ontime"|"delayed"|"running", emergency (bool), delay "HH:mm", route (key in routes),
  *              stops [{name ("start"/"end" = flags), lat, lng, time "HH:mm" (absent = not reached),
  *                      type "visited"|"missed"|"upcoming"|"unwanted", halt, history (bool)}],
  *              path [[lat, lng] or [lat, lng, "H"] for history data],
@@ -72,7 +79,13 @@ import javax.imageio.ImageIO;
  *              (start/end place names), path [[lat, lng]], points [[lat, lng]]}]
  * alerts      [{id, vehicleId, type ("Reminder" counts as reminder), info, day, time "HH:mm",
  *              location, lat, lng}]
- * a vehicle's optional video_data is the app's VideoData (shown as is_video in trip details)
+ * routes      {"&lt;key&gt;": {from, to (start/end place names), path [[lat, lng, speed km/h], ...]
+ *              (spread evenly over the trip's time), stops [{name, lat, lng, minute (after the
+ *              trip's start), dwell (minutes), status "visited"|"missed"|"upcoming"|"unwanted",
+ *              students [{student_name, student_class, division, attendance}]}]}}
+ * idles       [{vehicleId, day, start "HH:mm", end "HH:mm", lat, lng, location}]
+ * cameraFiles [{id, vehicleId, type "video"|"image", day, time "HH:mm", channel "01"|"02"..,
+ *              seconds (clips)}]; the recording and snapshot requests add to these
  * </pre>
  * {@code day} is an offset in days from the server's local date (0 or absent = today, -1 = yesterday).
  */
@@ -105,6 +118,7 @@ public final class StandInServer {
     private final MobileService service;
     private final String host;
     private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     /** {@code java -cp ... standin.server.StandInServer <data.json> [host] [port] [commandPort]} */
     public static void main(String[] args) throws IOException {
@@ -141,6 +155,7 @@ public final class StandInServer {
         service = new MobileService(data, host, port(), commandPort());
         http.createContext("/mobileservice", ex -> {
             Map<String, String> f = fields(ex, "/mobileservice");
+            requests.add(f);
             JsonObject reply;
             int code = 200;
             try {
@@ -152,12 +167,20 @@ public final class StandInServer {
             }
             send(ex, code, "application/json; charset=utf-8", GSON.toJson(reply));
         });
-        http.createContext("/tiles/", ex -> {
-            System.out.println("[stand-in] GET " + ex.getRequestURI().getPath());
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, TILE.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(TILE);
+        // The map tiles, and the video devices' side: GET stat (the streaming server's XML) and the
+        // camera images.
+        http.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            System.out.println("[stand-in] " + ex.getRequestMethod() + " " + path);
+            byte[] image = path.startsWith("/cameraimages/") ? service.cameraImage(path.substring(1)) : null;
+            if (path.startsWith("/tiles/")) {
+                send(ex, 200, "image/png", TILE);
+            } else if ("/stat".equals(path)) {
+                send(ex, 200, "text/xml; charset=utf-8", service.stat());
+            } else if (image != null) {
+                send(ex, 200, "image/jpeg", image);
+            } else {
+                send(ex, 404, "text/plain; charset=utf-8", "not found");
             }
         });
         commandHttp.createContext("/data", ex -> {
@@ -201,6 +224,13 @@ public final class StandInServer {
         }
     }
 
+    /** The fields of every mobileservice request received, oldest first. */
+    public List<Map<String, String>> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     /** Form fields of the body and the query string; logs the request in one line. */
     private static Map<String, String> fields(HttpExchange ex, String name) throws IOException {
         Map<String, String> f = new LinkedHashMap<>();
@@ -228,7 +258,10 @@ public final class StandInServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

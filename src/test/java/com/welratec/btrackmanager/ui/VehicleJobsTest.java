@@ -103,7 +103,9 @@ public class VehicleJobsTest extends AppTest {
         assertEquals("00:25", text(vehicle, R.id.tvParking));
         assertTrue(texts.toString(), texts.contains("Ignition") && texts.contains("GPS"));
         assertFalse("no locks", vehicle.findViewById(R.id.panelImmobilze).isShown());
-        assertFalse("no video", shadowOf(vehicle).getOptionsMenu().findItem(R.id.menu_video).isVisible());
+        assertTrue("its dash cam", shadowOf(vehicle).getOptionsMenu().findItem(R.id.menu_video).isVisible());
+        SingleVehicleActivity noCamera = open(103);
+        assertFalse("no video", shadowOf(noCamera).getOptionsMenu().findItem(R.id.menu_video).isVisible());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class AlertAndDateFilterTest extends AppTest {
         assertEquals("[" + yesterday + "  - " + TODAY + " ]", text(main, R.id.tvDateFilterTitle));
         Ui.await("alerts since yesterday", () -> Reports.rows(main).size() > 0);
         List<String> rows = Reports.rows(main);
-        assertTrue(rows.get(rows.size() - 1).startsWith("KA01AB1003 | Geofence exit | Left School zone | " + yesterday + " 15:20"));
+        assertTrue(rows.get(rows.size() - 1).startsWith("KA01AB1001 | Overspeed | Speed 68 km/h | " + yesterday + " 07:12"));
     }
 
     @Test
