@@ -166,6 +166,8 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_close) {
                 moveToSetting();
+            } else if (item.getItemId() == R.id.menu_save) {
+                btnSaveChangePassword();
             }
             return false;
         });
@@ -204,6 +206,7 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
 
         panelNotification.setOnClickListener(this);
         viewTicketSubmission.setOnClickListener(this);
+        setNotificationSwitchState();
         chShowPass.setOnCheckedChangeListener(this);
         switchSound.setOnCheckedChangeListener(this);
         switchVibrate.setOnCheckedChangeListener(this);
@@ -241,7 +244,6 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
         edNewPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
         vsSetting.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_to_left));
         vsSetting.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_right));
-        setNotificationSwitchState();
 
         swTrafficLayer.setOnCheckedChangeListener(this);
     }
@@ -322,6 +324,7 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
                     break;
 
                 case R.id.viewChangePassword:
+                    toolbar.inflateMenu(R.menu.menu_setting_save);
                     menuSavePassword.setVisible(true);
                     changeViewFlipper(0, R.string.change_password);
                     break;
