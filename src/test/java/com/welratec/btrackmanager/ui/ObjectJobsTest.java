@@ -91,9 +91,9 @@ public class ObjectJobsTest extends AppTest {
         assertEquals("356938035643801", ((TextView) screen.findViewById(R.id.ed_imei_num)).getText().toString());
         assertEquals("Green Valley School", selected(R.id.spnr_user_name));
         Ui.tap(screen, R.id.btn_sensor_details);
-        Ui.await("the device's sensors", () -> Screen.texts(screen.findViewById(R.id.rv_sensors)).contains("Door"));
+        Ui.await("the device's sensors with the object's port", () -> Screen.texts(screen.findViewById(R.id.rv_sensors)).contains("Input 1"));
         List<String> sensors = Screen.texts(screen.findViewById(R.id.rv_sensors));
-        assertTrue(sensors.toString(), sensors.contains("Input 1") && sensors.contains("Fuel"));
+        assertTrue(sensors.toString(), sensors.contains("Door") && sensors.contains("Fuel"));
 
         type(R.id.ed_object_name, "KA01AB1011");
         type(R.id.ed_sim_num, "8991000000000011");

@@ -107,9 +107,11 @@ public class TrackingJobsTest extends AppTest {
         assertEquals("All 4", text(main, R.id.tvVehicleNumber));
         assertEquals("On Time (1)", text(main, R.id.cbOnTime));
         assertEquals("Delayed (1)", text(main, R.id.cbDelayed));
-        int shapes = 0;
-        for (Overlay o : tracking.mOsmMap.getOverlays()) if (o instanceof Polygon) shapes++;
-        assertEquals("circle and polygon geofences", 2, shapes);
+        Ui.await("the circle and polygon geofences", () -> {
+            int shapes = 0;
+            for (Overlay o : tracking.mOsmMap.getOverlays()) if (o instanceof Polygon) shapes++;
+            return shapes == 2;
+        });
 
         Ui.tap(main, R.id.panelBoom);
         pickBoomButton("On Trip    [2]");
