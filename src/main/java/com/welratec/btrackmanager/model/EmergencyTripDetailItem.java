@@ -66,55 +66,14 @@ public class EmergencyTripDetailItem {
     /**
      * Trip end, filled like Source.
      */
-    public static class Destination {
-        @SerializedName("lat")
-        private double lat;
-        @SerializedName("lng")
-        private double lng;
-        private LatLng latLng;
-
-        public double getLat() {
-            return lat;
-        }
-
-        public double getLng() {
-            return lng;
-        }
-
-        public LatLng getLatLng() {
-            return latLng;
-        }
-
-        public void setLatLng(LatLng latLng) {
-            this.latLng = latLng;
-        }
+    public static class Destination extends Source {
     }
 
     /**
-     * One point of the travelled path. latLng has no key: the caller fills it.
+     * One point of the travelled path, keyed as the unplanned trips' path points. latLng has no
+     * key: the caller fills it.
      */
-    public static class TripPath {
-        @SerializedName("latitude")
-        private double latitude;
-        @SerializedName("longitude")
-        private double longitude;
-        private LatLng latLng;
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
-
-        public LatLng getLatLng() {
-            return latLng;
-        }
-
-        public void setLatLng(LatLng latLng) {
-            this.latLng = latLng;
-        }
+    public static class TripPath extends UnplannedTripMapItem.TripPath {
     }
 
     /**

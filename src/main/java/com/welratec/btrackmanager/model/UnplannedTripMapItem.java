@@ -100,93 +100,24 @@ public class UnplannedTripMapItem {
     /**
      * A stop point, filled like TripPath.
      */
-    public static class TripPoints {
-        @SerializedName("latitude")
-        private double latitude;
-        @SerializedName("longitude")
-        private double longitude;
-        private LatLng latLng;
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
-
-        public LatLng getLatLng() {
-            return latLng;
-        }
-
-        public void setLatLng(LatLng latLng) {
-            this.latLng = latLng;
-        }
+    public static class TripPoints extends TripPath {
     }
 
     /**
      * Trip start with its address.
      */
-    public static class Source {
-        @SerializedName("latitude")
-        private double latitude;
-        @SerializedName("longitude")
-        private double longitude;
+    public static class Source extends TripPath {
         @SerializedName("location")
         private String location;
-        private LatLng latLng;
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
 
         public String getLocation() {
             return location;
-        }
-
-        public LatLng getLatLng() {
-            return latLng;
-        }
-
-        public void setLatLng(LatLng latLng) {
-            this.latLng = latLng;
         }
     }
 
     /**
      * Trip end with its address.
      */
-    public static class Destination {
-        @SerializedName("latitude")
-        private double latitude;
-        @SerializedName("longitude")
-        private double longitude;
-        @SerializedName("location")
-        private String location;
-        private LatLng latLng;
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
-
-        public String getLocation() {
-            return location;
-        }
-
-        public LatLng getLatLng() {
-            return latLng;
-        }
-
-        public void setLatLng(LatLng latLng) {
-            this.latLng = latLng;
-        }
+    public static class Destination extends Source {
     }
 }
