@@ -6,30 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
-import com.welratec.btrackmanager.AppTest;
+import com.welratec.btrackmanager.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandInServer;
+public class ServerClientTest extends ServerTest {
 
-public class ServerClientTest extends AppTest {
-
-    private StandInServer server;
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        context = RuntimeEnvironment.getApplication();
+    public void setUp() {
         MyRetrofit.setDefaultUrl(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private VtsService remote() {

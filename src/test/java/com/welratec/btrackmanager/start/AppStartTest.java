@@ -8,38 +8,22 @@ import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.extra.RootApplication;
 import com.welratec.btrackmanager.ui.activity.LoginServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.server.StandInServer;
 
 /**
  * The program's start: the stand-in server, then the manifest's launcher (LoginServer) through the
  * real RootApplication. README's start command runs this class.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest extends AppTest {
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AppStartTest extends ServerTest {
 
     @Test
     public void startShowsTheActivationPane() throws Exception {

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -16,80 +14,32 @@ import android.widget.TextView;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import com.welratec.btrackmanager.R;
-import com.welratec.btrackmanager.session.SessionConstant;
-import com.welratec.btrackmanager.session.SessionHelper;
-import com.welratec.btrackmanager.ui.activity.MainActivity;
 import com.welratec.btrackmanager.widget.ReportDateDialogFilter;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The report screens (issue 9) as a user drives them: a session as login leaves it, finger taps
- * on list rows, the rows a FixTableLayout shows, and the date filter.
+ * The report screens (issue 9) as a user drives them: the rows a FixTableLayout shows, taps on
+ * them and on its titles, and the date filter.
  */
 public final class Reports {
 
     private Reports() {
     }
 
-    /** MainActivity on the dashboard, for user "manager" of the sample data, maps on osmdroid. */
-    public static MainActivity loggedIn() {
-        SessionHelper helper = new SessionHelper(RuntimeEnvironment.getApplication());
-        helper.addServerDetail("demo", "Demo School Transport", "127.0.0.1", "000000000000");
-        helper.putString(SessionConstant.BASE_URL, "http://127.0.0.1:8085/");
-        helper.setMapProviderMainData("[{\"map_name\":\"OpenStreetMap\",\"map_id\":2,\"default_map\":true,\"map_src\":\"osm\"}]");
-        helper.putString(SessionConstant.PORT_INFO, "IGNITION,AC,POWER,GPS");
-        helper.putString(SessionConstant.TIME_FORMAT, "24");
-        helper.createLoginSession(1, 2, "manager", "manager", 0, "manager123", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.idle();
-        return main;
-    }
-
-    /** A finger's tap (down, up) on the middle of the list's row at position. */
-    public static void tapRow(RecyclerView list, int position) {
-        Ui.idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        if (row == null) {
-            throw new AssertionError("no row " + position + " shown");
-        }
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Ui.idle();
-    }
-
-    /** The list's rows as shown (scrolled to in turn), each its visible texts joined by " | ". */
-    public static List<String> rows(RecyclerView list) {
-        Ui.idle();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            Ui.idle();
-            rows.add(String.join(" | ", Screen.texts(list.getLayoutManager().findViewByPosition(i))));
-        }
-        list.scrollToPosition(0);
-        Ui.idle();
-        return rows;
-    }
-
     /** The rows of the screen's table. */
     public static List<String> rows(Activity activity) {
-        return rows((RecyclerView) activity.findViewById(R.id.fixTableLayout).findViewById(R.id.recyclerView));
+        return Ui.rows((RecyclerView) activity.findViewById(R.id.fixTableLayout).findViewById(R.id.recyclerView));
     }
 
     /** Taps the row's left cell (the table reports taps there as row clicks). */
     public static void tapTableRow(Activity activity, int position) {
-        tapRow(activity.findViewById(R.id.fixTableLayout).findViewById(R.id.leftViews), position);
+        Ui.tapRow(activity.findViewById(R.id.fixTableLayout).findViewById(R.id.leftViews), position);
     }
 
     /** Taps the table's column title. */
@@ -106,15 +56,20 @@ public final class Reports {
         throw new AssertionError("no column " + title);
     }
 
-    /** Opens the date filter from the screen's date button. */
+    /**
+     * Opens the date filter from the screen's date button, once the screen's own load is in: its
+     * progress dialog holds the screen until then, and a reply that came after the filter's would
+     * replace the filter's rows.
+     */
     public static ReportDateDialogFilter openDates(Activity host) {
+        Ui.await("the report's load", () -> !ShadowDialog.getLatestDialog().isShowing());
         Ui.tap(host, R.id.btnDateFilter);
         return Ui.next(host, ReportDateDialogFilter.class);
     }
 
     /** Taps the preset (its position in date_range_array) and hands the filter's answer back. */
     public static void pickPreset(Activity host, ReportDateDialogFilter dates, int preset) {
-        tapRow(dates.findViewById(R.id.rvDateRange), preset);
+        Ui.tapRow(dates.findViewById(R.id.rvDateRange), preset);
         answer(host, dates);
     }
 

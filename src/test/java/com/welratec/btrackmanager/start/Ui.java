@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -13,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -62,6 +68,44 @@ public final class Ui {
         idle();
     }
 
+    /** The text the activity's view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A finger's tap on the list's row at this adapter position (the drawer's rows take touches,
+     * not clicks): the row scrolled to, a user's pause since the last tap (closer taps make
+     * GestureDetector see a double tap), then down and up at the row's centre.
+     */
+    public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row == null) {
+            throw new AssertionError("no row " + position + " shown");
+        }
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The list's rows as shown (scrolled to in turn), each its visible texts joined by " | ". */
+    public static List<String> rows(RecyclerView list) {
+        idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            rows.add(String.join(" | ", Screen.texts(list.getLayoutManager().findViewByPosition(i))));
+        }
+        list.scrollToPosition(0);
+        idle();
+        return rows;
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -73,7 +117,12 @@ public final class Ui {
         if (!started[0].getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + started[0].getComponent() + " instead of " + type.getName());
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        return start(type, started[0]);
+    }
+
+    /** Starts the activity with this intent (null: its plain launch) as Android would. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
     }

@@ -1,18 +1,23 @@
 package com.welratec.btrackmanager.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.welratec.btrackmanager.extra.utility.MainUtility;
+import com.welratec.btrackmanager.model.LiveTrackingModel;
 import com.welratec.btrackmanager.model.TooltipItem;
 import com.welratec.btrackmanager.remote.MyRetrofit;
-import com.welratec.btrackmanager.session.SessionConstant;
-import com.welratec.btrackmanager.session.SessionHelper;
+import com.welratec.btrackmanager.remote.VtsService;
+import com.welratec.btrackmanager.ui.activity.SingleVehicleActivity;
 
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
@@ -28,12 +33,9 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import standin.server.StandInServer;
-
 /**
- * The screens a vehicle's view opens: a session as login leaves it (user manager of the sample
- * data, on osmdroid), the vehicle as getToolTipData sends it, the markers on the map, popup menus
- * and the screens' timers.
+ * A vehicle's view and the screens it opens: the vehicle as a marker's tap or getToolTipData hands
+ * it over, the markers on the map, popup menus and the screens' timers.
  */
 public final class VehicleScreens {
 
@@ -52,18 +54,18 @@ public final class VehicleScreens {
     private VehicleScreens() {
     }
 
-    /** Activation "demo" and login "manager", as LoginServer stores them. */
-    public static void logIn(StandInServer server) {
-        Context app = RuntimeEnvironment.getApplication();
-        SessionHelper helper = new SessionHelper(app);
-        MyRetrofit.BASE_URL = server.baseUrl();
-        helper.putString(SessionConstant.BASE_URL, server.baseUrl());
-        MyRetrofit.resetRetrofitObject();
-        helper.addServerDetail("demo", "Demo School Transport", "127.0.0.1", "000000000000");
-        helper.putString(SessionConstant.PORT_INFO, "IGNITION,AC,POWER,GPS");
-        helper.putString(SessionConstant.TIME_FORMAT, "24");
-        helper.createLoginSession(1, 2, "manager", "manager", 0, "manager123", 0);
-        new MainUtility(app).setMapProvider();
+    /**
+     * SingleVehicleActivity's intent as a tap on the vehicle's live-map marker sends it (the
+     * live-tracking reply's model of the vehicle), on a phone whose user allowed the storage the
+     * screen asks for.
+     */
+    public static Intent fromMarker(int vehicleId) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveTrackingModel model = MyRetrofit.getInstance(app).create(VtsService.class)
+                .getLiveTrackingData("getLiveTrackingData", 1, null, null, String.valueOf(vehicleId), "School", null, null, null, null, null)
+                .blockingFirst().getData().getVehicleList().get(0);
+        return new Intent(app, SingleVehicleActivity.class).putExtra("openTooltipModel", model);
     }
 
     /** The tooltip row of getToolTipData for a vehicle, given its JSON. */
@@ -71,7 +73,7 @@ public final class VehicleScreens {
         return new Gson().fromJson(json, TooltipItem.class);
     }
 
-    /** Runs the app's timers (Rx's computation scheduler) on a clock the test moves; RxJavaPlugins.reset() ends it. */
+    /** Runs the app's timers (Rx's computation scheduler) on a clock the test moves, until the test ends. */
     public static TestScheduler clock() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);

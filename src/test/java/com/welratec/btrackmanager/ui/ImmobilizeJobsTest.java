@@ -3,65 +3,39 @@ package com.welratec.btrackmanager.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
-import com.welratec.btrackmanager.model.LiveTrackingModel;
-import com.welratec.btrackmanager.remote.MyRetrofit;
-import com.welratec.btrackmanager.remote.VtsService;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.start.Screen;
-import com.welratec.btrackmanager.start.TrackingSession;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
+import com.welratec.btrackmanager.start.VehicleScreens;
 import com.welratec.btrackmanager.ui.activity.ImmobilizeActivity;
 import com.welratec.btrackmanager.ui.activity.SingleVehicleActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 /** Job #14: immobilize and security lock, from the running bus's lock panel. */
-public class ImmobilizeJobsTest extends AppTest {
+public class ImmobilizeJobsTest extends ServerTest {
 
-    private StandInServer server;
     private ImmobilizeActivity locks;
 
     @Before
-    public void openLocks() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        TrackingSession.logIn("manager", "manager123");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LiveTrackingModel bus = MyRetrofit.getInstance(app).create(VtsService.class)
-                .getLiveTrackingData("getLiveTrackingData", 1, null, null, "101", "School", null, null, null, null, null)
-                .blockingFirst().getData().getVehicleList().get(0);
-        SingleVehicleActivity vehicle = Robolectric.buildActivity(SingleVehicleActivity.class,
-                new Intent(app, SingleVehicleActivity.class).putExtra("openTooltipModel", bus)).setup().get();
+    public void openLocks() {
+        Session.asLoginLeavesIt("manager", "manager123");
+        SingleVehicleActivity vehicle = Ui.start(SingleVehicleActivity.class, VehicleScreens.fromMarker(101));
         Ui.await("the lock panel", () -> vehicle.findViewById(R.id.panelImmobilze).isShown());
         Ui.tap(vehicle, R.id.panelImmobilze);
         locks = Ui.next(vehicle, ImmobilizeActivity.class);
         Ui.await("both lock states", () -> text(R.id.tv_security).length() > 0);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     private String text(int id) {
-        return ((TextView) locks.findViewById(id)).getText().toString();
+        return Ui.text(locks, id);
     }
 
     @Test

@@ -11,8 +11,8 @@ import android.content.pm.PackageManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.session.SessionConstant;
 import com.welratec.btrackmanager.session.SessionHelper;
 import com.welratec.btrackmanager.start.Session;
@@ -20,31 +20,15 @@ import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.ui.activity.LoginServer;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.StandInServer;
-
 /** Activation, login (typed, remembered, automatic), the licence warning and disconnecting. */
-public class LoginJobsTest extends AppTest {
+public class LoginJobsTest extends ServerTest {
 
-    private StandInServer server;
-    private SessionHelper helper;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        helper = new SessionHelper(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    private final SessionHelper helper = new SessionHelper(RuntimeEnvironment.getApplication());
 
     @Test
     public void activationAsksForThePhonePermissionThenConnects() {
@@ -59,7 +43,7 @@ public class LoginJobsTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
         Ui.await("the login pane", () -> login.findViewById(R.id.ed_username).isShown());
-        assertEquals("Connected with demo,", ((TextView) login.findViewById(R.id.tv_connected)).getText().toString());
+        assertEquals("Connected with demo,", Ui.text(login, R.id.tv_connected));
         assertEquals(server.baseUrl(), helper.getString(SessionConstant.BASE_URL));
         assertEquals("356938035643809", helper.getString(SessionConstant.IMEI_NO));
     }

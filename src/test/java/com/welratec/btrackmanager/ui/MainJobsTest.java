@@ -10,13 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
@@ -24,8 +18,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.fcm.FirebaseMessegingReceiver;
 import com.welratec.btrackmanager.session.SessionConstant;
 import com.welratec.btrackmanager.session.SessionHelper;
@@ -42,8 +36,6 @@ import com.welratec.btrackmanager.ui.masterReport.alert.AlertReport;
 import com.welratec.btrackmanager.ui.masterReport.attendancetrip.AttendanceTripSummary;
 import com.welratec.btrackmanager.ui.masterReport.unplannedtrip.UnplannedTripSummary;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,26 +46,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-
-import standin.server.StandInServer;
 
 /** The main screen: dashboard, drawer, logout, push alerts and the licence re-check. */
-public class MainJobsTest extends AppTest {
+public class MainJobsTest extends ServerTest {
 
-    private StandInServer server;
-    private SessionHelper helper;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        helper = new SessionHelper(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    private final SessionHelper helper = new SessionHelper(RuntimeEnvironment.getApplication());
 
     private JsonObject ask(String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice").openConnection();
@@ -84,10 +61,6 @@ public class MainJobsTest extends AppTest {
         return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static Fragment screen(MainActivity main) {
         Ui.idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -95,16 +68,16 @@ public class MainJobsTest extends AppTest {
 
     @Test
     public void dashboardShowsTheDaysCountsAndTripsPerHour() throws Exception {
-        MainActivity main = Session.loggedIn("manager", "manager123");
+        MainActivity main = Session.main();
         assertTrue(screen(main) instanceof Dashboard);
         JsonObject day = ask("method=getManagerDashboard&UserId=1").getAsJsonObject("DATA");
-        Ui.await("the counts", () -> day.get("alert_count").getAsString().equals(text(main, R.id.tv_Alert)));
+        Ui.await("the counts", () -> day.get("alert_count").getAsString().equals(Ui.text(main, R.id.tv_Alert)));
 
-        assertEquals(day.get("running_trip").getAsString(), text(main, R.id.tv_total_trip));
-        assertEquals(day.get("ontime_trip").getAsString(), text(main, R.id.tv_on_time));
-        assertEquals(day.get("delayed_trip").getAsString(), text(main, R.id.tv_in_delay));
-        assertEquals(day.get("emergency_trip").getAsString(), text(main, R.id.tv_emergency_trip));
-        assertEquals(day.get("alert_count").getAsString(), text(main, R.id.tv_Alert));
+        assertEquals(day.get("running_trip").getAsString(), Ui.text(main, R.id.tv_total_trip));
+        assertEquals(day.get("ontime_trip").getAsString(), Ui.text(main, R.id.tv_on_time));
+        assertEquals(day.get("delayed_trip").getAsString(), Ui.text(main, R.id.tv_in_delay));
+        assertEquals(day.get("emergency_trip").getAsString(), Ui.text(main, R.id.tv_emergency_trip));
+        assertEquals(day.get("alert_count").getAsString(), Ui.text(main, R.id.tv_Alert));
         BarDataSet bars = (BarDataSet) ((BarChart) main.findViewById(R.id.chart)).getData().getDataSetByIndex(0);
         assertEquals(24, bars.getEntryCount());
         JsonArray perHour = day.getAsJsonArray("trip_count");
@@ -117,42 +90,33 @@ public class MainJobsTest extends AppTest {
 
     @Test
     public void dashboardTilesOpenTheEmergencyAndAlertReports() {
-        MainActivity main = Session.loggedIn("manager", "manager123");
-        Ui.await("the emergency count", () -> !"0".equals(text(main, R.id.tv_emergency_trip)));
+        MainActivity main = Session.main();
+        Ui.await("the emergency count", () -> !"0".equals(Ui.text(main, R.id.tv_emergency_trip)));
         Ui.tap(main, R.id.lay_emergency);
         Fragment emergency = screen(main);
         assertTrue(emergency instanceof ActualTripSummary);
         assertTrue(emergency.getArguments().getBoolean("Emergency Trip"));
 
         main.onCallFragment("DashBoard", false);
-        Ui.await("the alert count", () -> !"0".equals(text(main, R.id.tv_Alert)));
+        Ui.await("the alert count", () -> !"0".equals(Ui.text(main, R.id.tv_Alert)));
         Ui.tap(main, R.id.lay_alert);
         assertTrue(screen(main) instanceof AlertReport);
     }
 
     @Test
     public void drawerEntriesOpenTheirScreens() {
-        MainActivity main = Session.loggedIn("manager", "manager123");
+        MainActivity main = Session.main();
         Class<?>[] screens = {Dashboard.class, LiveTracking.class, ActualTripSummary.class, AttendanceTripSummary.class,
                 UnplannedTripSummary.class, AlertReport.class, Settings.class, PrivacyPolicy.class};
-        RecyclerView drawer = main.findViewById(R.id.recycle_drawer);
         for (int position = screens.length - 1; position >= 0; position--) {
-            main.openDrawer();
-            drawer.scrollToPosition(position);
-            Ui.idle();
-            View row = drawer.getLayoutManager().findViewByPosition(position);
-            float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a user's pause between taps
-            long now = SystemClock.uptimeMillis();
-            drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            Session.drawer(main, position);
             assertEquals(screens[position], screen(main).getClass());
         }
     }
 
     @Test
     public void logoutEndsTheSessionAndKeepsTheServer() {
-        MainActivity main = Session.loggedIn("manager", "manager123");
+        MainActivity main = Session.main();
         Ui.tap(main, R.id.rl_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
 
@@ -164,7 +128,7 @@ public class MainJobsTest extends AppTest {
 
     @Test
     public void aPushAlertIsNotifiedAndItsTapOpensTheAlerts() {
-        MainActivity main = Session.loggedIn("manager", "manager123");
+        MainActivity main = Session.main();
         FirebaseMessegingReceiver receiver = Robolectric.setupService(FirebaseMessegingReceiver.class);
         receiver.onMessageReceived(new RemoteMessage.Builder("fleet@push")
                 .addData("title", "Overspeed").addData("body", "Bus 101 at 72 km/h").build());
@@ -183,11 +147,10 @@ public class MainJobsTest extends AppTest {
 
     @Test
     public void aLicenceTheServerRefusesLogsTheUserOut() {
-        helper.addServerDetail("demo", "Demo", "127.0.0.1", "000000000000");
-        helper.putString(SessionConstant.BASE_URL, server.baseUrl());
-        helper.createLoginSession(3, 1, "disabled", "admin", 0, "disabled123", 0);
+        // Stored while the licence was in force: the server now refuses this user's login.
+        Session.activate().createLoginSession(3, 1, "disabled", "admin", 0, "disabled123", 0);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Ui.start(MainActivity.class, null);
         Ui.next(main, LoginServer.class);
         assertFalse(helper.getBoolean(SessionConstant.IS_LOGIN));
         assertEquals("Your licence has expired. Please contact your administrator.", Ui.toast());

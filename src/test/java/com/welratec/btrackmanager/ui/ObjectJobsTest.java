@@ -8,51 +8,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.model.FilterItems;
 import com.welratec.btrackmanager.model.VehicleData;
 import com.welratec.btrackmanager.remote.MyRetrofit;
 import com.welratec.btrackmanager.remote.VtsService;
 import com.welratec.btrackmanager.start.Screen;
-import com.welratec.btrackmanager.start.TrackingSession;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.ui.activity.AddObjectActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 /** Job #39: add or edit a tracked object (started by its Intent: LiveTracking's entry is never tagged). */
-public class ObjectJobsTest extends AppTest {
+public class ObjectJobsTest extends ServerTest {
 
-    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private AddObjectActivity screen;
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        TrackingSession.logIn("manager", "manager123");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void logIn() {
+        Session.asLoginLeavesIt("manager", "manager123");
     }
 
     private void open(Intent intent) {
-        screen = Robolectric.buildActivity(AddObjectActivity.class, intent).setup().get();
+        screen = Ui.start(AddObjectActivity.class, intent);
         Ui.await("the lists", () -> selected(R.id.spnr_branch).equals("Main campus")
                 && selected(R.id.spnr_object_type).equals("bus") && selected(R.id.spnr_device_type).equals("GT06"));
     }
@@ -85,10 +73,10 @@ public class ObjectJobsTest extends AppTest {
     @Test
     public void editLoadsTheObjectAndSavesTheChanges() throws Exception {
         open(new Intent(app, AddObjectActivity.class).putExtra("vehicleId", 101));
-        Ui.await("the object", () -> ((TextView) screen.findViewById(R.id.ed_object_name)).getText().length() > 0);
+        Ui.await("the object", () -> Ui.text(screen, R.id.ed_object_name).length() > 0);
         Screen.show(screen, "object");
-        assertEquals("KA01AB1001", ((TextView) screen.findViewById(R.id.ed_object_name)).getText().toString());
-        assertEquals("356938035643801", ((TextView) screen.findViewById(R.id.ed_imei_num)).getText().toString());
+        assertEquals("KA01AB1001", Ui.text(screen, R.id.ed_object_name));
+        assertEquals("356938035643801", Ui.text(screen, R.id.ed_imei_num));
         assertEquals("Green Valley School", selected(R.id.spnr_user_name));
         Ui.tap(screen, R.id.btn_sensor_details);
         Ui.await("the device's sensors with the object's port", () -> Screen.texts(screen.findViewById(R.id.rv_sensors)).contains("Input 1"));

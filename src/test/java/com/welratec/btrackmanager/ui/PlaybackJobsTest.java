@@ -12,21 +12,20 @@ import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.model.TooltipItem;
 import com.welratec.btrackmanager.start.Screen;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.start.VehicleScreens;
 import com.welratec.btrackmanager.ui.activity.AdvancePlayBack;
 import com.welratec.btrackmanager.ui.activity.livecamera.mdvr.PlaybackVideoChannelListActivity;
 import com.welratec.btrackmanager.ui.dialog.DateTimePickerDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.views.overlay.Marker;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +34,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 /** History playback (jobs #13): SingleVehicleActivity's menu_playback opens AdvancePlayBack. */
-public class PlaybackJobsTest extends AppTest {
+public class PlaybackJobsTest extends ServerTest {
 
     /** Route A of the sample data, spread over yesterday's trip 06:30-07:50. */
     private static final List<String> PATH_TIMES = Arrays.asList("06:30:00", "06:43:20", "06:56:40", "07:10:00",
@@ -46,17 +43,9 @@ public class PlaybackJobsTest extends AppTest {
     private static final double[][] PATH = {{12.9716, 77.5946}, {12.9731, 77.5969}, {12.9745, 77.5998},
             {12.9756, 77.6050}, {12.9770, 77.6081}, {12.9790, 77.6102}, {12.9801, 77.6130}};
 
-    private StandInServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        VehicleScreens.logIn(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void logIn() {
+        Session.asLoginLeavesIt("manager", "manager123");
     }
 
     /** The Intent SingleVehicleActivity's menu_playback sends. */
@@ -66,7 +55,7 @@ public class PlaybackJobsTest extends AppTest {
                 .putExtra("vehicleNo", bus.VEHICLE_NUMBER).putExtra("vehicleId", bus.VEHICLE_ID)
                 .putExtra("speedUnit", "Km/h").putExtra("vehicleType", bus.VEHICLETYPE)
                 .putExtra("vehicleModel", bus).putExtra("zoomLevel", 15.6f);
-        AdvancePlayBack playback = Robolectric.buildActivity(AdvancePlayBack.class, intent).setup().get();
+        AdvancePlayBack playback = Ui.start(AdvancePlayBack.class, intent);
         Ui.idle();
         return playback;
     }

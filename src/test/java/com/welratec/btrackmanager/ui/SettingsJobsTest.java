@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,51 +14,32 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 
-import com.google.gson.JsonParser;
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.extra.RootApplication;
-import com.welratec.btrackmanager.remote.MyRetrofit;
 import com.welratec.btrackmanager.session.SessionConstant;
 import com.welratec.btrackmanager.session.SessionHelper;
 import com.welratec.btrackmanager.start.Screen;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.ui.activity.LoginServer;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.StandInServer;
 import welratec.trakzee.extra.MapProvider;
 
 /** Jobs of the drawer's Settings and Privacy Policy, against the stand-in server. */
-public class SettingsJobsTest extends AppTest {
+public class SettingsJobsTest extends ServerTest {
 
-    private StandInServer server;
-    private SessionHelper helper;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        helper = new SessionHelper(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    private final SessionHelper helper = new SessionHelper(RuntimeEnvironment.getApplication());
 
     @Test
     public void changedPasswordLogsOutAndWorksAtTheNextLogin() throws Exception {
@@ -71,9 +51,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(main.getString(R.string.password_change_successfully), Ui.toast());
         assertTrue(main.isFinishing());
         Ui.idle();
-        Ui.type(login, R.id.ed_username, "manager");
-        Ui.type(login, R.id.ed_password, "school45");
-        Ui.tap(login, R.id.btn_login);
+        Session.logIn(login, "manager", "school45");
         Ui.next(login, MainActivity.class);
     }
 
@@ -112,18 +90,17 @@ public class SettingsJobsTest extends AppTest {
         MainActivity main = settings();
         Ui.tap(main, R.id.viewPort);
         RecyclerView ports = main.findViewById(R.id.rlv_port);
-        assertEquals(List.of("Ignition", "AC", "Power", "GPS", "Door", "Seatbelt"), rows(ports));
+        assertEquals(List.of("Ignition", "AC", "Power", "GPS", "Door", "Seatbelt"), Ui.rows(ports));
         row(ports, 1).findViewById(R.id.checkbox).performClick();
         drag(ports, 0, 3);
         Ui.tap(main, R.id.btn_save_port);
         Ui.await("saved", () -> main.getString(R.string.port_save_successfully).equals(Ui.toast()));
         assertEquals("POWER,GPS,IGNITION", helper.getString(SessionConstant.PORT_INFO));
 
-        LoginServer login = Robolectric.buildActivity(LoginServer.class).setup().get();
-        MainActivity next = Ui.next(login, MainActivity.class);
-        drawerRow(next, 6);
+        MainActivity next = Ui.next(Session.start(), MainActivity.class);
+        Session.drawer(next, 6);
         Ui.tap(next, R.id.viewPort);
-        assertEquals(List.of("Power", "GPS", "Ignition", "Door", "AC", "Seatbelt"), rows(next.findViewById(R.id.rlv_port)));
+        assertEquals(List.of("Power", "GPS", "Ignition", "Door", "AC", "Seatbelt"), Ui.rows(next.findViewById(R.id.rlv_port)));
     }
 
     @Test
@@ -131,13 +108,13 @@ public class SettingsJobsTest extends AppTest {
         MainActivity main = settings();
         Ui.tap(main, R.id.viewMap);
         RecyclerView maps = main.findViewById(R.id.rvMapType);
-        assertEquals(List.of("OpenStreetMap", "Google"), rows(maps));
+        assertEquals(List.of("OpenStreetMap", "Google"), Ui.rows(maps));
         row(maps, 1).findViewById(R.id.rbName).performClick();
         Ui.idle();
         main.findViewById(R.id.swTrafficLayer).performClick();
         assertEquals(MapProvider.MAP_PROVIDER_GOOGLE, RootApplication.instance.getMapProvider());
 
-        drawerRow(main, 6);
+        Session.drawer(main, 6);
         Ui.tap(main, R.id.viewMap);
         maps = main.findViewById(R.id.rvMapType);
         assertFalse(((CompoundButton) row(maps, 0).findViewById(R.id.rbName)).isChecked());
@@ -150,12 +127,12 @@ public class SettingsJobsTest extends AppTest {
         MainActivity main = settings();
         Ui.tap(main, R.id.viewNotification);
         main.findViewById(R.id.switch_sound).performClick();
-        drawerRow(main, 6);
+        Session.drawer(main, 6);
         Ui.tap(main, R.id.viewNotification);
         assertEquals(List.of(true, true, false), switches(main));
         main.findViewById(R.id.switch_notification).performClick();
         assertFalse(main.findViewById(R.id.switch_vibrate).isEnabled());
-        drawerRow(main, 6);
+        Session.drawer(main, 6);
         Ui.tap(main, R.id.viewNotification);
         assertEquals(List.of(false, false, false), switches(main));
         assertFalse(main.findViewById(R.id.switch_sound).isEnabled());
@@ -186,47 +163,18 @@ public class SettingsJobsTest extends AppTest {
 
     @Test
     public void privacyPolicyOpensItsPage() throws Exception {
-        MainActivity main = session();
-        drawerRow(main, 7);
+        MainActivity main = Session.main();
+        Session.drawer(main, 7);
         WebView web = main.findViewById(R.id.webview);
         assertEquals(Constants.URL_PRIVACY_POLICY, shadowOf(web).getLastLoadedUrl());
     }
 
     // ---- the user's hands ----
 
-    private MainActivity settings() throws Exception {
-        MainActivity main = session();
-        drawerRow(main, 6);
+    private MainActivity settings() {
+        MainActivity main = Session.main();
+        Session.drawer(main, 6);
         return main;
-    }
-
-    /** A session as login leaves it: the demo server activated, manager logged in. */
-    private MainActivity session() throws Exception {
-        helper.addServerDetail("demo", "Demo School Transport", "127.0.0.1", "000000000000");
-        helper.putString(SessionConstant.BASE_URL, "http://127.0.0.1:8085/");
-        MyRetrofit.BASE_URL = "http://127.0.0.1:8085/";
-        MyRetrofit.resetRetrofitObject();
-        helper.setMapProviderMainData(JsonParser.parseReader(new FileReader("../stubs/data/sample.json"))
-                .getAsJsonObject().get("maps").toString());
-        helper.putString(SessionConstant.PORT_INFO, "IGNITION,AC,POWER,GPS");
-        helper.createLoginSession(1, 2, "manager", "manager", 0, "manager123", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.idle();
-        return main;
-    }
-
-    private static void drawerRow(MainActivity main, int position) {
-        main.openDrawer();
-        Ui.idle();
-        RecyclerView list = main.findViewById(R.id.recycle_drawer);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Ui.idle();
     }
 
     /** Long-presses a row and drags it onto another one's place. */
@@ -256,14 +204,6 @@ public class SettingsJobsTest extends AppTest {
 
     private static View row(RecyclerView list, int position) {
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static List<String> rows(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(String.join("", Screen.texts(row(list, i))));
-        }
-        return texts;
     }
 
     private static void typePasswords(MainActivity main, String old, String fresh, String retype) {

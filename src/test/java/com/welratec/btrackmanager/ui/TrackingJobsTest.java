@@ -9,63 +9,55 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vts.flitrack.vts.widgets.basemap.osm.OsmClusterRender;
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.model.LiveTrackingModel;
 import com.welratec.btrackmanager.start.Screen;
-import com.welratec.btrackmanager.start.TrackingSession;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
+import com.welratec.btrackmanager.start.VehicleScreens;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
 import com.welratec.btrackmanager.ui.activity.SingleVehicleActivity;
 import com.welratec.btrackmanager.ui.fragments.tracking.LiveTracking;
 import com.welratec.btrackmanager.widget.MySearchView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polygon;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import standin.server.StandInServer;
 
 /** Job #7: the live map, opened from the drawer's Tracking entry. */
-public class TrackingJobsTest extends AppTest {
+public class TrackingJobsTest extends ServerTest {
 
-    private StandInServer server;
     private MainActivity main;
     private LiveTracking tracking;
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        TrackingSession.logIn("manager", "manager123");
+    public void showAll() {
         LiveTracking.Companion.setVEHICLE_STATUS("ALL");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        RxJavaPlugins.reset();
+    /** The drawer's Tracking entry. */
+    private void open() {
+        main = Session.main();
+        Session.drawer(main, 1);
+        tracking = (LiveTracking) main.getSupportFragmentManager().findFragmentByTag("Tracking");
     }
 
     private void openTracking() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TrackingSession.tapRow((RecyclerView) main.findViewById(R.id.recycle_drawer), 1);
-        tracking = (LiveTracking) main.getSupportFragmentManager().findFragmentByTag("Tracking");
+        open();
         Ui.await("vehicles on the map", () -> markers().size() == 4);
     }
 
@@ -80,10 +72,6 @@ public class TrackingJobsTest extends AppTest {
     private void tick(int id) {
         main.findViewById(id).performClick();
         Ui.idle();
-    }
-
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The boom menu's button whose label starts with this text. */
@@ -104,9 +92,9 @@ public class TrackingJobsTest extends AppTest {
     public void trackingShowsEveryVehicleWithCountsAndGeofences() throws Exception {
         openTracking();
         Screen.show(main, "tracking");
-        assertEquals("All 4", text(main, R.id.tvVehicleNumber));
-        assertEquals("On Time (1)", text(main, R.id.cbOnTime));
-        assertEquals("Delayed (1)", text(main, R.id.cbDelayed));
+        assertEquals("All 4", Ui.text(main, R.id.tvVehicleNumber));
+        assertEquals("On Time (1)", Ui.text(main, R.id.cbOnTime));
+        assertEquals("Delayed (1)", Ui.text(main, R.id.cbDelayed));
         Ui.await("the circle and polygon geofences", () -> {
             int shapes = 0;
             for (Overlay o : tracking.mOsmMap.getOverlays()) if (o instanceof Polygon) shapes++;
@@ -115,14 +103,17 @@ public class TrackingJobsTest extends AppTest {
 
         Ui.tap(main, R.id.panelBoom);
         pickBoomButton("On Trip    [2]");
+        Ui.await("the vehicles on trip", () -> markers().size() == 2);
         assertEquals(2, markers().size());
         assertTrue(main.findViewById(R.id.panelRunningStatus).isShown());
         tick(R.id.cbDelayed);
+        Ui.await("the delayed vehicle", () -> markers().size() == 1);
         assertEquals(1, markers().size());
         assertEquals(12.9352, markers().get(0).getPosition().getLatitude(), 1e-6);
 
         Ui.tap(main, R.id.panelBoom);
         pickBoomButton("Stop    [2]");
+        Ui.await("the stopped vehicles", () -> markers().size() == 2);
         assertEquals(2, markers().size());
         assertFalse(main.findViewById(R.id.panelRunningStatus).isShown());
     }
@@ -131,6 +122,7 @@ public class TrackingJobsTest extends AppTest {
     public void filterPanelSearchesAndUncheckingAllShowsNoVehicle() {
         openTracking();
         Ui.tap(main, R.id.ivOpenFilter);
+        Ui.await("the filter's vehicles", () -> Screen.texts(main.findViewById(R.id.expandableFilter)).contains("KA01AB1001"));
         ((MySearchView) main.findViewById(R.id.searchVehicle)).setQuery("1003", false);
         Ui.idle();
         java.util.List<String> shown = Screen.texts(main.findViewById(R.id.expandableFilter));
@@ -161,11 +153,8 @@ public class TrackingJobsTest extends AppTest {
 
     @Test
     public void thePollRepeatsAndTheRunningBusMoves() {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TrackingSession.tapRow((RecyclerView) main.findViewById(R.id.recycle_drawer), 1);
-        tracking = (LiveTracking) main.getSupportFragmentManager().findFragmentByTag("Tracking");
+        TestScheduler clock = VehicleScreens.clock();
+        open();
         clock.triggerActions();
         Ui.await("vehicles on the map", () -> markers().size() == 4);
         double before = bus101().getPosition().getLatitude();

@@ -19,20 +19,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.extra.RootApplication;
-import com.welratec.btrackmanager.model.LiveTrackingModel;
-import com.welratec.btrackmanager.remote.MyRetrofit;
-import com.welratec.btrackmanager.remote.VtsService;
 import com.welratec.btrackmanager.start.Screen;
-import com.welratec.btrackmanager.start.TrackingSession;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
+import com.welratec.btrackmanager.start.VehicleScreens;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
 import com.welratec.btrackmanager.ui.activity.SingleVehicleActivity;
 import com.welratec.btrackmanager.widget.PopUpWindow;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.views.overlay.Marker;
@@ -47,60 +44,35 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import standin.server.StandInServer;
 
 /** Jobs #8–#12: one vehicle's live view and what its bottom sheet offers. */
-public class VehicleJobsTest extends AppTest {
+public class VehicleJobsTest extends ServerTest {
 
-    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        TrackingSession.logIn("manager", "manager123");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void logIn() {
+        Session.asLoginLeavesIt("manager", "manager123");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        RxJavaPlugins.reset();
-    }
-
-    /** The live-tracking reply's model of one vehicle, as a tap on its marker hands it over. */
-    private LiveTrackingModel model(int vehicleId) {
-        return MyRetrofit.getInstance(app).create(VtsService.class)
-                .getLiveTrackingData("getLiveTrackingData", 1, null, null, String.valueOf(vehicleId), "School",
-                        null, null, null, null, null)
-                .blockingFirst().getData().getVehicleList().get(0);
-    }
-
-    /** The vehicle as a tap on its live-map marker hands it over: the live-tracking reply's model. */
+    /** The vehicle as a tap on its live-map marker opens it. */
     private SingleVehicleActivity open(int vehicleId) {
-        Intent intent = new Intent(app, SingleVehicleActivity.class).putExtra("openTooltipModel", model(vehicleId));
-        SingleVehicleActivity vehicle = Robolectric.buildActivity(SingleVehicleActivity.class, intent).setup().get();
+        SingleVehicleActivity vehicle = Ui.start(SingleVehicleActivity.class, VehicleScreens.fromMarker(vehicleId));
         Ui.await("the vehicle's tooltip", () -> vehicle.getTooltipItem() != null && vehicle.getMarker() != null);
         return vehicle;
-    }
-
-    private static String text(SingleVehicleActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theBottomSheetShowsTheStoppedBus() throws Exception {
         SingleVehicleActivity vehicle = open(102);
         List<String> texts = Screen.show(vehicle, "vehicle");
-        assertEquals("Koramangala, Bengaluru", text(vehicle, R.id.tvLocation));
-        assertEquals("0 km/h", text(vehicle, R.id.tvSpeed));
-        assertEquals("52 Ltr", text(vehicle, R.id.tvFuel));
-        assertEquals("Suresh Rao", text(vehicle, R.id.tvDriverName));
-        assertEquals("00:25", text(vehicle, R.id.tvParking));
+        assertEquals("Koramangala, Bengaluru", Ui.text(vehicle, R.id.tvLocation));
+        assertEquals("0 km/h", Ui.text(vehicle, R.id.tvSpeed));
+        assertEquals("52 Ltr", Ui.text(vehicle, R.id.tvFuel));
+        assertEquals("Suresh Rao", Ui.text(vehicle, R.id.tvDriverName));
+        assertEquals("00:25", Ui.text(vehicle, R.id.tvParking));
         assertTrue(texts.toString(), texts.contains("Ignition") && texts.contains("GPS"));
         assertFalse("no locks", vehicle.findViewById(R.id.panelImmobilze).isShown());
         assertTrue("its dash cam", shadowOf(vehicle).getOptionsMenu().findItem(R.id.menu_video).isVisible());
@@ -110,27 +82,22 @@ public class VehicleJobsTest extends AppTest {
 
     @Test
     public void theRunningBusMovesOnEachPollAndOffersLocksAndVideo() {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        SingleVehicleActivity vehicle = Robolectric.buildActivity(SingleVehicleActivity.class,
-                new Intent(app, SingleVehicleActivity.class).putExtra("openTooltipModel", model(101))).setup().get();
+        TestScheduler clock = VehicleScreens.clock();
+        SingleVehicleActivity vehicle = Ui.start(SingleVehicleActivity.class, VehicleScreens.fromMarker(101));
         clock.triggerActions();
         Ui.await("the vehicle's tooltip", () -> vehicle.getMarker() != null);
         assertTrue(vehicle.findViewById(R.id.panelImmobilze).isShown());
         assertTrue(shadowOf(vehicle).getOptionsMenu().findItem(R.id.menu_video).isVisible());
         double start = ((Marker) vehicle.getMarker()).getPosition().getLatitude();
         // Smooth ride: the marker sets off once three fixes have come, one point of the way per tick.
-        Ui.await("the marker to move", () -> {
-            clock.advanceTimeBy(1, TimeUnit.SECONDS);
-            return ((Marker) vehicle.getMarker()).getPosition().getLatitude() > start;
-        });
+        VehicleScreens.await(clock, "the marker to move", () -> ((Marker) vehicle.getMarker()).getPosition().getLatitude() > start);
     }
 
     @Test
     public void theFloatingWindowFollowsTheBusAndATapLeadsBack() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Ui.start(MainActivity.class, null);
         ActivityController<SingleVehicleActivity> screen = Robolectric.buildActivity(SingleVehicleActivity.class,
-                new Intent(app, SingleVehicleActivity.class).putExtra("openTooltipModel", model(101))).setup();
+                VehicleScreens.fromMarker(101)).setup();
         SingleVehicleActivity vehicle = screen.get();
         Ui.await("the vehicle's tooltip", () -> vehicle.getMarker() != null);
         shadowOf(vehicle).clickMenuItem(R.id.menu_window);

@@ -17,9 +17,10 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.model.TooltipItem;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.start.VehicleScreens;
 import com.welratec.btrackmanager.ui.activity.livecamera.dashcam.DashCamLandscapeActivity;
@@ -34,10 +35,8 @@ import com.welratec.btrackmanager.ui.activity.livecamera.mdvr.LiveVideoSnapshotA
 import com.welratec.btrackmanager.ui.activity.livecamera.mdvr.PlaybackVideoActivity;
 import com.welratec.btrackmanager.ui.activity.livecamera.mdvr.PlaybackVideoChannelListActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +54,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import standin.server.StandInServer;
 
@@ -64,29 +62,21 @@ import standin.server.StandInServer;
  * Intent SingleVehicleActivity's video menu (or AdvancePlayBack's menu_video) sends. The players
  * show their state in place of the picture.
  */
-public class VideoJobsTest extends AppTest {
+public class VideoJobsTest extends ServerTest {
 
     private static final String MDVR = "Playing rtmp://127.0.0.1:1935/live/live_356938035643801_";
     private static final String DASH_CAM = "Playing rtmp://127.0.0.1:1935/live/356938035643802";
 
-    private StandInServer server;
     private TestScheduler clock;
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-        VehicleScreens.logIn(server);
+    public void logIn() {
+        Session.asLoginLeavesIt("manager", "manager123");
         clock = VehicleScreens.clock();
     }
 
-    @After
-    public void stopServer() {
-        RxJavaPlugins.reset();
-        server.stop();
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent extras) {
-        T activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup().get();
+        T activity = Ui.start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras));
         Ui.idle();
         return activity;
     }
@@ -136,7 +126,7 @@ public class VideoJobsTest extends AppTest {
 
         shadowOf(live).clickMenuItem(R.id.menu_live_streaming_filter);
         ShadowActivity.IntentForResult filter = shadowOf(live).getNextStartedActivityForResult();
-        LiveVideoChannelListActivity channels = Robolectric.buildActivity(LiveVideoChannelListActivity.class, filter.intent).setup().get();
+        LiveVideoChannelListActivity channels = Ui.start(LiveVideoChannelListActivity.class, filter.intent);
         RecyclerView rows = channels.findViewById(R.id.rvChannelList);
         // All, Channel 01 .. 04: untick Channel 02
         assertEquals("Channel 02", ((TextView) rows.getChildAt(2).findViewById(R.id.tvChannelTitle)).getText().toString());

@@ -6,20 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.start.Reports;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
 import com.welratec.btrackmanager.ui.masterReport.alert.AlertDetailActivity;
 import com.welratec.btrackmanager.widget.ReportDateDialogFilter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Marker;
@@ -31,31 +28,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 /** Jobs 30–31, the alerts down to one alert's map; the date filter's limit and an empty range. */
-public class AlertAndDateFilterTest extends AppTest {
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class AlertAndDateFilterTest extends ServerTest {
 
     @Test
     public void alertsFromTheDashboardTileDownToAnAlertsMap() {
-        MainActivity main = Reports.loggedIn();
-        Ui.await("dashboard counts", () -> "2".equals(text(main, R.id.tv_Alert)));
+        MainActivity main = Session.main();
+        Ui.await("dashboard counts", () -> "2".equals(Ui.text(main, R.id.tv_Alert)));
         Ui.tap(main, R.id.lay_alert);
         assertEquals("Alerts", main.getSupportActionBar().getTitle());
         Reports.pickPreset(main, Reports.openDates(main), 1);
@@ -72,10 +51,10 @@ public class AlertAndDateFilterTest extends AppTest {
 
         Reports.tapTableRow(main, 0);
         AlertDetailActivity alert = Ui.next(main, AlertDetailActivity.class);
-        Ui.await("alert on the map", () -> !text(alert, R.id.tvLocation).isEmpty());
+        Ui.await("alert on the map", () -> !Ui.text(alert, R.id.tvLocation).isEmpty());
         assertEquals("Harsh braking", alert.getTitle().toString());
-        assertEquals(TODAY + " 07:35", text(alert, R.id.tvParking));
-        assertEquals("Koramangala, Bengaluru", text(alert, R.id.tvLocation));
+        assertEquals(TODAY + " 07:35", Ui.text(alert, R.id.tvParking));
+        assertEquals("Koramangala, Bengaluru", Ui.text(alert, R.id.tvLocation));
         List<GeoPoint> markers = new ArrayList<>();
         for (Object o : alert.mOsmMap.getOverlays()) if (o instanceof Marker) markers.add(((Marker) o).getPosition());
         assertEquals(Arrays.asList(new GeoPoint(12.9352, 77.6245)), markers);
@@ -83,10 +62,10 @@ public class AlertAndDateFilterTest extends AppTest {
 
     @Test
     public void customRangePastTheLimitIsRefused() {
-        MainActivity main = Reports.loggedIn();
-        Reports.tapRow(main.findViewById(R.id.recycle_drawer), 5);
+        MainActivity main = Session.main();
+        Session.drawer(main, 5);
         ReportDateDialogFilter dates = Reports.openDates(main);
-        Reports.tapRow(dates.findViewById(R.id.rvDateRange), 0);
+        Ui.tapRow(dates.findViewById(R.id.rvDateRange), 0);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
 
@@ -100,7 +79,7 @@ public class AlertAndDateFilterTest extends AppTest {
         picker.findViewById(R.id.btn_apply).performClick();
         Reports.answer(main, dates);
         String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        assertEquals("[" + yesterday + "  - " + TODAY + " ]", text(main, R.id.tvDateFilterTitle));
+        assertEquals("[" + yesterday + "  - " + TODAY + " ]", Ui.text(main, R.id.tvDateFilterTitle));
         Ui.await("alerts since yesterday", () -> Reports.rows(main).size() > 0);
         List<String> rows = Reports.rows(main);
         assertTrue(rows.get(rows.size() - 1).startsWith("KA01AB1001 | Overspeed | Speed 68 km/h | " + yesterday + " 07:12"));
@@ -108,12 +87,12 @@ public class AlertAndDateFilterTest extends AppTest {
 
     @Test
     public void emptyRangeEmptiesTheTable() {
-        MainActivity main = Reports.loggedIn();
-        Reports.tapRow(main.findViewById(R.id.recycle_drawer), 2);
+        MainActivity main = Session.main();
+        Session.drawer(main, 2);
         Reports.pickPreset(main, Reports.openDates(main), 1);
         Ui.await("today's trips", () -> Reports.rows(main).size() == 6);
         Reports.pickPreset(main, Reports.openDates(main), 5);
         Ui.await("no trips last month", () -> Reports.rows(main).isEmpty());
-        assertEquals("Last month", text(main, R.id.tvDateFilterTitle));
+        assertEquals("Last month", Ui.text(main, R.id.tvDateFilterTitle));
     }
 }

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.TextView;
 
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.start.Reports;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
 import com.welratec.btrackmanager.ui.masterReport.attendancetrip.AttendanceTripSummaryDetails;
@@ -19,8 +18,6 @@ import com.welratec.btrackmanager.ui.masterReport.unplannedtrip.UnplannedTripDet
 import com.welratec.btrackmanager.ui.masterReport.unplannedtrip.UnplannedTripDetailMap;
 import com.welratec.btrackmanager.widget.basemap.BaseMapActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
@@ -31,28 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 /** Jobs 24–29: trip attendance down to a student's map, unplanned usage down to a trip's map. */
-public class AttendanceAndUsageReportsTest extends AppTest {
+public class AttendanceAndUsageReportsTest extends ServerTest {
 
     private static final String YESTERDAY = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Marker titles (or positions when untitled) and the point counts of the lines on the map. */
     private static List<String> mapShows(BaseMapActivity map) {
@@ -66,8 +45,8 @@ public class AttendanceAndUsageReportsTest extends AppTest {
 
     @Test
     public void attendanceDownToAStudentsMap() {
-        MainActivity main = Reports.loggedIn();
-        Reports.tapRow(main.findViewById(R.id.recycle_drawer), 3);
+        MainActivity main = Session.main();
+        Session.drawer(main, 3);
         assertEquals("Trip Attendance Summary", main.getSupportActionBar().getTitle());
         Reports.pickPreset(main, Reports.openDates(main), 1);
         Ui.await("today's trips", () -> Reports.rows(main).size() == 7);
@@ -84,17 +63,17 @@ public class AttendanceAndUsageReportsTest extends AppTest {
 
         Reports.tapTableRow(students, 0);
         AttendanceTripSummaryMap map = Ui.next(students, AttendanceTripSummaryMap.class);
-        Ui.await("boarding point", () -> text(map, R.id.tvPointTimeAddress).startsWith("Boarded at"));
+        Ui.await("boarding point", () -> Ui.text(map, R.id.tvPointTimeAddress).startsWith("Boarded at"));
         assertEquals("Asha Rao", map.getSupportActionBar().getTitle());
-        assertEquals("Boarded at 06:42  Jayanagar 4th Block", text(map, R.id.tvPointTimeAddress));
-        assertEquals("Alighted at 07:20  Richmond Circle", text(map, R.id.tvPointTimeAddress2));
+        assertEquals("Boarded at 06:42  Jayanagar 4th Block", Ui.text(map, R.id.tvPointTimeAddress));
+        assertEquals("Alighted at 07:20  Richmond Circle", Ui.text(map, R.id.tvPointTimeAddress2));
         assertEquals(Arrays.asList("line of 5", "Start 12.93,77.583,0.0", "End 12.963,77.596,0.0"), mapShows(map));
     }
 
     @Test
     public void unplannedUsageDownToATripsMap() {
-        MainActivity main = Reports.loggedIn();
-        Reports.tapRow(main.findViewById(R.id.recycle_drawer), 4);
+        MainActivity main = Session.main();
+        Session.drawer(main, 4);
         assertEquals("Unplanned Usage Summary", main.getSupportActionBar().getTitle());
         Reports.pickPreset(main, Reports.openDates(main), 2);
         Ui.await("yesterday's usage", () -> Reports.rows(main).size() == 2);
@@ -103,21 +82,21 @@ public class AttendanceAndUsageReportsTest extends AppTest {
         Reports.tapTableRow(main, 0);
         UnplannedTripDetail trips = Ui.next(main, UnplannedTripDetail.class);
         Ui.await("trips", () -> Reports.rows(trips).size() == 2);
-        assertEquals("Yesterday", text(trips, R.id.tvDateFilterTitle));
+        assertEquals("Yesterday", Ui.text(trips, R.id.tvDateFilterTitle));
         assertEquals(Arrays.asList("S1 | 12.4 km | 00:40 | " + YESTERDAY + " 11:00 | " + YESTERDAY + " 11:40",
                 "S2 | 7.8 km | 00:25 | " + YESTERDAY + " 16:20 | " + YESTERDAY + " 16:45"), Reports.rows(trips));
 
         Reports.tapTableRow(trips, 0);
         UnplannedTripDetailMap map = Ui.next(trips, UnplannedTripDetailMap.class);
-        Ui.await("trip summary", () -> "00:40".equals(text(map, R.id.tvTripDuration)));
-        assertEquals("12.4", text(map, R.id.tvTripDistance));
-        assertEquals("1", text(map, R.id.tvTripAlert));
-        assertEquals("11:00 Koramangala, Bengaluru", text(map, R.id.tvPointTimeAddress));
-        assertEquals("11:40 Indiranagar, Bengaluru", text(map, R.id.tvPointTimeAddress2));
+        Ui.await("trip summary", () -> "00:40".equals(Ui.text(map, R.id.tvTripDuration)));
+        assertEquals("12.4", Ui.text(map, R.id.tvTripDistance));
+        assertEquals("1", Ui.text(map, R.id.tvTripAlert));
+        assertEquals("11:00 Koramangala, Bengaluru", Ui.text(map, R.id.tvPointTimeAddress));
+        assertEquals("11:40 Indiranagar, Bengaluru", Ui.text(map, R.id.tvPointTimeAddress2));
         assertEquals(Arrays.asList("Start 12.9352,77.6245,0.0", "End 12.9719,77.6412,0.0", "line of 4", "marker 12.95,77.635,0.0"), mapShows(map));
 
         Reports.pickPreset(trips, Reports.openDates(trips), 1);
         Ui.await("no trips today", () -> Reports.rows(trips).isEmpty());
-        assertEquals("Today", text(trips, R.id.tvDateFilterTitle));
+        assertEquals("Today", Ui.text(trips, R.id.tvDateFilterTitle));
     }
 }

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
-import com.welratec.btrackmanager.AppTest;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.start.Reports;
+import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
 import com.welratec.btrackmanager.ui.activity.MainActivity;
 import com.welratec.btrackmanager.ui.masterReport.actualtrip.TripDetail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Marker;
@@ -27,29 +25,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 /** Jobs 21–23: the actual and emergency trip reports and a trip's detail map. */
-public class TripReportsTest extends AppTest {
+public class TripReportsTest extends ServerTest {
 
     static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start("../stubs/data/sample.json", "127.0.0.1", 8085, 2131);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     /** The drawer's Actual Trip, then the date filter's "Today". */
     private MainActivity actualTripsOfToday() {
-        MainActivity main = Reports.loggedIn();
-        Reports.tapRow(main.findViewById(R.id.recycle_drawer), 2);
+        MainActivity main = Session.main();
+        Session.drawer(main, 2);
         Reports.pickPreset(main, Reports.openDates(main), 1);
         Ui.await("today's trips", () -> Reports.rows(main).size() == 6);
         return main;
@@ -59,7 +43,7 @@ public class TripReportsTest extends AppTest {
     public void actualTripReport() {
         MainActivity main = actualTripsOfToday();
         assertEquals("Actual Trip", main.getSupportActionBar().getTitle());
-        assertEquals("Today", ((TextView) main.findViewById(R.id.tvDateFilterTitle)).getText().toString());
+        assertEquals("Today", Ui.text(main, R.id.tvDateFilterTitle));
         assertEquals(Arrays.asList(
                 "KA01AB1001 | pickup | Morning pickup A | " + TODAY + " 06:30 | " + TODAY + " 07:45 | 00:00 | 1",
                 "KA01AB1002 | pickup | Morning pickup B | " + TODAY + " 06:45 | " + TODAY + " 08:05 | 00:12 | 1",
@@ -83,8 +67,8 @@ public class TripReportsTest extends AppTest {
 
     @Test
     public void emergencyTripReportFromTheDashboardTile() {
-        MainActivity main = Reports.loggedIn();
-        Ui.await("dashboard counts", () -> "1".contentEquals(((TextView) main.findViewById(R.id.tv_emergency_trip)).getText()));
+        MainActivity main = Session.main();
+        Ui.await("dashboard counts", () -> "1".equals(Ui.text(main, R.id.tv_emergency_trip)));
         Ui.tap(main, R.id.lay_emergency);
         assertEquals("Emergency Trip", main.getSupportActionBar().getTitle());
         Reports.pickPreset(main, Reports.openDates(main), 1);
@@ -101,8 +85,8 @@ public class TripReportsTest extends AppTest {
         RecyclerView stops = detail.findViewById(R.id.recycleTripDetail);
         Ui.await("stops", () -> stops.getAdapter().getItemCount() == 5);
         assertEquals("Morning pickup A", detail.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("start", "Jayanagar 4th Block", "Lalbagh West Gate", "Richmond Circle", "end"), column(Reports.rows(stops), 0));
-        assertEquals("Jayanagar 4th Block | Visited | 06:42 | 00:03 | 1", Reports.rows(stops).get(1));
+        assertEquals(Arrays.asList("start", "Jayanagar 4th Block", "Lalbagh West Gate", "Richmond Circle", "end"), column(Ui.rows(stops), 0));
+        assertEquals("Jayanagar 4th Block | Visited | 06:42 | 00:03 | 1", Ui.rows(stops).get(1));
 
         List<GeoPoint> markers = new ArrayList<>();
         List<Integer> colours = new ArrayList<>();
@@ -115,7 +99,7 @@ public class TripReportsTest extends AppTest {
         int live = 0xFF0000FF, history = detail.getResources().getColor(R.color.colorHistoryData);
         assertEquals(Arrays.asList(live, live, live, history, history, live, live), colours);
 
-        Reports.tapRow(stops, 2);
+        Ui.tapRow(stops, 2);
         assertEquals(12.9507, detail.mOsmMap.getMapCenter().getLatitude(), 1e-4);
         assertEquals(77.5848, detail.mOsmMap.getMapCenter().getLongitude(), 1e-4);
         assertEquals(18.0, detail.mOsmMap.getZoomLevelDouble(), 0.01);
