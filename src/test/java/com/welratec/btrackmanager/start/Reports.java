@@ -62,9 +62,14 @@ public final class Reports {
      * replace the filter's rows.
      */
     public static ReportDateDialogFilter openDates(Activity host) {
-        Ui.await("the report's load", () -> !ShadowDialog.getLatestDialog().isShowing());
+        loaded();
         Ui.tap(host, R.id.btnDateFilter);
         return Ui.next(host, ReportDateDialogFilter.class);
+    }
+
+    /** Waits for the report's load: its progress dialog holds the screen until the reply is in. */
+    public static void loaded() {
+        Ui.await("the report's load", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps the preset (its position in date_range_array) and hands the filter's answer back. */

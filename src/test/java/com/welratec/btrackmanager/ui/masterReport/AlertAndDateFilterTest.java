@@ -92,7 +92,8 @@ public class AlertAndDateFilterTest extends ServerTest {
         Reports.pickPreset(main, Reports.openDates(main), 1);
         Ui.await("today's trips", () -> Reports.rows(main).size() == 6);
         Reports.pickPreset(main, Reports.openDates(main), 5);
-        Ui.await("no trips last month", () -> Reports.rows(main).isEmpty());
+        Reports.loaded();
+        assertTrue(Reports.rows(main).isEmpty());
         assertEquals("Last month", Ui.text(main, R.id.tvDateFilterTitle));
     }
 }

@@ -2,6 +2,7 @@ package com.welratec.btrackmanager.ui.masterReport;
 
 import static com.welratec.btrackmanager.ui.masterReport.TripReportsTest.TODAY;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,8 @@ public class AttendanceAndUsageReportsTest extends ServerTest {
         assertEquals(Arrays.asList("Start 12.9352,77.6245,0.0", "End 12.9719,77.6412,0.0", "line of 4", "marker 12.95,77.635,0.0"), mapShows(map));
 
         Reports.pickPreset(trips, Reports.openDates(trips), 1);
-        Ui.await("no trips today", () -> Reports.rows(trips).isEmpty());
+        Reports.loaded();
+        assertTrue(Reports.rows(trips).isEmpty());
         assertEquals("Today", Ui.text(trips, R.id.tvDateFilterTitle));
     }
 }
