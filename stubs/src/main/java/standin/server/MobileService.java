@@ -282,7 +282,7 @@ final class MobileService {
             JsonObject r = new JsonObject();
             r.addProperty("lat", s.get("lat").getAsDouble());
             r.addProperty("lng", s.get("lng").getAsDouble());
-            r.addProperty("reach_time", s.has("time") ? millis(t, s, "time") : 0);
+            r.addProperty("reach_time", s.has("time") ? at(t, str(s, "time")) : 0);
             r.addProperty("point_name", str(s, "name"));
             r.addProperty("stoppage_type", str(s, "type"));
             r.addProperty("halt_time", s.has("halt") ? str(s, "halt") : "--");
@@ -362,8 +362,8 @@ final class MobileService {
         JsonObject d = new JsonObject();
         d.addProperty("start_location", str(board, "name"));
         d.addProperty("end_location", str(alight, "name"));
-        d.addProperty("start_time", String.valueOf(millis(t, board, "time")));
-        d.addProperty("end_time", String.valueOf(millis(t, alight, "time")));
+        d.addProperty("start_time", String.valueOf(at(t, str(board, "time"))));
+        d.addProperty("end_time", String.valueOf(at(t, str(alight, "time"))));
         d.add("path", path(t, nearest(t, board), nearest(t, alight)));
         d.add("source", point(board));
         d.add("destination", point(alight));
@@ -520,12 +520,7 @@ final class MobileService {
     }
 
     private static long millis(JsonObject item, String timeKey) {
-        return dateTime(item, timeKey).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-    /** A time of day ("HH:mm" field of {@code point}) on the day of {@code item}. */
-    private static long millis(JsonObject item, JsonObject point, String timeKey) {
-        return date(item).atTime(LocalTime.parse(str(point, timeKey))).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return at(item, str(item, timeKey));
     }
 
     private static long minutes(JsonObject item) {
@@ -609,13 +604,10 @@ final class MobileService {
         return null;
     }
 
+    /** The vehicle with this id, or an empty object. */
     private JsonObject vehicle(String id) {
-        for (JsonElement c : array("companies")) {
-            for (JsonElement v : c.getAsJsonObject().getAsJsonArray("vehicles")) {
-                if (str(v.getAsJsonObject(), "id").equals(id)) return v.getAsJsonObject();
-            }
-        }
-        return new JsonObject();
+        JsonObject v = vehicleById(id);
+        return v == null ? new JsonObject() : v;
     }
 
     /** The item's date: the server's local date plus its {@code day} offset. */
@@ -1013,18 +1005,18 @@ final class MobileService {
     }
 
     private JsonObject vehicleById(String id) {
-        for (JsonElement c : array("companies")) {
-            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("vehicles")) {
-                if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return vehicleWith("id", id);
     }
 
     private JsonObject vehicleByImei(String imei) {
+        return vehicleWith("imei", imei);
+    }
+
+    /** The vehicle, of any company, whose field has this value, or null. */
+    private JsonObject vehicleWith(String key, String value) {
         for (JsonElement c : array("companies")) {
             for (JsonElement e : c.getAsJsonObject().getAsJsonArray("vehicles")) {
-                if (str(e.getAsJsonObject(), "imei").equals(imei)) return e.getAsJsonObject();
+                if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
             }
         }
         return null;
@@ -1063,7 +1055,11 @@ final class MobileService {
     }
 
     private static double[] point(JsonArray route, int i) {
-        JsonArray p = route.get(i % route.size()).getAsJsonArray();
+        return xy(route.get(i % route.size()).getAsJsonArray());
+    }
+
+    /** A [lat, lng, ...] point's lat and lng. */
+    private static double[] xy(JsonArray p) {
         return new double[]{p.get(0).getAsDouble(), p.get(1).getAsDouble()};
     }
 
@@ -1082,7 +1078,7 @@ final class MobileService {
     }
 
     private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"));
+        return LocalDateTime.now().format(APP_DATE);
     }
 
     private int lastRequestId;
@@ -1135,7 +1131,7 @@ final class MobileService {
         for (int i = 0; i < points.size(); i++) {
             JsonArray p = points.get(i).getAsJsonArray();
             JsonArray q = points.get(i < points.size() - 1 ? i + 1 : Math.max(i - 1, 0)).getAsJsonArray();
-            if (i > 0) km += distanceKm(points.get(i - 1).getAsJsonArray(), p);
+            if (i > 0) km += distanceKm(xy(points.get(i - 1).getAsJsonArray()), xy(p));
             long at = points.size() < 2 ? start : start + (end - start) * i / (points.size() - 1);
             double heading = Math.toDegrees(Math.atan2(q.get(1).getAsDouble() - p.get(1).getAsDouble(), q.get(0).getAsDouble() - p.get(0).getAsDouble()));
             JsonObject o = new JsonObject();
@@ -1174,7 +1170,7 @@ final class MobileService {
             long at = at(a, str(a, "time"));
             if (!str(a, "vehicleId").equals(str(t, "vehicleId")) || at < start || at > end) continue;
             JsonObject o = new JsonObject();
-            o.addProperty("VEHICLENO", vehicle(t).get("number").getAsString());
+            o.addProperty("VEHICLENO", vehicle(str(t, "vehicleId")).get("number").getAsString());
             o.addProperty("CATEGORY", str(a, "type"));
             o.addProperty("ALERT", str(a, "type"));
             o.addProperty("MILLISECOND", at);
@@ -1205,7 +1201,7 @@ final class MobileService {
             flags.add(o);
         }
         JsonObject info = new JsonObject();
-        info.addProperty("VehicleNumber", vehicle(t).get("number").getAsString());
+        info.addProperty("VehicleNumber", vehicle(str(t, "vehicleId")).get("number").getAsString());
         JsonObject d = new JsonObject();
         d.add("PATH", path);
         d.add("STOPPAGE", stops);
@@ -1344,7 +1340,7 @@ final class MobileService {
             o.addProperty("duration", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
             o.addProperty("from_date_time", format(a));
             o.addProperty("to_date_time", format(b));
-            o.addProperty("filename", str(vehicle(t), "imei") + "_" + str(r, "channel") + "_" + a + ".mp4");
+            o.addProperty("filename", str(vehicle(str(t, "vehicleId")), "imei") + "_" + str(r, "channel") + "_" + a + ".mp4");
             files.add(o);
         }
         JsonObject d = new JsonObject();
@@ -1369,7 +1365,7 @@ final class MobileService {
     synchronized byte[] cameraImage(String path) throws IOException {
         for (JsonElement e : array("cameraFiles")) {
             JsonObject c = e.getAsJsonObject();
-            if (!"image".equals(str(c, "type")) || !path.equals(filePath(vehicle(c), c))) continue;
+            if (!"image".equals(str(c, "type")) || !path.equals(filePath(vehicle(str(c, "vehicleId")), c))) continue;
             // A plain picture in the channel's colour: what the camera saw is not known here.
             BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
@@ -1398,33 +1394,16 @@ final class MobileService {
     }
 
     private static long start(JsonObject trip) {
-        return at(trip, str(trip, "start"));
+        return millis(trip, "start");
     }
 
     private static long end(JsonObject trip) {
-        return at(trip, str(trip, "end"));
+        return millis(trip, "end");
     }
 
     /** The playback's trip status: a running trip is "running", any other has been completed. */
     private static String tripStatus(JsonObject trip) {
         return "running".equals(str(trip, "status")) ? "running" : "completed";
-    }
-
-    private JsonObject vehicle(JsonObject item) {
-        for (JsonElement c : array("companies")) {
-            for (JsonElement v : c.getAsJsonObject().getAsJsonArray("vehicles")) {
-                if (str(v.getAsJsonObject(), "id").equals(str(item, "vehicleId"))) return v.getAsJsonObject();
-            }
-        }
-        return new JsonObject();
-    }
-
-    /** Great-circle distance between two [lat, lng, ...] points. */
-    private static double distanceKm(JsonArray a, JsonArray b) {
-        double la1 = Math.toRadians(a.get(0).getAsDouble()), la2 = Math.toRadians(b.get(0).getAsDouble());
-        double dLa = la2 - la1, dLo = Math.toRadians(b.get(1).getAsDouble() - a.get(1).getAsDouble());
-        double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     private static JsonObject fail(String error) {
@@ -1435,13 +1414,8 @@ final class MobileService {
 
     /** The vehicle with this IMEI, if it has a video device. */
     private JsonObject videoVehicle(String imei) {
-        for (JsonElement c : array("companies")) {
-            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("vehicles")) {
-                JsonObject v = e.getAsJsonObject();
-                if (str(v, "imei").equals(imei) && v.has("video")) return v;
-            }
-        }
-        return null;
+        JsonObject v = vehicleByImei(imei);
+        return v != null && v.has("video") ? v : null;
     }
 
     /** The vehicle's device streams this stream from now on, for its video's stream_seconds. */
