@@ -287,7 +287,7 @@ final class MobileService {
             r.addProperty("stoppage_type", str(s, "type"));
             r.addProperty("halt_time", s.has("halt") ? str(s, "halt") : "--");
             r.addProperty("student", String.valueOf(studentsAt(t, i)));
-            r.addProperty("data_status", s.has("history") ? "H" : "L");
+            r.addProperty("data_status", s.has("history") && s.get("history").getAsBoolean() ? "H" : "L");
             stoppages.add(r);
         }
         if (stops.size() > 0) {
@@ -1249,7 +1249,9 @@ final class MobileService {
         JsonObject d = new JsonObject();
         switch (text(f.get("videotype"))) {
             case "live":
-                stream(v, channel.isEmpty() ? imei : "live_" + imei + "_" + channel + "_00");
+                // A channel that the device does not have never streams.
+                if (channel.isEmpty() || Integer.parseInt(channel) <= v.getAsJsonObject("video").get("total_channel").getAsInt())
+                    stream(v, channel.isEmpty() ? imei : "live_" + imei + "_" + channel + "_00");
                 break;
             case "dashcamp_live_toggle":
                 String camera = dashCamera.getOrDefault(imei, "01");

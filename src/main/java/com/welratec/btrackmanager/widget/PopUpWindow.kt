@@ -182,6 +182,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
             }
             MAP_PROVIDER_OSM -> {
                 osmMapView = org.osmdroid.views.MapView(mContext)
+                osmMapView?.setDestroyMode(false)
                 osmMapView?.onResume()
                 osmMapView?.onPause()
                 mapViewLayout.addView(osmMapView)
@@ -427,6 +428,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
             MAP_PROVIDER_OSM -> {
 
                 osmMapView = org.osmdroid.views.MapView(mContext)
+                osmMapView?.setDestroyMode(false)
                 osmMapView?.onResume()
                 osmMapView?.onPause()
                 osmMapView?.zoomController?.setVisibility(CustomZoomButtonsController.Visibility.NEVER)

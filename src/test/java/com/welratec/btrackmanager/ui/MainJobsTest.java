@@ -73,7 +73,7 @@ public class MainJobsTest extends ServerTest {
         JsonObject day = ask("method=getManagerDashboard&UserId=1").getAsJsonObject("DATA");
         Ui.await("the counts", () -> day.get("alert_count").getAsString().equals(Ui.text(main, R.id.tv_Alert)));
 
-        assertEquals(day.get("running_trip").getAsString(), Ui.text(main, R.id.tv_total_trip));
+        assertEquals(day.get("total_trip").getAsString(), Ui.text(main, R.id.tv_total_trip));
         assertEquals(day.get("ontime_trip").getAsString(), Ui.text(main, R.id.tv_on_time));
         assertEquals(day.get("delayed_trip").getAsString(), Ui.text(main, R.id.tv_in_delay));
         assertEquals(day.get("emergency_trip").getAsString(), Ui.text(main, R.id.tv_emergency_trip));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
@@ -102,6 +103,13 @@ public class PlaybackJobsTest extends ServerTest {
         assertEquals(PlaybackVideoChannelListActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(101, video.getIntExtra("vehicleId", 0));
         assertEquals("356938035643801", video.getStringExtra("imeiNo"));
+
+        // A stop of the timeline: its sheet shows the stop's times on screen.
+        shadowOf(playback).clickMenuItem(R.id.menu_timeline);
+        Ui.tapRow(playback.findViewById(R.id.recyclerView), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Visited - Cubbon Park gate", Ui.text(playback, R.id.tvStoppageName));
+        assertTrue(playback.findViewById(R.id.tvArrTime).getGlobalVisibleRect(new Rect()));
     }
 
     private static boolean hasMarkerAt(AdvancePlayBack playback, double[] point) {

@@ -159,6 +159,13 @@ public class SettingsJobsTest extends ServerTest {
         main.onBackPressed();
         Ui.idle();
         assertTrue(main.findViewById(R.id.viewTicketSubmission).isShown());
+        // About, while the hidden support page still has a page to go back to: one Back returns
+        // to the list.
+        shadowOf(web).pushEntryToHistory("https://support.example/portal/ticket");
+        Ui.tap(main, R.id.viewAboutUs);
+        main.onBackPressed();
+        Ui.idle();
+        assertTrue(main.findViewById(R.id.viewAboutUs).isShown());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.welratec.btrackmanager.R;
 import com.welratec.btrackmanager.ServerTest;
 import com.welratec.btrackmanager.extra.RootApplication;
+import com.welratec.btrackmanager.model.TooltipItem;
 import com.welratec.btrackmanager.start.Screen;
 import com.welratec.btrackmanager.start.Session;
 import com.welratec.btrackmanager.start.Ui;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -126,6 +128,16 @@ public class VehicleJobsTest extends ServerTest {
         assertTrue(back.getIntent().getBooleanExtra("openFromWindow", false));
         Ui.await("the vehicle again", () -> back.getMarker() != null);
         assertEquals("KA01AB1001", back.getTitle().toString());
+
+        // Another bus, and Yes to unfollowing this one: the window follows it and polls on.
+        SingleVehicleActivity other = open(102);
+        shadowOf(other).clickMenuItem(R.id.menu_window);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        assertEquals("102", window.getVehicleId());
+        TooltipItem switched = window.getTooltipItem();
+        Ui.await("the window's poll of the other bus", () -> window.getTooltipItem() != switched);
+        Ui.idle();
     }
 
     @Test

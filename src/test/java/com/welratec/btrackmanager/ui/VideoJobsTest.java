@@ -115,6 +115,13 @@ public class VideoJobsTest extends ServerTest {
         LiveVideoLandscapeActivity full = Ui.next(live, LiveVideoLandscapeActivity.class);
         Ui.await("channel 03 full screen", () -> VehicleScreens.texts(full).contains(MDVR + "03_00"));
         assertTrue(VehicleScreens.texts(full).contains("Channel 03"));
+
+        // A two-channel device: two players.
+        bus.videoData.setTotalChannel(2);
+        LiveVideoPortraitActivity two = open(LiveVideoPortraitActivity.class, new Intent().putExtra("vehicleModel", bus));
+        RecyclerView twoPlayers = two.findViewById(R.id.rvPlayer);
+        Ui.await("two players", () -> VehicleScreens.texts(two).containsAll(Arrays.asList(MDVR + "01_00", MDVR + "02_00")));
+        assertEquals(2, twoPlayers.getChildCount());
     }
 
     @Test

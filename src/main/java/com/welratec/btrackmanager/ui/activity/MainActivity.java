@@ -358,9 +358,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (mContext.equals(getInstance())) {
             if (fragment instanceof Settings) {
                 Settings settings = (Settings) fragmentManager.findFragmentByTag("Settings");
-                // Child 6 is handed to bpContactSupport. Child 0 counts as the top of Settings and
-                // starts the exit sequence, and any other child steps back inside Settings.
-                if (settings.vsSetting.getDisplayedChild() == 6) {
+                // Child 5 (the support page) is handed to bpContactSupport. Child 0 counts as the
+                // top of Settings and starts the exit sequence, and any other child steps back
+                // inside Settings.
+                if (settings.vsSetting.getDisplayedChild() == 5) {
                     settings.bpContactSupport();
                 } else {
                     if (settings.vsSetting.getDisplayedChild() == 0) {

@@ -301,7 +301,7 @@ public class Dashboard extends BaseFragment implements View.OnClickListener {
                                     tvReminder.setText(dashboardItem.getReminderCount());
                                     tvOnTime.setText(dashboardItem.getOntimeTrip());
                                     tvInDelay.setText(dashboardItem.getDelayedTrip());
-                                    tvTotalTrip.setText(dashboardItem.getRunningTrip());
+                                    tvTotalTrip.setText(dashboardItem.getTotalTrip());
                                     tvAlert.setText(dashboardItem.getAlertCount());
                                 } else {
                                     makeToast(getMyContext().getString(R.string.oops_something_wrong_server_internet));

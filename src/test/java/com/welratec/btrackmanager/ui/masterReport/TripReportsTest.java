@@ -3,7 +3,9 @@ package com.welratec.btrackmanager.ui.masterReport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.welratec.btrackmanager.R;
 import com.welratec.btrackmanager.ServerTest;
@@ -19,6 +21,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -103,6 +106,14 @@ public class TripReportsTest extends ServerTest {
         assertEquals(12.9507, detail.mOsmMap.getMapCenter().getLatitude(), 1e-4);
         assertEquals(77.5848, detail.mOsmMap.getMapCenter().getLongitude(), 1e-4);
         assertEquals(18.0, detail.mOsmMap.getZoomLevelDouble(), 0.01);
+
+        // Collapsed, the panel's peek shows in full; expanded, the whole sheet is on screen.
+        View panel = detail.findViewById(R.id.panel_trip_detail);
+        int bottom = ((View) panel.getParent()).getHeight();
+        assertEquals(bottom, panel.getTop() + detail.findViewById(R.id.layPanelTop).getHeight());
+        Ui.tap(detail, R.id.layPanelTop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(bottom, panel.getBottom());
     }
 
     static List<String> column(List<String> rows, int index) {

@@ -237,8 +237,8 @@ class LiveVideoPortraitActivity : BaseActivity(), LiveVideoAdapter.OnFullScreenL
         // Channels are built only once. Later calls keep the existing map.
         if (htVideoData.size == 0) {
             if (tooltipItem.videoData!!.totalChannel > 0) {
-                // Any total above zero gives exactly four channels, 01 to 04.
-                for (index in 1..4) {
+                // Channels 01 to totalChannel.
+                for (index in 1..tooltipItem.videoData!!.totalChannel) {
                     // Zero-padded to match stream names, so 3 becomes "03".
                     val channelNum = "%02d".format(index)
                     val videoData = VideoData()
