@@ -2,8 +2,6 @@
 package kotlinx.android.synthetic.main.activity_dash_cam_video
 
 import android.app.Activity
-import android.support.v4.app.Fragment
-import android.view.View
 
 val Activity.toolbar: android.support.v7.widget.Toolbar
     get() = findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
@@ -18,34 +16,4 @@ val Activity.nodePlayerView: cn.nodemedia.NodePlayerView
     get() = findViewById<cn.nodemedia.NodePlayerView>(com.welratec.btrackmanager.R.id.nodePlayerView)!!
 
 val Activity.loadingNodePlayer: android.widget.ProgressBar
-    get() = findViewById<android.widget.ProgressBar>(com.welratec.btrackmanager.R.id.loadingNodePlayer)!!
-
-val Fragment.toolbar: android.support.v7.widget.Toolbar
-    get() = view!!.findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
-
-val Fragment.btnSwitchCam: android.widget.Button
-    get() = view!!.findViewById<android.widget.Button>(com.welratec.btrackmanager.R.id.btnSwitchCam)!!
-
-val Fragment.btnMaxCam: android.widget.Button
-    get() = view!!.findViewById<android.widget.Button>(com.welratec.btrackmanager.R.id.btnMaxCam)!!
-
-val Fragment.nodePlayerView: cn.nodemedia.NodePlayerView
-    get() = view!!.findViewById<cn.nodemedia.NodePlayerView>(com.welratec.btrackmanager.R.id.nodePlayerView)!!
-
-val Fragment.loadingNodePlayer: android.widget.ProgressBar
-    get() = view!!.findViewById<android.widget.ProgressBar>(com.welratec.btrackmanager.R.id.loadingNodePlayer)!!
-
-val View.toolbar: android.support.v7.widget.Toolbar
-    get() = findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
-
-val View.btnSwitchCam: android.widget.Button
-    get() = findViewById<android.widget.Button>(com.welratec.btrackmanager.R.id.btnSwitchCam)!!
-
-val View.btnMaxCam: android.widget.Button
-    get() = findViewById<android.widget.Button>(com.welratec.btrackmanager.R.id.btnMaxCam)!!
-
-val View.nodePlayerView: cn.nodemedia.NodePlayerView
-    get() = findViewById<cn.nodemedia.NodePlayerView>(com.welratec.btrackmanager.R.id.nodePlayerView)!!
-
-val View.loadingNodePlayer: android.widget.ProgressBar
     get() = findViewById<android.widget.ProgressBar>(com.welratec.btrackmanager.R.id.loadingNodePlayer)!!

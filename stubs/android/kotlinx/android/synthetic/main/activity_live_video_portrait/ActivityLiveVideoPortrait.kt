@@ -2,23 +2,9 @@
 package kotlinx.android.synthetic.main.activity_live_video_portrait
 
 import android.app.Activity
-import android.support.v4.app.Fragment
-import android.view.View
 
 val Activity.no_data_view_white: android.widget.TextView
     get() = findViewById<android.widget.TextView>(com.welratec.btrackmanager.R.id.no_data_view_white)!!
 
 val Activity.rvPlayer: android.support.v7.widget.RecyclerView
-    get() = findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlayer)!!
-
-val Fragment.no_data_view_white: android.widget.TextView
-    get() = view!!.findViewById<android.widget.TextView>(com.welratec.btrackmanager.R.id.no_data_view_white)!!
-
-val Fragment.rvPlayer: android.support.v7.widget.RecyclerView
-    get() = view!!.findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlayer)!!
-
-val View.no_data_view_white: android.widget.TextView
-    get() = findViewById<android.widget.TextView>(com.welratec.btrackmanager.R.id.no_data_view_white)!!
-
-val View.rvPlayer: android.support.v7.widget.RecyclerView
     get() = findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlayer)!!

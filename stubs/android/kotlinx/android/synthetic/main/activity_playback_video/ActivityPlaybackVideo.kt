@@ -2,8 +2,6 @@
 package kotlinx.android.synthetic.main.activity_playback_video
 
 import android.app.Activity
-import android.support.v4.app.Fragment
-import android.view.View
 
 val Activity.toolbar: android.support.v7.widget.Toolbar
     get() = findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
@@ -12,22 +10,4 @@ val Activity.no_data_view_white: android.widget.TextView
     get() = findViewById<android.widget.TextView>(com.welratec.btrackmanager.R.id.no_data_view_white)!!
 
 val Activity.rvPlaybackVideoList: android.support.v7.widget.RecyclerView
-    get() = findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlaybackVideoList)!!
-
-val Fragment.toolbar: android.support.v7.widget.Toolbar
-    get() = view!!.findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
-
-val Fragment.no_data_view_white: android.widget.TextView
-    get() = view!!.findViewById<android.widget.TextView>(com.welratec.btrackmanager.R.id.no_data_view_white)!!
-
-val Fragment.rvPlaybackVideoList: android.support.v7.widget.RecyclerView
-    get() = view!!.findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlaybackVideoList)!!
-
-val View.toolbar: android.support.v7.widget.Toolbar
-    get() = findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
-
-val View.no_data_view_white: android.widget.TextView
-    get() = findViewById<android.widget.TextView>(com.welratec.btrackmanager.R.id.no_data_view_white)!!
-
-val View.rvPlaybackVideoList: android.support.v7.widget.RecyclerView
     get() = findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlaybackVideoList)!!

@@ -2,23 +2,9 @@
 package kotlinx.android.synthetic.main.activity_playback_video_channel_list
 
 import android.app.Activity
-import android.support.v4.app.Fragment
-import android.view.View
 
 val Activity.toolbar: android.support.v7.widget.Toolbar
     get() = findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
 
 val Activity.rvPlaybackChannelList: android.support.v7.widget.RecyclerView
-    get() = findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlaybackChannelList)!!
-
-val Fragment.toolbar: android.support.v7.widget.Toolbar
-    get() = view!!.findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
-
-val Fragment.rvPlaybackChannelList: android.support.v7.widget.RecyclerView
-    get() = view!!.findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlaybackChannelList)!!
-
-val View.toolbar: android.support.v7.widget.Toolbar
-    get() = findViewById<android.support.v7.widget.Toolbar>(com.welratec.btrackmanager.R.id.toolbar)!!
-
-val View.rvPlaybackChannelList: android.support.v7.widget.RecyclerView
     get() = findViewById<android.support.v7.widget.RecyclerView>(com.welratec.btrackmanager.R.id.rvPlaybackChannelList)!!

@@ -250,26 +250,8 @@ abstract class BaseMapActivity : BaseActivity(),
             setAnchor(xAnchor, yAnchor)
         }
 
-    override fun addMarker(latLng: LatLng, imageId: Int, xAnchor: Float, yAnchor: Float, angle: Float): Any {
-        return when (RootApplication.instance.mapProvider) {
-            MapProvider.MAP_PROVIDER_GOOGLE -> mGoogleMap!!.addMarker(
-                MarkerOptions()
-                    .position(latLng)
-                    .flat(true)
-                    .rotation(angle)
-                    .zIndex(2.0F)
-                    .icon(BitmapDescriptorFactory.fromResource(imageId))
-                    .anchor(xAnchor, yAnchor)
-            )
-
-            MapProvider.MAP_PROVIDER_OSM -> {
-                val marker = newOsmMarker(latLng, BitmapFactory.decodeResource(resources, imageId), xAnchor, yAnchor, angle)
-                marker.infoWindow = null
-                mOsmMap.overlays.add(marker)
-                marker
-            }
-        }
-    }
+    override fun addMarker(latLng: LatLng, imageId: Int, xAnchor: Float, yAnchor: Float, angle: Float): Any =
+        addMarker(latLng, BitmapFactory.decodeResource(resources, imageId), xAnchor, yAnchor, angle)
 
     override fun addMarker(title: String, latLng: LatLng, imageId: Bitmap, xAnchor: Float, yAnchor: Float, angle: Float): Any {
         return when (RootApplication.instance.mapProvider) {
