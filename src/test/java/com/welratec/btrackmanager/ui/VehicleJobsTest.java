@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welratec.btrackmanager.R;
@@ -33,6 +34,7 @@ import com.welratec.btrackmanager.widget.PopUpWindow;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,47 +99,57 @@ public class VehicleJobsTest extends ServerTest {
 
     @Test
     public void theFloatingWindowFollowsTheBusAndATapLeadsBack() {
+        TestScheduler clock = VehicleScreens.clock();
         MainActivity main = Ui.start(MainActivity.class, null);
         ActivityController<SingleVehicleActivity> screen = Robolectric.buildActivity(SingleVehicleActivity.class,
-                VehicleScreens.fromMarker(101)).setup();
+                VehicleScreens.fromMarker(102)).setup();
         SingleVehicleActivity vehicle = screen.get();
-        Ui.await("the vehicle's tooltip", () -> vehicle.getMarker() != null);
+        VehicleScreens.await(clock, "the vehicle's tooltip", () -> vehicle.getMarker() != null);
         shadowOf(vehicle).clickMenuItem(R.id.menu_window);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.idle();
-        Intent settings = shadowOf(vehicle).getNextStartedActivityForResult().intent;
+        Intent settings = shadowOf(vehicle).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(vehicle).receiveResult(settings, Activity.RESULT_CANCELED, null);
 
         PopUpWindow window = RootApplication.instance.getPopUpWindow();
-        assertEquals("101", window.getVehicleId());
+        assertEquals("102", window.getVehicleId());
         View floating = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews().stream()
                 .filter(v -> v.findViewById(R.id.view_touch) != null).findFirst().get();
-        assertEquals("KA01AB1001", ((TextView) floating.findViewById(R.id.tv_vehicle_no)).getText().toString());
-        double handedOver = window.getTooltipItem().LAT;
-        Ui.await("the window's own poll", () -> window.getTooltipItem().LAT != handedOver);
+        assertEquals("KA01AB1002", ((TextView) floating.findViewById(R.id.tv_vehicle_no)).getText().toString());
+        TooltipItem handedOver = window.getTooltipItem();
+        VehicleScreens.await(clock, "the window's own poll", () -> window.getTooltipItem() != handedOver);
+
+        // The running bus, and Yes to unfollowing the first: the window rides it on its own map.
+        ActivityController<SingleVehicleActivity> otherScreen = Robolectric.buildActivity(SingleVehicleActivity.class,
+                VehicleScreens.fromMarker(101)).setup();
+        SingleVehicleActivity other = otherScreen.get();
+        VehicleScreens.await(clock, "the running bus", () -> other.getMarker() != null);
+        shadowOf(other).clickMenuItem(R.id.menu_window);
+        AlertDialog unfollow = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("KA01AB1002", shadowOf(unfollow).getTitle().toString());
+        unfollow.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        assertEquals("101", window.getVehicleId());
+        ViewGroup maps = floating.findViewById(R.id.map_view);
+        Marker bus = (Marker) ((MapView) maps.getChildAt(maps.getChildCount() - 1)).getOverlays().stream()
+                .filter(o -> o instanceof Marker).findFirst().orElseThrow(() -> new AssertionError("the window's map lost its bus"));
+        double start = bus.getPosition().getLatitude();
+        VehicleScreens.await(clock, "the window's ride", () -> bus.getPosition().getLatitude() != start);
 
         vehicle.onBackPressed();
         screen.pause().stop().destroy();
+        other.onBackPressed();
+        otherScreen.pause().stop().destroy();
         View touch = floating.findViewById(R.id.view_touch);
         long t = SystemClock.uptimeMillis();
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         SingleVehicleActivity back = Ui.next(main, SingleVehicleActivity.class);
         assertTrue(back.getIntent().getBooleanExtra("openFromWindow", false));
-        Ui.await("the vehicle again", () -> back.getMarker() != null);
+        VehicleScreens.await(clock, "the vehicle again", () -> back.getMarker() != null);
         assertEquals("KA01AB1001", back.getTitle().toString());
-
-        // Another bus, and Yes to unfollowing this one: the window follows it and polls on.
-        SingleVehicleActivity other = open(102);
-        shadowOf(other).clickMenuItem(R.id.menu_window);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
-        assertEquals("102", window.getVehicleId());
-        TooltipItem switched = window.getTooltipItem();
-        Ui.await("the window's poll of the other bus", () -> window.getTooltipItem() != switched);
-        Ui.idle();
     }
 
     @Test
