@@ -82,11 +82,11 @@ public class ImageHelper {
     /**
      * Lookup order is device-specific drawable, then the default for the icon type, then
      * v_map_default_nodata. getIdentifier returns 0 when no match exists. Inputs are lower-cased
-     * and trimmed, so " Bus " with "Running" looks for "v_map_bus_running". The first lookup
-     * searches the package named in the literal, while the second searches this app's own package.
+     * and trimmed, so " Bus " with "Running" looks for "v_map_bus_running". Both lookups search
+     * this app's own package.
      */
     public int getMapVehicleImage(String deviceType, String iconType) {
-        int mapIcon = mContext.getResources().getIdentifier("v_map_" + deviceType.toLowerCase().trim() + "_" + iconType.toLowerCase().trim(), "drawable", "com.myschoolbusmanager.myschoolbusmanager");
+        int mapIcon = mContext.getResources().getIdentifier("v_map_" + deviceType.toLowerCase().trim() + "_" + iconType.toLowerCase().trim(), "drawable", packageName);
         if (mapIcon != 0) {
             return mapIcon;
         } else {
@@ -157,12 +157,15 @@ public class ImageHelper {
 
         Drawable imgBackground = null;
         boolean isTextMarker = false;
-        // The layout is inflated and labelled before the status switch, so it must resolve to a
-        // real layout for the given status.
-        View viewTextMarker = LayoutInflater.from(mContext).inflate(getStoppageStatusLayout(status), null);
-        TextView tvTime = viewTextMarker.findViewById(R.id.tv_label);
+        // The layout is inflated and labelled before the status switch, for statuses that have
+        // a layout; start and end have none.
+        int layout = getStoppageStatusLayout(status);
+        View viewTextMarker = layout != 0 ? LayoutInflater.from(mContext).inflate(layout, null) : null;
+        if (viewTextMarker != null) {
+            TextView tvTime = viewTextMarker.findViewById(R.id.tv_label);
 
-        tvTime.setText(time);
+            tvTime.setText(time);
+        }
 
         switch (status.toLowerCase().trim()) {
             case "visited":
