@@ -24,6 +24,7 @@ class RootApplication : Application() {
     }
 
     var popUpWindow: PopUpWindow? = null
+    private var pipOwner: BaseActivity? = null
     private lateinit var activitys: ArrayList<BaseActivity>
     var mapProvider = MapProvider.MAP_PROVIDER_GOOGLE
 
@@ -48,10 +49,12 @@ class RootApplication : Application() {
     }
 
     fun initPIP(context: BaseActivity) {
-        // The first activity passed is kept; later calls reuse that window and ignore their own
-        // activity.
-        if (popUpWindow == null)
+        // The window is reused while its activity is alive; once that activity is finishing or
+        // destroyed, the next call builds a new window for the activity passed.
+        if (popUpWindow == null || pipOwner?.let { it.isFinishing || it.isDestroyed } == true) {
             popUpWindow = PopUpWindow(context)
+            pipOwner = context
+        }
     }
 
 
