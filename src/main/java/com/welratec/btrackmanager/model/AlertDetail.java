@@ -18,7 +18,7 @@ public class AlertDetail implements Serializable {
     @SerializedName("alerts")
     public ArrayList<Alerts> alerts;
 
-    public static class Alerts{
+    public static class Alerts implements Serializable {
 
         @SerializedName("lat")
         public String lat;

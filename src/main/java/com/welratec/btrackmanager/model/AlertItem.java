@@ -16,7 +16,7 @@ public class AlertItem implements Serializable {
     @SerializedName("alerts")
     public List<Alerts> alerts;
 
-    public static class Vehicles {
+    public static class Vehicles implements Serializable {
         @SerializedName("v_id")
         public String v_id;
         @SerializedName("v_no")
@@ -27,7 +27,7 @@ public class AlertItem implements Serializable {
         public List<Alerts> alerts;
     }
 
-    public static class Alerts {
+    public static class Alerts implements Serializable {
         @SerializedName("type")
         public String type;
         @SerializedName("total")
