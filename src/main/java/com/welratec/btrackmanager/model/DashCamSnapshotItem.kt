@@ -36,5 +36,6 @@ class DashCamSnapshotItem : Serializable {
     @Expose
     var to: String = ""
 
+    @Transient
     var bitmap: Bitmap? = null
 }
