@@ -122,6 +122,7 @@ public class SessionHelper {
         String imeiNo = sp.getString(SessionConstant.IMEI_NO, "");
         int userId = getUserId();
         String baseUrl = sp.getString(SessionConstant.BASE_URL, "");
+        editor.remove(SessionConstant.USERNAME).remove(SessionConstant.PASSWORD).remove(SessionConstant.USER_RIGHTS).apply();
 
         putString(SessionConstant.SERVERNAME, servername);
         putString(SessionConstant.IPADDRESS, ipaddress);
@@ -148,7 +149,10 @@ public class SessionHelper {
 
     public void clearAllDetail() {
         int userId = getUserId();
+        String imeiNo = sp.getString(SessionConstant.IMEI_NO, "");
+        editor.clear().apply();
         putInt(SessionConstant.USERID, userId);
+        putString(SessionConstant.IMEI_NO, imeiNo);
 
         putString(SessionConstant.USER_RIGHTS, "");
         putBoolean(SessionConstant.IS_LOGIN, false);
