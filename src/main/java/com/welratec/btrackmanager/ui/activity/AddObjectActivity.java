@@ -121,6 +121,8 @@ public class AddObjectActivity extends BaseActivity implements SensorAdapter.Sen
     private String sPendingDeviceName;
     private String sPendingObjectType;
     private boolean isAttachedPortLoaded;
+    /** The device model whose sensors are in alSensors. */
+    private String sSensorDeviceId;
 
     /** The sensor whose ports are shown, and its row in the sensor list. */
     private SensorsData currentSensor;
@@ -312,6 +314,7 @@ public class AddObjectActivity extends BaseActivity implements SensorAdapter.Sen
     private void getSensorData(String deviceModelId) {
         load(getRemote().getSensorData("getSensorData", deviceModelId), data -> {
             alSensors = new ArrayList<SensorsData>(data);
+            sSensorDeviceId = deviceModelId;
             for (SensorsData sensor : alSensors) {
                 sensor.setSensorChecked(false);
                 sensor.setChangedTime("");
@@ -321,7 +324,7 @@ public class AddObjectActivity extends BaseActivity implements SensorAdapter.Sen
             }
             adSensor.addItemData(alSensors);
             tvNoSensor.setVisibility(alSensors.isEmpty() ? View.VISIBLE : View.GONE);
-            if (isEdit && !isAttachedPortLoaded) {
+            if (isEdit && !isAttachedPortLoaded && deviceModelId.equals(sOldDeviceType)) {
                 getAttachedPort();
             }
         });
@@ -376,6 +379,9 @@ public class AddObjectActivity extends BaseActivity implements SensorAdapter.Sen
         if (selectByName(spnrDeviceType, sPendingDeviceName)) {
             sPendingDeviceName = null;
             sOldDeviceType = getSelectedId(spnrDeviceType, null);
+            if (isEdit && !isAttachedPortLoaded && sOldDeviceType.equals(sSensorDeviceId)) {
+                getAttachedPort();
+            }
         }
     }
 
