@@ -603,6 +603,11 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
         }
     }
 
+    override fun onDestroy() {
+        stopPlayBack()
+        super.onDestroy()
+    }
+
     private fun createGeoFence(geofenceData: String) {
         try {
             val jArr = JSONArray(geofenceData)
@@ -664,6 +669,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                     // Starting from today's start of day and moving to Monday gives "this week" as
                     // Monday 00:00 up to now.
                     calFrom.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+                    if (calFrom.after(calTo)) calFrom.add(Calendar.DATE, -7)
                 }
                 // Moves back to the previous Monday, then spans seven days. For example, on
                 // Wednesday the 10th this gives Monday the 1st at 00:00 through the end of Sunday
@@ -671,6 +677,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                 R.id.rbLastWeek -> {
                     calFrom.time = DateUtility.getStartOfDay(calendar.time)
                     calFrom.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+                    if (calFrom.after(calendar)) calFrom.add(Calendar.DATE, -7)
                     calFrom.add(Calendar.DATE, -7)
                     // calTo is copied from calFrom before the six days are added, so both ends
                     // fall in the same week.
@@ -892,6 +899,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
             findViewById<AppCompatCheckBox>(R.id.tgPlay).isChecked = false
             latLngLastPoly = null
 
+            alLatlng.clear()
             // Every path position goes into alLatlng so the camera bounds cover the whole trip.
             for (item in alPath)
                 alLatlng.add(item.getPosition())
@@ -1831,6 +1839,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
             // first path point.
             iPlay = 0
             latLngLastPoly = null
+            bIdleDataCome = false
 
             remote.getPlaybackData("getPlaybackForSchool", helper.userId, tripId).enqueue(object : Callback<ApiResult> {
                 override fun onResponse(call: Call<ApiResult>, response: Response<ApiResult>) {
@@ -2079,7 +2088,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
 
         }
 
-        // Every click toggles the data-delay info tooltip on the history info icon
+        // A click on the history info icon toggles the data-delay info tooltip
+        if (v.id != R.id.ivHistoryInfo) return
         if(!isInfoClicked) {
             isInfoClicked = true
             // The tooltip is kept so that the next click can dismiss it.
