@@ -221,7 +221,7 @@ public class ImmobilizeActivity extends BaseActivity {
     }
 
     private void applyLockUnlockCommand(String payLoadType) {
-        if (stImmo != null) {
+        if ((payLoadType.equals(I) ? stImmo : stSec) != null) {
             showProgressDialog(true);
             String sVal = sImeiNo + "," + payLoadType + "," + (payLoadType.equals(I) ? stImmo : stSec).sendNewCommandStatus() + "," + "M" + "," + getHelper().getUserId();
             Log.e(TAG, sVal);
@@ -310,10 +310,10 @@ public class ImmobilizeActivity extends BaseActivity {
     }
 
     private void getStatusCommand() {
-        if (bFirstCall) {
-            showProgressDialog(true);
-        }
         if (isInternetAvailable()) {
+            if (bFirstCall) {
+                showProgressDialog(true);
+            }
             getRemote().getStatusCommand("getCommandStatus", getHelper().getUserId(), sVehicleId).
                     subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResponse<StatusCommandBean>>() {
                 @Override
@@ -338,6 +338,7 @@ public class ImmobilizeActivity extends BaseActivity {
                 @Override
                 public void onError(@NonNull Throwable e) {
                     bFirstCall = true;
+                    showProgressDialog(false);
                     serverErrorToast();
                 }
             });
