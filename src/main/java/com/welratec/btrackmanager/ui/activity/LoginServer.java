@@ -126,6 +126,8 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
 
     private boolean doubleBackToExitPressedOnce = false;
 
+    private boolean isInitDone = false;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +168,11 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
                 permissionDailog();
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getImieNo();
-                callconnect();
+                if (vcLogon.getDisplayedChild() == 0) {
+                    callconnect();
+                } else {
+                    callLogin();
+                }
             } else {
                 permissionDailog();
             }
@@ -199,12 +205,15 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
                             updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mContext, REQUEST_CODE_UPDATE_APP);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
+                            init();
                         }
+                    } else {
+                        init();
                     }
                 } else {
                     init();
                 }
-            });
+            }).addOnFailureListener(e -> init());
         } else {
             showRetryDialog();
         }
@@ -213,6 +222,10 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
 
 
     private void init() {
+        if (isInitDone) {
+            return;
+        }
+        isInitDone = true;
         userDB = new UserLoginDatabase(mContext);
         userLoginDatalist = userDB.getUserLoginData();
 
@@ -566,6 +579,7 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
                                     sUserLanguageCode = apiResult.lngCode;
                                     setUserMobileLanguage();
                                 }
+                                String message = apiResult.message;
                                 if (apiResult.message != null) {
                                     String messageLang = "";
                                     String msg = apiResult.message;
@@ -574,14 +588,14 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
                                         if (MainUtility.isLanguageAvailableInMobile(sUserLanguageCode)) {
                                             if (apiResult.lngMessage != null) {
                                                 messageLang = apiResult.lngMessage;
+                                                message = messageLang;
                                             }
                                         }
                                     }
                                 }
                                 whenServerProblem();
                                 showProgressDialog(false);
-                                String message = apiResult.message;
-                                makeLongToast(message);
+                                makeLongToast(message != null ? message : getString(R.string.oops_something_wrong_server));
                             }
                         } else {
                             whenServerProblem();
