@@ -57,8 +57,8 @@ import retrofit2.Response;
 public class MainActivity extends BaseActivity implements View.OnClickListener, RecyclerItemClickListener.OnItemClickListener, Dashboard.OnFragmentInteractionListener, Dashboard.OnEmergencyAlertClickListener, LiveTracking.OnFragmentInteractionListener, MainUtility.toolbarVisibilityListener {
     private static final long TIME_INTERVAL_SESSION_EXPIRE = 1800000;
     /**
-     * Set in onCreate; getInstance() returns the most recently created activity, and onBackPressed
-     * compares against it.
+     * Set in onCreate and cleared in onDestroy; getInstance() returns the most recently created
+     * activity, and onBackPressed compares against it.
      */
     public static MainActivity mainActivity;
     String ACTUAL, ALERTS, DASHBOARD, EMERGENCY, PRIVACY_POLICY_DRAWER, TRACKING, UNPLAN, SETTINGS, ATTENDANCE;
@@ -106,6 +106,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // activity.
         if (RootApplication.instance.getPopUpWindow() != null)
             RootApplication.instance.getPopUpWindow().terminate();
+        if (mainActivity == this)
+            mainActivity = null;
         super.onDestroy();
     }
 
