@@ -319,6 +319,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
 
         val result = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build())
         result.addOnCompleteListener { task ->
+            googleApiClient.disconnect()
             try {
                 val response = task.getResult(ApiException::class.java)
             } catch (ex: ApiException) {
@@ -749,6 +750,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
         super.onDestroy()
         RootApplication.instance.getActivity().clear()
         stopTimer()
+        stopSmoothTimer()
     }
 
     /**
@@ -1166,16 +1168,15 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
                     return
                 }
 
+                // The shared location is written as "lat,lon" from the current tooltip.
+                shareLocation = "" + tooltipItem?.LAT + ',' + tooltipItem?.LON
+
                 if (shareEmail!!.isNotEmpty()) {
                     if (!MainUtility.isValidEmail(shareEmail)) {
                         makeToast(getString(R.string.enter_valid_email))
                         return
                     }
                     MainUtility.hideKeyboard(this, edMobilenumber)
-
-                    // The shared location is set only when an email is entered, written as
-                    // "lat,lon" from the current tooltip.
-                    shareLocation = "" + tooltipItem?.LAT + ',' + tooltipItem?.LON
                 }
 
                 if (shareMobileNumber!!.isNotEmpty())
@@ -1463,16 +1464,15 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
                     return
                 }
 
+                // The shared location is written as "lat,lon" from the current tooltip.
+                shareLocation = "" + tooltipItem?.LAT + ',' + tooltipItem?.LON
+
                 if (shareEmail!!.isNotEmpty()) {
                     if (!MainUtility.isValidEmail(shareEmail)) {
                         makeToast(getString(R.string.enter_valid_email))
                         return
                     }
                     MainUtility.hideKeyboard(this, edMobilenumber)
-
-                    // The shared location is set only when an email is entered, written as
-                    // "lat,lon" from the current tooltip.
-                    shareLocation = "" + tooltipItem?.LAT + ',' + tooltipItem?.LON
                 }
 
                 if (shareMobileNumber!!.isNotEmpty())
