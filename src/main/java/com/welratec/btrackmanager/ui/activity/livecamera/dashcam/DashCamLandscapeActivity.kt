@@ -114,6 +114,7 @@ class DashCamLandscapeActivity : BaseActivity() {
         // Without this dispose, the interval would keep polling the status after the screen is
         // gone.
         timerDisposable?.dispose()
+        releasePlayer()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -289,6 +290,7 @@ class DashCamLandscapeActivity : BaseActivity() {
                             findViewById<NodePlayerView>(R.id.nodePlayerView).post {
                                 player.stop()
                                 player.release()
+                                if (nodePlayer === player) nodePlayer = null
                                 findViewById<AppCompatImageButton>(R.id.btnVideoPlay).visibility = View.VISIBLE
                             }
                     }
