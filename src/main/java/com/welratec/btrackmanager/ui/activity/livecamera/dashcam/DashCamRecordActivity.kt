@@ -98,7 +98,11 @@ class DashCamRecordActivity : BaseActivity(), DashCamVideoAdapter.OnVideoClickLi
                         initRecyclerView()
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        showProgressDialog(false)
+                        makeToast(getString(R.string.oops_something_wrong_server))
+                        initRecyclerView()
+                    }
                 })
         } else {
             openSettingDialog()
