@@ -119,7 +119,11 @@ class DashCamSnapshotActivity : BaseActivity(), DashCamSnapshotAdapter.OnSnapsho
 
                     override fun onSubscribe(d: Disposable) {}
 
-                    override fun onError(e: Throwable) { }
+                    override fun onError(e: Throwable) {
+                        showProgressDialog(false)
+                        serverErrorToast()
+                        initRecyclerView()
+                    }
 
                     override fun onComplete() { }
                 })
