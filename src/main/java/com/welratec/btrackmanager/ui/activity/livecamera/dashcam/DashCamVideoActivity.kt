@@ -78,7 +78,7 @@ class DashCamVideoActivity : BaseActivity() {
         btnSwitchCam.setOnClickListener {
             // Switching is only allowed while the player is playing; the new channel's url is
             // loaded once the server confirms the request.
-            if (nodePlayer?.isPlaying!!) {
+            if (nodePlayer?.isPlaying == true) {
                 channelNumber = if (channelNumber == FRONT) BACK else FRONT
                 url = htVideoData[channelNumber]?.videoUrl!!
                 isSwitchCamera = true
@@ -105,8 +105,9 @@ class DashCamVideoActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Playback stops while the activity is not visible and resumes on return.
-        nodePlayer?.start()
+        // Playback stops while the activity is not visible and resumes on return; a player that a
+        // stop event released is built again.
+        if (nodePlayer == null && url.isNotEmpty()) initializePlayer() else nodePlayer?.start()
     }
 
     override fun onPause() {
@@ -255,10 +256,10 @@ class DashCamVideoActivity : BaseActivity() {
                 override fun onNext(t: ApiResponse<JsonObject>) {
                     Log.d("liveVideo",t.toString())
                     if (t.isSuccess) {
-                        // The player is rebuilt only after a successful request from a camera
-                        // switch; restarts requested by the status timer leave the current player
-                        // alone.
-                        if (isSwitchCamera) {
+                        // The player is rebuilt after a successful request from a camera switch,
+                        // or when no player exists; otherwise restarts requested by the status
+                        // timer leave the current player alone.
+                        if (isSwitchCamera || nodePlayer == null) {
                             isSwitchCamera = false
                             initializePlayer()
                         }
@@ -272,6 +273,8 @@ class DashCamVideoActivity : BaseActivity() {
     }
 
     private fun initializePlayer() {
+        nodePlayer?.stop()
+        nodePlayer?.release()
         nodePlayer = MainUtility.loadPlayer(this, nodePlayerView, url, false)
         nodePlayer?.setNodePlayerDelegate(object : NodePlayerDelegate {
             override fun onEventCallback(player: NodePlayer, event: Int, msg: String) {
@@ -286,10 +289,11 @@ class DashCamVideoActivity : BaseActivity() {
                     }
                     1103 -> nodePlayerView.post {
                         loadingNodePlayer.visibility = View.GONE
-                        // After this event the player is released, so it cannot be restarted by
-                        // onResume until initializePlayer runs again.
+                        // After this event the player is released; onResume or the status
+                        // poll builds a new one.
                         player.stop()
                         player.release()
+                        if (nodePlayer === player) nodePlayer = null
                     }
                 }
             }
