@@ -56,6 +56,11 @@ class LiveImageActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     private fun setStartVehicleCamera(channelNum: String) {
         if (isInternetAvailable()) {
             showProgressDialog(true)
