@@ -147,12 +147,12 @@ class LiveVideoLandscapeActivity : BaseActivity() {
                         }
                     }
                     1103 -> { //stop
-                        // If nodePlayer is null here, the !! throws. Teardown is posted because
+                        // A released (null) nodePlayer is skipped. Teardown is posted because
                         // the view changes must run on the UI thread.
-                        if (nodePlayer?.isPlaying!!) {
+                        if (nodePlayer?.isPlaying == true) {
                             nodePlayerView.post {
                                 nodePlayer?.stop()
-                                nodePlayer?.release()
+                                releasePlayer()
                                 // Shows the replay button. Tapping it builds a new player and
                                 // hides the button again.
                                 btnVideoPlay.visibility = View.VISIBLE
