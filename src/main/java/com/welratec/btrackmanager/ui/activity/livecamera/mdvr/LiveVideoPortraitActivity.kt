@@ -49,6 +49,7 @@ class LiveVideoPortraitActivity : BaseActivity(), LiveVideoAdapter.OnFullScreenL
     private val htVideoData = LinkedHashMap<String, VideoData>()
     private val htUrlStatus = LinkedHashMap<String, String>()
     private var timerDisposable: Disposable? = null
+    private var startDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +78,7 @@ class LiveVideoPortraitActivity : BaseActivity(), LiveVideoAdapter.OnFullScreenL
             // errors to an error response, one failing channel does not stop the rest. The dialog
             // is hidden and the list is built only once every request has finished. If there are
             // no channels, the list is empty and this completes at once.
-            Observable.concat(setStartVehicleCamera())
+            startDisposable = Observable.concat(setStartVehicleCamera())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
@@ -320,6 +321,7 @@ class LiveVideoPortraitActivity : BaseActivity(), LiveVideoAdapter.OnFullScreenL
     override fun onDestroy() {
         super.onDestroy()
         adapter.releasePlayers()
+        startDisposable?.dispose()
         // Stops the ten-second status polling once the activity is gone.
         if (timerDisposable != null && timerDisposable?.isDisposed == false)
             timerDisposable?.dispose()
