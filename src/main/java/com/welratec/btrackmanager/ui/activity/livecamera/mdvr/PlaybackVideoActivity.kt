@@ -19,6 +19,7 @@ import com.welratec.btrackmanager.widget.BaseActivity
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -41,6 +42,7 @@ class PlaybackVideoActivity : BaseActivity(), OnVideoClickListener {
     private lateinit var playbackVideoAdapter: PlaybackVideoAdapter
     private var alPlaybackVideoList = ArrayList<PlaybackVideoListItem>()
     private var isVideoListGenerated = false
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_playback_video)
@@ -67,6 +69,11 @@ class PlaybackVideoActivity : BaseActivity(), OnVideoClickListener {
         setStartVehicleCamera(videoData)
     }
 
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
+    }
+
     private fun setStartVehicleCamera(videoData: VideoData) {
         remote.setStreamingStatus(
             "setStreamingStatus",
@@ -89,10 +96,16 @@ class PlaybackVideoActivity : BaseActivity(), OnVideoClickListener {
                         // after a successful "history_list" request.
                         requestId = data["REQUEST_ID"].asInt
                         getVideoHistoryFileList()
+                    } else {
+                        showProgressDialog(false)
+                        initRecyclerView()
                     }
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    showProgressDialog(false)
+                    initRecyclerView()
+                }
                 override fun onComplete() {}
             })
     }
@@ -111,7 +124,7 @@ class PlaybackVideoActivity : BaseActivity(), OnVideoClickListener {
                 initRecyclerView()
             }
         } else {
-            remote.getVideoHistoryFileList("getVideoHistoryFileList", requestId, helper.userId)
+            disposables.add(remote.getVideoHistoryFileList("getVideoHistoryFileList", requestId, helper.userId)
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn {
                     // A failed request becomes an error response, so the stream still completes
@@ -166,12 +179,12 @@ class PlaybackVideoActivity : BaseActivity(), OnVideoClickListener {
                 }.doOnComplete {
                     // The timer fires on a background scheduler, which is why the UI branch above
                     // goes through runOnUiThread.
-                    Observable.timer(10, TimeUnit.SECONDS).onErrorReturn {
+                    if (!isVideoListGenerated) disposables.add(Observable.timer(10, TimeUnit.SECONDS).onErrorReturn {
                         0L
                     }.doOnComplete {
                         getVideoHistoryFileList()
-                    }.subscribe()
-                }.subscribe()
+                    }.subscribe())
+                }.subscribe())
         }
     }
 
@@ -263,7 +276,9 @@ class PlaybackVideoActivity : BaseActivity(), OnVideoClickListener {
                     }
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    showProgressDialog(false)
+                }
                 override fun onComplete() {}
             })
     }
