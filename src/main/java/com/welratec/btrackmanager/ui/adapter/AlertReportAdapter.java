@@ -60,10 +60,12 @@ public class AlertReportAdapter extends BaseExpandableListAdapter implements Fil
     public void addData(ArrayList<AlertItem.Alerts> alertsArrayList, ArrayList<AlertItem.Vehicles> vehiclesArrayList, boolean type) {
         // Displayed and temp fields point at the same list objects here; they only diverge once a
         // filter publishes a new list.
-        this.alertsArrayList = alertsArrayList;
-        this.tempAlertsArrList = alertsArrayList;
-        this.vehiclesArrayList = vehiclesArrayList;
-        this.tempVehiclesArrList = vehiclesArrayList;
+        synchronized (this) {
+            this.alertsArrayList = alertsArrayList;
+            this.tempAlertsArrList = alertsArrayList;
+            this.vehiclesArrayList = vehiclesArrayList;
+            this.tempVehiclesArrList = vehiclesArrayList;
+        }
         // Sets the grouping last so its notifyDataSetChanged redraws with the new lists already in
         // place.
         setType(type);
@@ -72,10 +74,12 @@ public class AlertReportAdapter extends BaseExpandableListAdapter implements Fil
     public void clear() {
         // Reset the search text so no stale highlight shows against the next data set.
         searchingText = "";
-        alertsArrayList.clear();
-        tempAlertsArrList.clear();
-        vehiclesArrayList.clear();
-        tempVehiclesArrList.clear();
+        synchronized (this) {
+            alertsArrayList.clear();
+            tempAlertsArrList.clear();
+            vehiclesArrayList.clear();
+            tempVehiclesArrList.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -235,13 +239,11 @@ public class AlertReportAdapter extends BaseExpandableListAdapter implements Fil
     private class MyFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Stored before filtering so that getGroupView highlights the same text the results
-            // were filtered with.
-            searchingText = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
+            synchronized (AlertReportAdapter.this) {
             // An empty query restores the complete unfiltered list for the current grouping.
             if (constraint.length() > 0) {
-                String arg = constraint.toString().toLowerCase();
+                String arg = constraint.toString().toLowerCase(Locale.ENGLISH);
                 if (getType()) {
                     int length = tempAlertsArrList.size();
                     int i = 0;
@@ -249,7 +251,7 @@ public class AlertReportAdapter extends BaseExpandableListAdapter implements Fil
                     while (i < length) {
                         // Case-insensitive substring match on the alert type only; the vehicles
                         // inside a group are not searched.
-                        if (tempAlertsArrList.get(i).type.toLowerCase().contains(arg)) {
+                        if (tempAlertsArrList.get(i).type.toLowerCase(Locale.ENGLISH).contains(arg)) {
                             filteredList.add(tempAlertsArrList.get(i));
                         }
                         i++;
@@ -261,7 +263,7 @@ public class AlertReportAdapter extends BaseExpandableListAdapter implements Fil
                     int i = 0;
                     ArrayList<AlertItem.Vehicles> filteredList = new ArrayList<>();
                     while (i < length) {
-                        if (tempVehiclesArrList.get(i).v_no.toLowerCase().contains(arg)) {
+                        if (tempVehiclesArrList.get(i).v_no.toLowerCase(Locale.ENGLISH).contains(arg)) {
                             filteredList.add(tempVehiclesArrList.get(i));
                         }
                         i++;
@@ -278,6 +280,7 @@ public class AlertReportAdapter extends BaseExpandableListAdapter implements Fil
                     results.values = tempVehiclesArrList;
                 }
             }
+            }
             return results;
         }
 
@@ -285,6 +288,9 @@ public class AlertReportAdapter extends BaseExpandableListAdapter implements Fil
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Only the list for the current grouping is replaced, so switching grouping afterwards
             // shows that grouping's previous contents.
+            // Stored with the results so that getGroupView highlights the same text the results
+            // were filtered with.
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             if (getType()) {
                 alertsArrayList = (ArrayList<AlertItem.Alerts>) results.values;
             } else {
