@@ -31,21 +31,23 @@ class DashCamSnapshotAdapter(val context: Context, private val onSnapshotClick: 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
 
         // The full URL is the stored base URL followed by the item's relative snapshot path.
+        val item = urlList[position]
+        viewHolder.ivDashCamSnapshot.tag = item
         Glide.with(context)
             .asBitmap()
-            .load(SessionHelper(context).getString(SessionConstant.BASE_URL) + urlList[viewHolder.adapterPosition].snapShotUrl).into(object : CustomTarget<Bitmap>(720, 720) {
+            .load(SessionHelper(context).getString(SessionConstant.BASE_URL) + item.snapShotUrl).into(object : CustomTarget<Bitmap>(720, 720) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    viewHolder.ivDashCamSnapshot.setImageBitmap(resource)
-                    // Keeps the decoded bitmap on the item so a click can hand it on. The position
-                    // is read when loading finishes, not at bind time.
-                    urlList[viewHolder.adapterPosition].bitmap = resource
+                    if (viewHolder.ivDashCamSnapshot.tag === item) viewHolder.ivDashCamSnapshot.setImageBitmap(resource)
+                    // Keeps the decoded bitmap on the item so a click can hand it on. The item
+                    // is taken at bind time.
+                    item.bitmap = resource
                 }
 
                 // When Glide clears the load, the image view keeps whatever it last showed.
                 override fun onLoadCleared(placeholder: Drawable?) {}
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     // A failed load shows the dashboard background in place of the snapshot.
-                    viewHolder.ivDashCamSnapshot.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_dashboard))
+                    if (viewHolder.ivDashCamSnapshot.tag === item) viewHolder.ivDashCamSnapshot.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_dashboard))
                 }
             })
 
