@@ -190,7 +190,7 @@ public class VideoJobsTest extends ServerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
         DashCamRecordActivity recording = open(DashCamRecordActivity.class, dashCam());
         Ui.await("today's clip", () -> VehicleScreens.texts(recording).contains(today("dd-MM-yyyy") + " 07:05:00"));
-        assertTrue(VehicleScreens.texts(recording).contains("00:30"));
+        Ui.await("the clip's length", () -> VehicleScreens.texts(recording).contains("00:30"));
 
         // 20 seconds of the back camera
         shadowOf(recording).clickMenuItem(R.id.menu_record);

@@ -21,6 +21,7 @@ import com.welratec.btrackmanager.model.DashCamSnapshotItem
 import com.welratec.btrackmanager.session.SessionConstant
 import com.welratec.btrackmanager.session.SessionHelper
 
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 class DashCamVideoAdapter(val context: Context, private val onVideoClickListener: OnVideoClickListener, private val helper: SessionHelper) : RecyclerView.Adapter<DashCamVideoAdapter.ViewHolder>() {
@@ -36,11 +37,20 @@ class DashCamVideoAdapter(val context: Context, private val onVideoClickListener
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         // Hides the divider under the last row.
         if (position == (urlList.size - 1)) viewHolder.viewDivider.visibility = View.GONE
+        else viewHolder.viewDivider.visibility = View.VISIBLE
+        val item = urlList[position]
 
         viewHolder.tvFrom.text = urlList[position].insertedTime
         // The duration comes from the same video URL as the thumbnail and is worked out again on
         // every bind.
-        viewHolder.tvDuration.text = getVideoDuration(SessionHelper(context).getString(SessionConstant.BASE_URL) + urlList[position].snapShotUrl)
+        viewHolder.tvDuration.text = ""
+        val videoUrl = SessionHelper(context).getString(SessionConstant.BASE_URL) + urlList[position].snapShotUrl
+        Thread {
+            val duration = try { getVideoDuration(videoUrl) } catch (e: IOException) { null }
+            viewHolder.itemView.post {
+                if (duration != null && isBound(viewHolder, item)) viewHolder.tvDuration.text = duration
+            }
+        }.start()
 
         viewHolder.layPlaybackVideo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -53,22 +63,26 @@ class DashCamVideoAdapter(val context: Context, private val onVideoClickListener
             .asBitmap()
             .load(SessionHelper(context).getString(SessionConstant.BASE_URL) + urlList[position].snapShotUrl).into(object : CustomTarget<Bitmap>(720, 720) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    viewHolder.ivPlaybackVideo.setImageBitmap(resource)
-                    // Stores the thumbnail on the item found at the holder's position when loading
-                    // completes.
-                    urlList[viewHolder.adapterPosition].bitmap = resource
+                    if (isBound(viewHolder, item)) viewHolder.ivPlaybackVideo.setImageBitmap(resource)
+                    // Stores the thumbnail on the item it was loaded for.
+                    item.bitmap = resource
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    viewHolder.ivPlaybackVideo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_dashboard))
+                    if (isBound(viewHolder, item)) viewHolder.ivPlaybackVideo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_dashboard))
                 }
             })
+    }
+
+    private fun isBound(viewHolder: ViewHolder, item: DashCamSnapshotItem): Boolean {
+        return urlList.getOrNull(viewHolder.adapterPosition) === item
     }
 
     // Prepares the video synchronously and formats its length as mm:ss
     private fun getVideoDuration(url: String): String {
         val mediaPlayer = MediaPlayer()
+        try {
         mediaPlayer.setDataSource(context, Uri.parse(url))
         mediaPlayer.prepare()
         // MediaPlayer reports -1 when no duration is available. TimeUnit truncates that to 0,
@@ -82,6 +96,9 @@ class DashCamVideoAdapter(val context: Context, private val onVideoClickListener
             TimeUnit.MILLISECONDS.toMinutes(millis),
             TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
         )
+        } finally {
+            mediaPlayer.release()
+        }
 
     }
 
