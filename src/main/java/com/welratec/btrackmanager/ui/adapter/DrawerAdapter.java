@@ -37,8 +37,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Binds using the holder's current adapter position.
-        holder.bindBind(holder.getAdapterPosition());
+        // Binds using the position given for this bind.
+        holder.bindBind(position);
     }
 
     @Override
