@@ -60,9 +60,9 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Plain text must be set before highlighting. Reversing the order would overwrite the
         // spans.
-        holder.bindView(holder.getAdapterPosition());
+        holder.bindView(position);
         // Lower-cased so the highlight match ignores case.
-        final String realString = arrayList.get(holder.getAdapterPosition()).getTripName().toLowerCase(Locale.ENGLISH);
+        final String realString = arrayList.get(position).getTripName().toLowerCase(Locale.ENGLISH);
         getHighLightText(holder, realString);
     }
 
@@ -90,9 +90,8 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
     private class MyFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Expects a non-null constraint. searchingText is written on the filter thread and
-            // read during binding.
-            searchingText = constraint.toString().toLowerCase();
+            // Expects a non-null constraint. searchingText is written with the results on the
+            // main thread and read during binding.
             FilterResults results = new FilterResults();
             // An empty query shows alSearch itself, so later sorting or clear() also changes the
             // full list.
@@ -119,18 +118,20 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The result becomes the shown list, and every row is redrawn.
+            searchingText = constraint.toString().toLowerCase();
             arrayList = (ArrayList<EmergencyTripSummaryItem>) results.values;
             notifyDataSetChanged();
         }
     }
 
     /**
-     * Empties the shown list in place without notifying the view. When no search is active, this
+     * Empties the shown list in place and redraws. When no search is active, this
      * also empties alSearch.
      */
     public void clear() {
         if (arrayList != null)
             arrayList.clear();
+        notifyDataSetChanged();
     }
 
     /**
