@@ -199,9 +199,9 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Kept as typed for the highlight in onBindViewHolder. Android runs performFiltering
-            // on a worker thread.
-            searchingText = constraint.toString();
+            // Lowercased like the names for the highlight in onBindViewHolder. Android runs
+            // performFiltering on a worker thread.
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             // An empty constraint keeps a copy of the whole list, which is how removeOldSearch
             // brings every row back.
