@@ -261,9 +261,9 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Kept as typed for the highlight in onBindViewHolder. This method runs on a worker
-            // thread.
-            searchingText = constraint.toString();
+            // Lowercased like the name for the highlight in onBindViewHolder. This method runs on
+            // a worker thread.
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             // An empty constraint keeps a copy of every row, which is how removeOldSearch shows
             // the whole list again.
