@@ -27,6 +27,7 @@ import com.welratec.btrackmanager.model.VehicleData;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -200,8 +201,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
         VehicleData data = arrayList.get(groupPosition).getVehicleData().get(childPosition);
         FilterItems model = arrayList.get(groupPosition);
         ch_child.setChecked(data.isVehicle());
-        // The company flag is recomputed over the vehicles in the displayed group only, which
-        // after filtering may be a subset.
+        // The displayed group's flag is recomputed over its vehicles, which after filtering may be
+        // a subset. The matching company in originalList is recomputed over its own vehicles.
         ch_child.setOnCheckedChangeListener((buttonView, isChecked) -> {
             data.setVehicle(isChecked);
             boolean isAll = true;
@@ -211,6 +212,12 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                 }
             }
             model.setCompany(isAll);
+            if (originalList != null) {
+                for (FilterItems items : originalList) {
+                    if (String.valueOf(items.getCompanyId()).equals(String.valueOf(model.getCompanyId())))
+                        items.setCompany(vehicleCheck(items.getVehicleData()));
+                }
+            }
             if (followVehicleId != null) followVehicleId.onCheckFollowId(data.getVehicleId() + "");
             notifyDataSetChanged();
             if (checkChange != null) checkChange.onCheck(isChecked);
@@ -317,7 +324,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
         tempArraylist = arrayList;
         this.onTrip = onTrip;
         this.runningStatus = runningStatus;
-        new MyFilterStatus().filter(search);
+        getStatusFilter().filter(search);
 
     }
 
@@ -353,9 +360,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                 filterResults.values = tempArraylist;
             } else if (constraint.length() > 0) {
                 ArrayList<FilterItems> filterList = new ArrayList<>();
-                // Groups are walked through a HashSet, so the output follows the set's iteration
-                // order, not the list order.
-                Set<FilterItems> set = new HashSet<>();
+                // Groups are walked through a LinkedHashSet, so the output follows the list
+                // order.
+                Set<FilterItems> set = new LinkedHashSet<>();
                 set.addAll(arrayList);
                 for (FilterItems items : set) {
                     ArrayList<VehicleData> movies = new ArrayList<>();
@@ -412,9 +419,6 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                 notifyDataSetChanged();
             }
 
-            if (FilterExpandableAdapter.this.onCheckAll != null)
-                FilterExpandableAdapter.this.onCheckAll.onCheckAtAll(allCheckUncheckItems());
-
             // A group's flag becomes true only when every vehicle in the filtered group is
             // checked. Empty groups keep their flag.
             if (arrayList != null){
@@ -424,6 +428,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                     }
                 }
             }
+
+            if (FilterExpandableAdapter.this.onCheckAll != null)
+                FilterExpandableAdapter.this.onCheckAll.onCheckAtAll(allCheckUncheckItems());
         }
     }
 
