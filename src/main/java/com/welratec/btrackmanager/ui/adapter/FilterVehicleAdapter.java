@@ -40,7 +40,7 @@ public class FilterVehicleAdapter extends RecyclerView.Adapter<FilterVehicleAdap
     private onChildCheckVehicleChange onChildCheckChange;
     private MyViewholder _holder;
     /**
-     * Last text given to the filter. onBindViewHolder uses it to highlight the first match in each
+     * Last text given to the filter, lowercased. onBindViewHolder uses it to highlight the first match in each
      * vehicle number.
      */
     private String searchingText = "";
@@ -165,7 +165,7 @@ public class FilterVehicleAdapter extends RecyclerView.Adapter<FilterVehicleAdap
         protected FilterResults performFiltering(CharSequence constraint) {
             // Runs on the filter's worker thread. publishResults then swaps arrayList on the main
             // thread.
-            searchingText = constraint.toString();
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             // With an empty constraint the result is a copy of the full source. From then on
             // arrayList is a list separate from tempArrayList.
