@@ -15,7 +15,7 @@ import com.welratec.btrackmanager.extra.utility.MainUtility
 import com.welratec.btrackmanager.model.VideoData
 
 /**
- * Shows one live player per selected channel. Players are created as rows first bind and are kept
+ * Shows one live player per selected channel. Players are created as rows bind and are kept
  * in readyPlayerList for start, stop and release.
  */
 class LiveVideoAdapter(
@@ -25,7 +25,7 @@ class LiveVideoAdapter(
 
     private var videoItems: ArrayList<VideoData> = ArrayList()
     /**
-     * Filled in bind order. Once its size equals itemCount, no more players are created.
+     * Filled in bind order. Once its size equals itemCount, no more players are added.
      */
     private var readyPlayerList: ArrayList<NodePlayer?> = ArrayList()
     private var isGrid: Boolean = false
@@ -38,6 +38,7 @@ class LiveVideoAdapter(
         var playerView: NodePlayerView = itemView.findViewById(R.id.playerView)
         var loading: ProgressBar = itemView.findViewById(com.myschoolbusmanager.myschoolbusmanager.R.id.loadingNodePlayer)
         var viewFullScreen: View = itemView.findViewById(R.id.viewFullScreen)
+        var player: NodePlayer? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -75,10 +76,14 @@ class LiveVideoAdapter(
             stopPlayers()
             onFullScreenClickListener.onEnterFullScreen(position, videoItems[position])
         }
-        // Rebinding a recycled holder after every row has a player creates no new player.
-        if (readyPlayerList.size != itemCount) {
-            initializePlayer(viewHolder)
+        // Rebinding a recycled holder releases the player it held before a new one is made.
+        viewHolder.player?.let {
+            it.stop()
+            it.release()
+            readyPlayerList.remove(it)
         }
+        viewHolder.player = null
+        initializePlayer(viewHolder)
     }
 
     private fun initializePlayer(holder: ViewHolder) {
@@ -88,6 +93,7 @@ class LiveVideoAdapter(
             val np = MainUtility.loadPlayer(
                 context, holder.playerView, videoItems[holder.adapterPosition].videoUrl, false
             )
+            holder.player = np
             if (readyPlayerList.size != itemCount) {
                 readyPlayerList.add(np)
             }
@@ -106,10 +112,11 @@ class LiveVideoAdapter(
                         holder.playerView.uiViewContentMode =
                             NodePlayerView.UIViewContentMode.ScaleToFill
                     }
+                    // The stopped player is kept, so startPlayers can start it again on resume; it is
+                    // released on rebind and in releasePlayers.
                     1103 -> holder.playerView.post {
                         holder.loading.visibility = View.GONE
                         nodePlayer.stop()
-                        nodePlayer.release()
                     }
                 }
             }
