@@ -39,6 +39,8 @@ class LiveVideoChannelListAdapter(val context: Context, private val sessionHelpe
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         if (position == urlList.size - 1) {
             viewHolder.viewDivider.visibility = View.GONE
+        } else {
+            viewHolder.viewDivider.visibility = View.VISIBLE
         }
 
         viewHolder.tvChannelTitle.text = urlList[position].channelTitle
@@ -66,8 +68,12 @@ class LiveVideoChannelListAdapter(val context: Context, private val sessionHelpe
 
     fun addData(urlList: ArrayList<VideoData>) {
         this.urlList = urlList
+        alChannelList.clear()
         alChannelList.addAll(this.urlList)
-        if (!urlList[0].videoUrl.equals(context.getString(R.string.all), true)) {
+        if (urlList[0].channelTitle.equals(context.getString(R.string.all), true)) {
+            alChannelList.removeAt(0)
+        }
+        if (!urlList[0].channelTitle.equals(context.getString(R.string.all), true)) {
             val all = VideoData().apply {
                 videoUrl = ""
                 channelTitle = context.getString(R.string.all)
