@@ -107,6 +107,7 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.VHolde
         viewHolder.tvTime.setText(DateUtility.getFormatDate(dateFormat, item.getMilliSecond()));
         // Hidden by default because only flag rows show a status.
         viewHolder.tvStatus.setVisibility(View.GONE);
+        viewHolder.ivHistoryInfo.setVisibility(View.GONE);
         // If a row's nested item is missing or a field is null, the exception is logged. The row
         // then keeps the time and colors set above plus whatever the branch set before it failed.
         try {
