@@ -45,6 +45,8 @@ class PlaybackVideoAdapter(
         // The last row shows no divider below it.
         if (position == urlList.size - 1) {
             viewHolder.viewDivider.visibility = View.GONE
+        } else {
+            viewHolder.viewDivider.visibility = View.VISIBLE
         }
 
         viewHolder.tvDuration.text = urlList[position].duration
