@@ -57,6 +57,10 @@ public class PortAdapter extends RecyclerView.Adapter<PortAdapter.ViewHolder>
         holder.tvAttachSensorTitle.setText(data.getPortName());
         // The tag keeps the bound position so lastPos can be read back from the view.
         holder.ivSensorPort.setTag(position);
+        // Start from the blank state; the scan below may change it.
+        holder.ivSensorPort.setBackgroundResource(R.drawable.ic_uncheck_sensor);
+        holder.tvConnectedSensor.setText("");
+        holder.cvAttachSensor.setBackgroundColor(Color.WHITE);
         //check sensor is checked
         for (int pos = 0; pos < alSensors.size(); pos++)
         {
