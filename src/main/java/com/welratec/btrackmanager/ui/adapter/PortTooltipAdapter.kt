@@ -29,10 +29,10 @@ class PortTooltipAdapter(private val mContext: Context) :
     private var layout = R.layout.lay_port_list
 
     /**
-     * True only when the sequence is exactly one empty name.
+     * True only when the sequence holds no names.
      */
     val isNoPortSelected: Boolean
-        get() = arrSequence.size == 1 && arrSequence[0] == ""
+        get() = arrSequence.isEmpty()
 
     inner class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
