@@ -80,7 +80,8 @@ public class ReportDateFilterAdapter extends RecyclerView.Adapter<ReportDateFilt
                 selectedItem.setEnabled(true);
             }
         }
-        lastChecked = selectedItem;
+        if (pos != 0)
+            lastChecked = selectedItem;
 
         ArrayList<Calendar> alDate = DateUtility.getDateRangeCalendar(pos);
         // The context must implement onDateRangeSelectedListener, or this cast throws
