@@ -161,6 +161,7 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 
             // The row is read through getAdapterPosition when the card is tapped.
             cvSensor.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 objSensorItemClickListener = (SensorItemClickListener) context;
                 objSensorItemClickListener.onSensorClick(alSensors.get(getAdapterPosition()), getAdapterPosition());
             });
