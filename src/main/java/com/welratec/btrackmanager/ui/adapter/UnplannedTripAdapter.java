@@ -92,8 +92,10 @@ public class UnplannedTripAdapter extends RecyclerView.Adapter<UnplannedTripAdap
      */
     public void clear() {
         if (arrayList != null) {
-            arrayList.clear();
-            alSearch.clear();
+            synchronized (this) {
+                arrayList.clear();
+                alSearch.clear();
+            }
         }
         notifyDataSetChanged();
     }
@@ -115,10 +117,12 @@ public class UnplannedTripAdapter extends RecyclerView.Adapter<UnplannedTripAdap
         switch (selectedSort) {
             case "A to Z":
                 Collections.sort(arrayList, (activity, activity2) -> activity.getTotalTrips().compareToIgnoreCase(activity2.getTotalTrips()));
+                Collections.sort(alSearch, (activity, activity2) -> activity.getTotalTrips().compareToIgnoreCase(activity2.getTotalTrips()));
                 break;
 
             case "Z_to_A":
                 Collections.sort(arrayList, (activity, activity2) -> activity2.getTotalTrips().compareToIgnoreCase(activity.getTotalTrips()));
+                Collections.sort(alSearch, (activity, activity2) -> activity2.getTotalTrips().compareToIgnoreCase(activity.getTotalTrips()));
                 break;
 
             default:
@@ -135,9 +139,13 @@ public class UnplannedTripAdapter extends RecyclerView.Adapter<UnplannedTripAdap
             if (charSequence.length() > 0) {
                 String filterPattern = charSequence.toString().toLowerCase();
                 ArrayList<UnplannedTripSummaryItem> filterList = new ArrayList<>();
-                for (int i = 0; i < alSearch.size(); i++) {
-                    if (alSearch.get(i).getVehicleNumber().toLowerCase().contains(filterPattern)) {
-                        filterList.add(alSearch.get(i));
+                ArrayList<UnplannedTripSummaryItem> source;
+                synchronized (UnplannedTripAdapter.this) {
+                    source = new ArrayList<>(alSearch);
+                }
+                for (int i = 0; i < source.size(); i++) {
+                    if (source.get(i).getVehicleNumber().toLowerCase().contains(filterPattern)) {
+                        filterList.add(source.get(i));
                     }
                 }
                 filterResults.count = filterList.size();
