@@ -58,12 +58,13 @@ public class UnplannedTripDetailAdapter extends RecyclerView.Adapter<UnplannedTr
     }
 
     /**
-     * Empties the list in place and makes no notify call, so rows already on screen stay until the
-     * next refresh. A list passed to addData is emptied for its caller too.
+     * Empties the list in place and notifies the adapter, so rows already on screen are removed.
+     * A list passed to addData is emptied for its caller too.
      */
     public void clear() {
         if (arrayList!=null) {
             arrayList.clear();
+            notifyDataSetChanged();
         }
     }
     ///////////////////
