@@ -178,6 +178,9 @@ public class DateRangePickerDialog extends AppCompatDialog implements RecyclerIt
 
                 fromDate.setTimeInMillis(dateRange.get(0).getCalendar().getTimeInMillis());
                 toDate.setTimeInMillis(dateRange.get(dateRange.size() - 1).getCalendar().getTimeInMillis());
+                toDate.set(Calendar.HOUR_OF_DAY, 23);
+                toDate.set(Calendar.MINUTE, 59);
+                toDate.set(Calendar.SECOND, 0);
                 tvFromDate.setText(DateUtility.getDateForDialog(dateRange.get(0).getCalendar(), getContext()));
                 tvToDate.setText(DateUtility.getDateForDialog(dateRange.get(dateRange.size() - 1).getCalendar(), getContext()));
             }
@@ -354,13 +357,15 @@ public class DateRangePickerDialog extends AppCompatDialog implements RecyclerIt
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_done:
-                // Only day of month is compared. If it also equals today's day of month, the range
+                // Days are compared by year and day of year. If the day is also today, the range
                 // becomes 00:00:00 to now. Otherwise toDate is set to 23:59:00 of its day.
                 // Example: a single pick on the 10th, when today is the 12th, gives the 10th
                 // 23:59:00 as the end.
-                if (fromDate.get(Calendar.DAY_OF_MONTH) == toDate.get(Calendar.DAY_OF_MONTH)) {
+                if (fromDate.get(Calendar.YEAR) == toDate.get(Calendar.YEAR)
+                        && fromDate.get(Calendar.DAY_OF_YEAR) == toDate.get(Calendar.DAY_OF_YEAR)) {
                     Calendar cal = Calendar.getInstance();
-                    if (fromDate.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
+                    if (fromDate.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
+                            && fromDate.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
                         fromDate.set(Calendar.HOUR_OF_DAY, 0);
                         fromDate.set(Calendar.MINUTE, 0);
                         fromDate.set(Calendar.SECOND, 0);
