@@ -28,7 +28,6 @@ import com.welratec.btrackmanager.extra.utility.MainUtility;
 import com.welratec.btrackmanager.model.AlertTypeBean;
 import com.welratec.btrackmanager.model.FilterItems;
 import com.welratec.btrackmanager.model.VehicleData;
-import com.welratec.btrackmanager.ui.activity.MainActivity;
 import com.welratec.btrackmanager.ui.adapter.FilterAlertTypeAdapter;
 import com.welratec.btrackmanager.ui.adapter.FilterCompanyAdapter;
 import com.welratec.btrackmanager.ui.adapter.FilterVehicleAdapter;
@@ -165,8 +164,10 @@ public class FilterDialogAlert extends AppCompatDialog implements RadioGroup.OnC
         alTemp = new ArrayList<>();
         for (FilterItems item : this.alFilterData) {
             ArrayList<VehicleData> vh = new ArrayList<>();
-            for (VehicleData data : item.getVehicleData()) {
-                vh.add(new VehicleData(data.isVehicle(), data.getVehicleId(), data.getVehicleNo(), data.getStatus()));
+            if (item.getVehicleData() != null) {
+                for (VehicleData data : item.getVehicleData()) {
+                    vh.add(new VehicleData(data.isVehicle(), data.getVehicleId(), data.getVehicleNo(), data.getStatus()));
+                }
             }
             alTemp.add(new FilterItems(item.getCompanyName(), item.getCompanyId(), item.isCompany(), vh));
         }
@@ -254,9 +255,9 @@ public class FilterDialogAlert extends AppCompatDialog implements RadioGroup.OnC
     }
 
     private void updateVehicleFilterData() {
-        // FilterData reads alFilterData on an IO thread. The vehicle adapter is only changed on
+        // FilterData reads alFilterData on the main thread. The vehicle adapter is only changed on
         // the main thread, in onSuccess.
-        Single.fromCallable(this::FilterData)
+        Single.just(FilterData())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<ArrayList<VehicleData>>() {
@@ -371,11 +372,11 @@ public class FilterDialogAlert extends AppCompatDialog implements RadioGroup.OnC
                 // An empty id string means nothing is checked. Alert type is checked first, then
                 // company, then vehicle. Each early return also skips the vehicle refresh below.
                 if (sAlertTypeIds.equals("")) {
-                    ((MainActivity) getContext()).makeToast(getContext().getString(R.string.please_select_alert_type));
+                    Toast.makeText(getContext(), getContext().getString(R.string.please_select_alert_type), Toast.LENGTH_SHORT).show();
                     return;
 
                 } else if (sCompanyIds.equals("")) {
-                    ((MainActivity) getContext()).makeToast(getContext().getString(R.string.please_select_company));
+                    Toast.makeText(getContext(), getContext().getString(R.string.please_select_company), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (sVehicleIds.equals("")) {
                     Toast.makeText(getContext(), getContext().getString(R.string.please_select_vehicle), Toast.LENGTH_SHORT).show();
@@ -398,8 +399,10 @@ public class FilterDialogAlert extends AppCompatDialog implements RadioGroup.OnC
                     ArrayList<FilterItems> alData = new ArrayList<>();
                     for (FilterItems item : alFilterData) {
                         ArrayList<VehicleData> vh = new ArrayList<>();
-                        for (VehicleData data : item.getVehicleData()) {
-                            vh.add(new VehicleData(data.isVehicle(), data.getVehicleId(), data.getVehicleNo(), data.getStatus()));
+                        if (item.getVehicleData() != null) {
+                            for (VehicleData data : item.getVehicleData()) {
+                                vh.add(new VehicleData(data.isVehicle(), data.getVehicleId(), data.getVehicleNo(), data.getStatus()));
+                            }
                         }
                         alData.add(new FilterItems(item.getCompanyName(), item.getCompanyId(), item.isCompany(), vh));
                     }
