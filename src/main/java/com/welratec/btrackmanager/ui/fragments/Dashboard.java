@@ -274,7 +274,7 @@ public class Dashboard extends BaseFragment implements View.OnClickListener {
                     .subscribe(new Observer<ApiResponse<DashboardItem>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            // Kept so onDestroy can cancel an outstanding request.
+                            // Kept so onDestroyView and onDestroy can cancel an outstanding request.
                             disposable = d;
                         }
 
@@ -329,6 +329,16 @@ public class Dashboard extends BaseFragment implements View.OnClickListener {
             setChart();
             openSettingDialog();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null)
+            disposable.dispose();
+        if (unbinder != null)
+            unbinder.unbind();
+        itemView = null;
     }
 
     @Override
