@@ -387,6 +387,10 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
     if (helper.getString("mapType") == "") {
       helper.putString("mapType", "normal")
     }
+    if (!helper.getString("geofenceData", "[]").equals("[]", true)) {
+      createGeoFence(Gson().fromJson(helper.getString("geofenceData"), object : TypeToken<ArrayList<GeofenceDataBean>>() {}.type))
+      showHideGeoFence(helper.getBoolean("isGeofence"))
+    }
     requireView().findViewById<AppCompatCheckBox>(R.id.chGeofence)?.isChecked = helper.getBoolean("isGeofence")
     setMapType()
     onBaseMarkerClick = {
@@ -819,8 +823,8 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
   }
 
   /**
-   * Geofence toggling works only from the cached JSON. Before any geofence response is stored, the
-   * box has no effect on the map.
+   * The geofence box only shows or hides the fences already drawn, from the response or, when the
+   * map is ready, from the cached JSON. Before any geofence response is stored, it has no effect.
    */
   override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
     when (buttonView.id) {
@@ -835,10 +839,6 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
 
       R.id.chGeofence -> {
         if (!helper.getString("geofenceData").equals("[]", true)) {
-          val listType = object : TypeToken<ArrayList<GeofenceDataBean>>() {
-
-          }.type
-          createGeoFence(Gson().fromJson(helper.getString("geofenceData"), listType))
           helper.putBoolean("isGeofence", isChecked)
           showHideGeoFence(helper.getBoolean("isGeofence"))
         }
@@ -991,6 +991,7 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
    * latest subscription.
    */
   private fun startTimer() {
+    stopTimer()
     try {
       Observable.interval(0L, TIME_INTERVAL_LIVE_TRACKING, TimeUnit.MILLISECONDS)
           .subscribeOn(Schedulers.io())
