@@ -43,6 +43,7 @@ import com.welratec.tablerecycle.tablerecyclerview.inter.TableClickIntegration;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -79,6 +80,7 @@ public class ActualTripSummary extends BaseFragment implements TableClickIntegra
     private String subAction = "From Tree";
     private Unbinder unbinder;
     private PopupWindow pmSorting;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private String tripCategory;
     private boolean isEmergency;
 
@@ -150,6 +152,7 @@ public class ActualTripSummary extends BaseFragment implements TableClickIntegra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         unbinder.unbind();
     }
 
@@ -215,6 +218,7 @@ public class ActualTripSummary extends BaseFragment implements TableClickIntegra
                 .subscribe(new Observer<ApiResponse<ArrayList<ActualTripItem>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
