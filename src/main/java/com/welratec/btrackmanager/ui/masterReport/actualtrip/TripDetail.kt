@@ -59,6 +59,7 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
     private var alStoppage: ArrayList<TripDetailItem.Stoppages>? = null
     private var source: LatLng? = null
     private var destination: LatLng? = null
+    private var disposable: Disposable? = null
     private val alMarkerDetail = ArrayList<PlayBackMarkerDetail<Any>>()
     private var marker: Any? = null
     private var label: Int = 0
@@ -174,6 +175,11 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
         sheetTripDetail?.peekHeight = height
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun getTripDetailData() {
         showProgressDialog(true)
         remote
@@ -217,6 +223,7 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                 }
             })
     }
@@ -347,8 +354,8 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.layPanelTop -> {
-                if (sheetTripDetail!!.state == BottomSheetBehavior.STATE_COLLAPSED) {
+            R.id.layPanelTop, R.id.btnExpandSheet -> {
+                if (sheetTripDetail?.state == BottomSheetBehavior.STATE_COLLAPSED) {
                     // Posted so the padding is applied after this click handler returns. The
                     // EXPANDED callback then replaces it with the full sheet height.
                     Handler().post { setPadding(0, 0, 0, sheetTripDetail!!.peekHeight) }
