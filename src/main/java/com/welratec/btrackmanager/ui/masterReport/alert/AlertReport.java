@@ -37,6 +37,7 @@ import com.welratec.tablerecycle.tablerecyclerview.inter.TableClickIntegration;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class AlertReport extends BaseFragment implements TableClickIntegration {
     private MasterAlertSummaryAdapter adapter;
     private PopupWindow pmSorting;
     private Unbinder unbinder;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private SearchView searchView;
     private boolean type;
     private Calendar calFrom = Calendar.getInstance();
@@ -177,7 +179,7 @@ public class AlertReport extends BaseFragment implements TableClickIntegration {
                     .subscribe(new Observer<ApiResponse<ArrayList<AlertItemMasterReport>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -277,6 +279,7 @@ public class AlertReport extends BaseFragment implements TableClickIntegration {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         unbinder.unbind();
     }
 
