@@ -55,6 +55,7 @@ public class AttendanceTripSummary extends BaseFragment implements TableClickInt
     private int selectionPosition;
     private String action;
     private String subAction;
+    private Disposable disposable;
     AppCompatTextView tvDateFilterTitle;
 
     /**
@@ -131,6 +132,9 @@ public class AttendanceTripSummary extends BaseFragment implements TableClickInt
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         // Nulls fixTableLayout and tvDateFilterTitle and removes the date button listener. Nothing
         // may touch those views after this.
         unbinder.unbind();
@@ -250,6 +254,7 @@ public class AttendanceTripSummary extends BaseFragment implements TableClickInt
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposable = d;
                         }
                     });
         } else {
@@ -275,17 +280,21 @@ public class AttendanceTripSummary extends BaseFragment implements TableClickInt
                     return lhsDate < rhsDate ? -1 : (lhsDate == rhsDate ? 0 : 1);
                 }
                 case 4:
-                    return lhs.getPresentStudents().toLowerCase().compareToIgnoreCase(rhs.getPresentStudents().toLowerCase());
+                    return compareCount(lhs.getPresentStudents(), rhs.getPresentStudents());
                 case 5:
-                    return lhs.getAbsentStudents().compareToIgnoreCase(rhs.getAbsentStudents());
+                    return compareCount(lhs.getAbsentStudents(), rhs.getAbsentStudents());
                 case 6:
-                    return lhs.getTotalStudents().toLowerCase().compareToIgnoreCase(rhs.getTotalStudents().toLowerCase());
+                    return compareCount(lhs.getTotalStudents(), rhs.getTotalStudents());
                 case 7:
                     return lhs.getDriverName().toLowerCase().compareToIgnoreCase(rhs.getDriverName().toLowerCase());
             }
 
             return 0;
         });
+    }
+
+    private static int compareCount(String lhs, String rhs) {
+        return Integer.compare(Integer.parseInt(lhs), Integer.parseInt(rhs));
     }
 
     /**
