@@ -39,6 +39,7 @@ class AttendanceTripSummaryMap : BaseMapActivity() {
 
     private var boardTime: String? = null
     private var alightedTime: String? = null
+    private var disposable: Disposable? = null
 
 
     override fun getMapLayoutResId(): Int = R.id.mapContainer
@@ -77,6 +78,11 @@ class AttendanceTripSummaryMap : BaseMapActivity() {
         tvTripNameMap.text = tripType
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun getTripAttendanceMapData() {
         if (isInternetAvailable) {
             showProgressDialog(true)
@@ -98,7 +104,9 @@ class AttendanceTripSummaryMap : BaseMapActivity() {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ApiResponse<AttendanceTripMapItem>> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        disposable = d
+                    }
 
                     override fun onNext(response: ApiResponse<AttendanceTripMapItem>) {
                         // The dialog is hidden in both onNext and onError, so it never stays up
