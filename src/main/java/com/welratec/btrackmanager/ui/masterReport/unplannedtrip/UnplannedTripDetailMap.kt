@@ -243,7 +243,7 @@ class UnplannedTripDetailMap : BaseMapActivity() {
                 }
 
                 drawPath(alStraightPath)
-                for ((index, point) in alPoints?.withIndex()!!) {
+                for ((index, point) in alPoints.orEmpty().withIndex()) {
                     // Stop markers are numbered from 1, not from the zero-based list index.
                     drawMarker(point, index + 1)
                 }
@@ -252,8 +252,8 @@ class UnplannedTripDetailMap : BaseMapActivity() {
     }
 
     private fun animateMap() {
-        addMarker(getString(R.string.start), source!!.latLng, ImageHelper.getMapMarker(this, R.drawable.ic_start), 0.0f, 1.0f, 0.0f)
-        addMarker(getString(R.string.end), destination!!.latLng, ImageHelper.getMapMarker(this, R.drawable.ic_end), 0.0f, 1.0f, 0.0f)
+        source?.let { addMarker(getString(R.string.start), it.latLng, ImageHelper.getMapMarker(this, R.drawable.ic_start), 0.0f, 1.0f, 0.0f) }
+        destination?.let { addMarker(getString(R.string.end), it.latLng, ImageHelper.getMapMarker(this, R.drawable.ic_end), 0.0f, 1.0f, 0.0f) }
         val latLngs = ArrayList<LatLng>()
         for (path in alPath!!) {
             latLngs.add(path.latLng)
