@@ -36,6 +36,7 @@ import com.welratec.tablerecycle.tablerecyclerview.inter.TableClickIntegration;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
     private Calendar calTo = Calendar.getInstance();
 
     private Unbinder unbinder;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private SearchView searchView;
     /**
      * 1 selects a preset label from date_range_array, and 0 would mean a custom range. This value
@@ -145,6 +147,7 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         // fixTableLayout and tvDateFilterTitle are null after this.
         unbinder.unbind();
     }
@@ -227,6 +230,7 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
                     .subscribe(new Observer<ApiResponse<ArrayList<UnplannedTripSummaryItem>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
