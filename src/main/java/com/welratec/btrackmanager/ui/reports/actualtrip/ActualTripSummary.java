@@ -138,7 +138,7 @@ public class ActualTripSummary extends BaseFragment implements ViewPager.OnPageC
     // Relies on FragmentPagerAdapter's tag format "android:switcher:<pager id>:<position>". It
     // yields null until that page has been added.
     return ((ActualTripSummaryFragment) getChildFragmentManager().findFragmentByTag(
-        "android:switcher:" + R.id.viewPager + ":" + viewPager.getCurrentItem()));
+        "android:switcher:" + R.id.view_pager + ":" + viewPager.getCurrentItem()));
   }
   
   /**
