@@ -177,6 +177,7 @@ public class ActualTripSummaryFragment extends BaseFragment implements RecyclerI
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onDestroyView can cancel a pending request.
+                        if (disposable != null) disposable.dispose();
                         disposable = d;
                     }
 
@@ -185,7 +186,7 @@ public class ActualTripSummaryFragment extends BaseFragment implements RecyclerI
                         // The old rows are dropped first, so an empty result hands an empty list
                         // to the adapter and clears the previous rows.
                         if (alActualItem.size() > 0) {
-                            alActualItem.clear();
+                            alActualItem = new ArrayList<>();
                         }
                         showProgressDialog(false);
                         if (arrayListApiResponse != null) {
