@@ -145,6 +145,14 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getAlertData() {
         if (isInternetAvailable()) {
             showProgressDialog(true);
@@ -167,8 +175,8 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
                                 // The result must equal "SUCCESS" exactly. An empty data list
                                 // shows no tabs and no error.
                                 if (response.getResult().equals("SUCCESS")) {
-                                    arrayList = response.getData();
                                     if (response.getData() != null) {
+                                        arrayList = response.getData();
                                         if (arrayList.size() > 0) {
                                             setUpViewPagerTab(arrayList);
                                         }
@@ -264,7 +272,8 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
         currentTabPosition = tabLayout.getSelectedTabPosition();
         sendFragmentCall(alertDetailFragments.get(position), previousTabPosition, currentTabPosition, arrayList.get(position).alerts);
         plotMarkerOnMap(arrayList.get(position).alerts);
-        sheetAlertDetail.setState(BottomSheetBehavior.STATE_EXPANDED);
+        if (sheetAlertDetail != null)
+            sheetAlertDetail.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -374,7 +383,8 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
                 // Runs after every state change, dragging and settling included, refitting the
                 // camera to the current page's bounds with 100 px padding.
                 if (arrayList.size() > 0) {
-                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
+                    if (latLngBounds != null)
+                        map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
                 } else {
                     makeToast(getString(R.string.no_data));
                 }
@@ -427,6 +437,7 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (allMarkers.size() > 0) {
             allMarkers.clear();
         }
+        latLngBounds = null;
         // Any exception here, such as a coordinate that does not parse or build() with no included
         // points, ends plotting for this page and is only logged.
         try {
@@ -436,8 +447,8 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
                 Marker markerAlert;
                 for (int i = 0; i < arrayList.size(); i++) {
                     AlertDetail.Alerts alerts = arrayList.get(i);
-                    // Skips an alert only when both lat and lon are empty strings.
-                    if ((!alerts.lat.equals("")) || !(alerts.lon.equals(""))) {
+                    // Skips an alert when either lat or lon is an empty string.
+                    if ((!alerts.lat.equals("")) && !(alerts.lon.equals(""))) {
                         markerAlert = map.addMarker(new MarkerOptions()
                                 .position(new LatLng(Double.parseDouble(alerts.lat), Double.parseDouble(alerts.lon)))
                                 .icon(BitmapDescriptorFactory.fromBitmap(imageHelper.getAlertReportBitmapImage(String.valueOf(i + 1)))));
