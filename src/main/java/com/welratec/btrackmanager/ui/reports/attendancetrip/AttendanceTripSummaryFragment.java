@@ -123,6 +123,8 @@ public class AttendanceTripSummaryFragment extends BaseFragment implements Atten
             if(mAdapter != null)
                 mAdapter.clear();
 
+            if (disposable != null)
+                disposable.dispose();
             showProgressDialog(true);
             Log.e("date", fromCalender.getTime() + "\t" + toCalender.getTime());
             getRemote()
