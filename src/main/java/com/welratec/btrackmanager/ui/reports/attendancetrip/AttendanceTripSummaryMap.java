@@ -68,6 +68,7 @@ public class AttendanceTripSummaryMap extends BaseActivity implements OnMapReady
     private LatLng destination;
     private GoogleMap mMap;
     ArrayList<AttendanceTripMapItem.Path> pathList;
+    private Disposable tripPathDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,14 @@ public class AttendanceTripSummaryMap extends BaseActivity implements OnMapReady
     public void onBackPressed() {
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tripPathDisposable != null) {
+            tripPathDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initializeMap() {
@@ -157,7 +166,7 @@ public class AttendanceTripSummaryMap extends BaseActivity implements OnMapReady
                     .subscribe(new Observer<ApiResponse<AttendanceTripMapItem>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            tripPathDisposable = d;
                         }
 
                         @Override
