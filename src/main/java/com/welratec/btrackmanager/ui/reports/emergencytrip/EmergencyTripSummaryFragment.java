@@ -89,6 +89,8 @@ public class EmergencyTripSummaryFragment extends BaseFragment implements Recycl
         this.toDate = toDate;
         this.iLastTabPosition = iTabPos;
         if(isInternetAvailable()){
+            if (disposable != null)
+                disposable.dispose();
             showProgressDialog(true);
             if (adapter != null) {
                 // Cleared before the request so rows from the previous range are not shown while
