@@ -344,16 +344,20 @@ public class UnplannedTripDetailMap extends BaseActivity implements OnMapReadyCa
         // anchor(0, 1) puts the icon's bottom-left corner on the position.
         mMap.setInfoWindowAdapter(null);
 
-        mMap.addMarker(new MarkerOptions()
-                .position(source.getLatLng())
-                .zIndex(10).title(getString(R.string.start))
-                .icon(BitmapDescriptorFactory.fromBitmap(ImageHelper.getMapMarker(this, R.drawable.ic_start)))
-                .anchor(0, 1));
-        mMap.addMarker(new MarkerOptions()
-                .position(destination.getLatLng())
-                .title(getString(R.string.end))
-                .icon(BitmapDescriptorFactory.fromBitmap(ImageHelper.getMapMarker(this, R.drawable.ic_end)))
-                .anchor(0, 1));
+        if (source != null) {
+            mMap.addMarker(new MarkerOptions()
+                    .position(source.getLatLng())
+                    .zIndex(10).title(getString(R.string.start))
+                    .icon(BitmapDescriptorFactory.fromBitmap(ImageHelper.getMapMarker(this, R.drawable.ic_start)))
+                    .anchor(0, 1));
+        }
+        if (destination != null) {
+            mMap.addMarker(new MarkerOptions()
+                    .position(destination.getLatLng())
+                    .title(getString(R.string.end))
+                    .icon(BitmapDescriptorFactory.fromBitmap(ImageHelper.getMapMarker(this, R.drawable.ic_end)))
+                    .anchor(0, 1));
+        }
 
         // Bounds cover every path point. The builder is never empty here because this runs only
         // for a non-empty path.
