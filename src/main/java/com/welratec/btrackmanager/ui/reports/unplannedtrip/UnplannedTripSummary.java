@@ -183,9 +183,10 @@ public class UnplannedTripSummary extends BaseFragment implements ViewPager.OnPa
                 /*custom date selected from date range picker dialogue*/
                 fromCalender = calFromCustom;
                 toCalender = calToCustom;
+                iLastTabPosition = tabLayout.getSelectedTabPosition();
             }
         } else {
-            // Only fixed tabs are recorded here; the custom tab is recorded in onApplyClick. So
+            // Fixed tabs, and the custom tab once a range is stored, are recorded here. So
             // cancelling the picker from an empty custom tab returns to the previous tab.
             iLastTabPosition = tabLayout.getSelectedTabPosition();
             fromCalender = reportDate.getFromCalender();
