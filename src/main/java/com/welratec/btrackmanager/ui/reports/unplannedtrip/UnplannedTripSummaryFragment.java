@@ -141,6 +141,8 @@ public class UnplannedTripSummaryFragment extends BaseFragment implements Recycl
                         @Override
                         public void onSubscribe(Disposable d) {
                             // Kept so onDestroyView can cancel a request that is still pending.
+                            if (disposable != null)
+                                disposable.dispose();
                             disposable = d;
                         }
 
