@@ -46,6 +46,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectionCheck.o
      * the activity created most recently.
      */
     private static ProgreeDialog progreeDialog;
+    private static BaseActivity progreeDialogOwner;
     private Gson gson;
 
     private boolean isConnected;
@@ -67,7 +68,20 @@ public class BaseActivity extends AppCompatActivity implements ConnectionCheck.o
 
         // showProgressDialog relies on this, so it works only after onCreate has run.
         progreeDialog = new ProgreeDialog(this, R.style.CustomDialogTheme);
+        progreeDialogOwner = this;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progreeDialogOwner == this) {
+            if (progreeDialog != null && progreeDialog.isShowing()) {
+                progreeDialog.dismiss();
+            }
+            progreeDialog = null;
+            progreeDialogOwner = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -229,10 +243,14 @@ public class BaseActivity extends AppCompatActivity implements ConnectionCheck.o
     public void showProgressDialog(boolean isShow) {
         try {
             if (isShow) {
+                if (progreeDialogOwner != this) {
+                    progreeDialog = new ProgreeDialog(this, R.style.CustomDialogTheme);
+                    progreeDialogOwner = this;
+                }
                 if (!progreeDialog.isShowing())
                     progreeDialog.show();
             } else {
-                if (progreeDialog.isShowing()) {
+                if (progreeDialog != null && progreeDialog.isShowing()) {
                     progreeDialog.dismiss();
                 }
 
@@ -320,9 +338,9 @@ public class BaseActivity extends AppCompatActivity implements ConnectionCheck.o
     }
 
     /**
-     * A date pair is rejected only when the end is at least one full hour before the start, or
-     * more than 31 whole days after it. Both divisions truncate, so 31 days 23 hours gives 31 and
-     * passes, while 32 days is rejected. Neither Calendar may be null.
+     * A date pair is rejected when the end is before the start, or more than 31 whole days after
+     * it. The day division truncates, so 31 days 23 hours gives 31 and passes, while 32 days is
+     * rejected. Neither Calendar may be null.
      */
     public boolean isValidDate(Calendar mSDate, Calendar mEDate) {
         long mLStartTime = mSDate.getTimeInMillis();
@@ -332,7 +350,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectionCheck.o
         long mLntHour = mLDifference / (60 * 60 * 1000);
         long mLntDays = mLDifference / (1000 * 60 * 60 * 24);
 
-        if (mLntHour < 0) {
+        if (mLDifference < 0) {
 
             makeToast(getString(R.string.to_date_must_be_grater_then_from_date));
             return false;
