@@ -205,7 +205,7 @@ public abstract class BaseFragment extends Fragment {
         long mLntHour = mLDifference / (60 * 60 * 1000);
         long mLntDays = TimeUnit.DAYS.convert(mLDifference, TimeUnit.MILLISECONDS);
 
-        if (mLntHour < 0) {
+        if (mLDifference < 0) {
 
             makeToast(getString(R.string.to_date_must_be_grater_then_from_date));
             return false;
