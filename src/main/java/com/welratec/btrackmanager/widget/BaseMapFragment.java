@@ -22,6 +22,7 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.googleMap = null;
         createMapFragmentIfNeeded();
     }
 
