@@ -32,12 +32,16 @@ public class PasswordAutoComplete extends AppCompatAutoCompleteTextView {
             // Single and double quote, percent, ampersand, angle brackets and backslash; the
             // double quote is listed twice.
             char[] match = new char[]{'\'', '\"', '%', '&', '<', '>', '\"', '\\'};
+            StringBuilder kept = new StringBuilder();
+            boolean removed = false;
             for (int i = start; i < end; i++) {
                 if (new String(match).contains(String.valueOf(source.charAt(i)))) {
-                    return source.subSequence(0, end - 1);
+                    removed = true;
+                } else {
+                    kept.append(source.charAt(i));
                 }
             }
-            return null;
+            return removed ? kept : null;
         }
     };
 
