@@ -58,7 +58,13 @@ public class PasswordEditText extends AppCompatEditText {
             char[] match = new char[]{'\'', '\"', '%', '&', '<', '>', '\"', '\\'};
             for (int i = start; i < end; i++) {
                 if (new String(match).contains(String.valueOf(source.charAt(i)))) {
-                    return source.subSequence(0, end - 1);
+                    StringBuilder kept = new StringBuilder();
+                    for (int j = start; j < end; j++) {
+                        if (!new String(match).contains(String.valueOf(source.charAt(j)))) {
+                            kept.append(source.charAt(j));
+                        }
+                    }
+                    return kept;
                 }
             }
             return null;
