@@ -232,6 +232,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
                 close()
                 tvCollectData.visibility = View.GONE
                 stopSmoothTimer()
+                isStop = true
                 stopTimer()
                 return false
             }
@@ -402,6 +403,13 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
 
                 // A fresh Google MapView is created for each follow. googleMap switches to the new
                 // instance, and the marker is assigned only inside the async callback.
+                if (mapView != null) {
+                    mapView?.onPause()
+                    mapView?.onStop()
+                    mapView?.onDestroy()
+                    mapViewLayout.removeView(mapView)
+                    googleMap = null
+                }
                 mapView = com.google.android.gms.maps.MapView(mContext)
                 mapView?.onCreate(null)
                 mapView?.getMapAsync(object : OnMapReadyCallback {
@@ -416,6 +424,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
                                         .rotation(if (MainUtility.isNeedAngleReset(followData.vehicletype)) 0f else followData.angle.toFloat())
                                         .icon(BitmapDescriptorFactory.fromBitmap(getMarker(followData.vehiclestatus))))
 
+                        mainMarker = marker
                         googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(followData.position, 17.6f))
                     }
                 })
@@ -427,6 +436,10 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
             }
             MAP_PROVIDER_OSM -> {
 
+                if (osmMapView != null) {
+                    osmMapView?.onDetach()
+                    mapViewLayout.removeView(osmMapView)
+                }
                 osmMapView = org.osmdroid.views.MapView(mContext)
                 osmMapView?.setDestroyMode(false)
                 osmMapView?.onResume()
@@ -1082,7 +1095,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
                     // The tile overlay is expected at index 0 and is replaced in place, so trails
                     // and the marker stay above it.
                     if (osmMapView?.overlays?.size!! > 0)
-                        osmMapView?.overlays?.removeAt(0)
+                        osmMapView?.overlays?.removeAt(0)?.onDetach(osmMapView)
 
                     osmMapView?.overlays?.add(0, tileoverlay)
                 }
