@@ -233,7 +233,7 @@ abstract class BaseMapActivity : BaseActivity(),
             onMarkerClickIntegration?.invoke(marker, detail)
         }
         onBaseMarkerClick?.invoke(marker)
-        iZIndex += 1
+        iZIndex = maxOf(iZIndex, marker.zIndex.toInt()) + 1
         marker.zIndex = iZIndex.toFloat()
         return false
     }
@@ -309,8 +309,8 @@ abstract class BaseMapActivity : BaseActivity(),
         return when (RootApplication.instance.mapProvider) {
             MapProvider.MAP_PROVIDER_GOOGLE -> {
                 val infoView: View = LayoutInflater.from(this).inflate(R.layout.lay_info_window, null)
-                infoView.findViewById<TextView>(R.id.tv_location)?.text = status
-                infoView.findViewById<TextView>(R.id.tv_alerttype)?.text = markerName
+                infoView.findViewById<TextView>(R.id.tv_location)?.text = markerName
+                infoView.findViewById<TextView>(R.id.tv_alerttype)?.text = status
                 // Map-wide adapter: the latest call's view is used for every info window.
                 mGoogleMap!!.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
                     override fun getInfoWindow(marker: com.google.android.gms.maps.model.Marker): View? = null
@@ -543,8 +543,11 @@ abstract class BaseMapActivity : BaseActivity(),
     override fun clearMap() {
         when (RootApplication.instance.mapProvider) {
             MapProvider.MAP_PROVIDER_GOOGLE -> mGoogleMap?.clear()
-            // Removes every overlay, the tiles overlay and the tap overlay included.
-            MapProvider.MAP_PROVIDER_OSM -> mOsmMap.overlays.clear()
+            // Removes every overlay, the tiles overlay included; the tap overlay is put back.
+            MapProvider.MAP_PROVIDER_OSM -> {
+                mOsmMap.overlays.clear()
+                mOsmMap.overlays.add(MapEventsOverlay(this))
+            }
         }
     }
 
