@@ -392,8 +392,8 @@ abstract class BaseMapFragment : BaseFragment(),
                     infoView.findViewById(R.id.tv_location) as TextView
                 val tvStatus =
                     infoView.findViewById(R.id.tv_alerttype) as TextView
-                tvMarkerName.text = status
-                tvStatus.text = markerName
+                tvMarkerName.text = markerName
+                tvStatus.text = status
                 // The info window adapter is map-wide. Each call replaces the previous one, so
                 // every marker's info window then shows this latest view. getInfoWindow returns
                 // null so the default frame wraps getInfoContents.
@@ -416,6 +416,7 @@ abstract class BaseMapFragment : BaseFragment(),
                         .anchor(xAnchor, yAnchor)
                 )
                 marker!!.showInfoWindow()
+                marker
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
@@ -761,9 +762,12 @@ abstract class BaseMapFragment : BaseFragment(),
     override fun clearMap() {
         when (RootApplication.getInstance().mapProvider) {
             MapProvider.MAP_PROVIDER_GOOGLE -> mGoogleMap?.clear()
-            // This removes every overlay, including the tiles overlay and the MapEventsOverlay
-            // added in onOsmMapReady.
-            MapProvider.MAP_PROVIDER_OSM -> mOsmMap.overlays.clear()
+            // This removes every overlay, including the tiles overlay, and puts back the
+            // MapEventsOverlay added in onOsmMapReady.
+            MapProvider.MAP_PROVIDER_OSM -> {
+                mOsmMap.overlays.clear()
+                mOsmMap.overlays.add(MapEventsOverlay(this))
+            }
         }
     }
 
@@ -958,7 +962,7 @@ abstract class BaseMapFragment : BaseFragment(),
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
-                mOsmMap.controller.zoomTo(mOsmMap.zoomLevelDouble - .5f.toDouble())
+                mOsmMap.controller.zoomTo(mOsmMap.zoomLevelDouble - zoom.toDouble())
             }
         }
     }
@@ -1068,9 +1072,8 @@ abstract class BaseMapFragment : BaseFragment(),
                             )
                             // Index 2 places geofences above the two lowest overlays and below
                             // anything appended later, such as markers. If fewer than two overlays
-                            // exist, add throws IndexOutOfBoundsException, which the outer catch
-                            // only prints, and the shape is not drawn or recorded.
-                            mOsmMap.overlayManager.add(2, polygon)
+                            // exist, the shape is appended after the existing ones.
+                            mOsmMap.overlayManager.add(minOf(2, mOsmMap.overlayManager.size), polygon)
                             alGeoCircleOsm.add(polygon)
                         }
                         // route
@@ -1118,7 +1121,7 @@ abstract class BaseMapFragment : BaseFragment(),
                                             mOsmMap
                                         )
                                     )
-                                    mOsmMap.overlayManager.add(2, polyline)
+                                    mOsmMap.overlayManager.add(minOf(2, mOsmMap.overlayManager.size), polyline)
                                     alGeoPolyLineOsm.add(polyline)
                                 }
                             }
@@ -1143,7 +1146,7 @@ abstract class BaseMapFragment : BaseFragment(),
                                     mOsmMap
                                 )
                             )
-                            mOsmMap.overlayManager.add(2, polygon)
+                            mOsmMap.overlayManager.add(minOf(2, mOsmMap.overlayManager.size), polygon)
                             alGeoPolyGonOsm.add(polygon)
                         }
                     }
@@ -1371,7 +1374,7 @@ abstract class BaseMapFragment : BaseFragment(),
         }
         // Each click raises the counter, so a later-clicked marker gets a higher z-index than an
         // earlier one. Returning false keeps Google's default click handling.
-        iZIndex = iZIndex.plus(1)
+        iZIndex = maxOf(iZIndex, marker?.zIndex?.toInt() ?: 0) + 1
         marker?.zIndex = iZIndex.toFloat()
         return false
     }
@@ -1451,9 +1454,8 @@ abstract class BaseMapFragment : BaseFragment(),
                     if (!MainUtility.isNeedAngleReset(item.vehicleType)) {
                         item.angle
                     } else 0.0F
-                // Both this call and addClusterMarker mirror the angle for osmdroid, so the marker
-                // ends with a rotation equal to the adjusted item angle. For example, an angle of
-                // 30 is passed as 330 and stored as 360 - 330 = 30.
+                // addClusterMarker mirrors the angle for osmdroid, as for the other OSM markers.
+                // For example, an angle of 30 is stored as 360 - 30 = 330.
                 val marker = addClusterMarker(
                     item.position,
                         ImageHelper(myContext!!).getMapVehicleImage(
@@ -1462,7 +1464,7 @@ abstract class BaseMapFragment : BaseFragment(),
                         ),
                     xAnchor = 0.5F,
                     yAnchor = 1.0F,
-                    angle = 360 - angle
+                    angle = angle
                 ) as org.osmdroid.views.overlay.Marker
                 marker.setOnMarkerClickListener { _, _ ->
                     onBaseMarkerClick?.invoke(item)
@@ -1574,11 +1576,11 @@ abstract class BaseMapFragment : BaseFragment(),
                     // The loop starts at 1 so overlay 0, the tiles overlay set by setCheckMapType,
                     // stays on the map.
                     if (mOsmMap.overlays.size > 1) {
-                        for (i in 1 until mOsmMap.overlays.size) {
-                            mOsmMap.overlays.removeAt(i)
+                        for (i in mOsmMap.overlays.size - 1 downTo 1) {
+                            val removed = mOsmMap.overlays.removeAt(i)
                             Log.e(
                                 "map",
-                                ((mOsmMap.overlays.removeAt(i)) as Overlay).toString() + (mOsmMap.overlays.size - 1).toString()
+                                (removed as Overlay).toString() + (mOsmMap.overlays.size - 1).toString()
                             )
                         }
                     }
@@ -1628,8 +1630,8 @@ abstract class BaseMapFragment : BaseFragment(),
                 // The tiles overlay is kept at index 0 so it draws under every other overlay.
                 // Whatever sits at index 0 is assumed to be the previous tiles overlay and is
                 // replaced.
-                if (mOsmMap.overlays.size > 0) {
-                    mOsmMap.overlays.removeAt(0)
+                if (mOsmMap.overlays.size > 0 && mOsmMap.overlays[0] is TilesOverlay) {
+                    mOsmMap.overlays.removeAt(0).onDetach(mOsmMap)
                 }
                 mOsmMap.overlays.add(0, tilesOverlay)
                 setCurrentZoom()
