@@ -81,9 +81,9 @@ class BaseOsmFragment : Fragment() {
             // Returns false so the event is not reported as handled.
             override fun onZoom(event: ZoomEvent?): Boolean {
                 if (event != null) {
-                    // The scale comes from the event's zoom level and the latitude span of the
-                    // visible area.
-                    view!!.findViewById<MapScaleView>(R.id.mapScaleView).update(event.zoomLevel.toFloat(), event.source.latitudeSpanDouble)
+                    // The scale comes from the event's zoom level and the latitude of the map
+                    // centre.
+                    view!!.findViewById<MapScaleView>(R.id.mapScaleView).update(event.zoomLevel.toFloat(), event.source.mapCenter.latitude)
                 }
                 return false
             }
