@@ -26,6 +26,7 @@ class VerticalTouchConsumer extends TouchConsumer {
                 // Dragging is only allowed when the press lands within mTouchableArea of the
                 // view's top, measured in view coordinates.
                 mCanSlide = mBuilder.mTouchableArea >= eventPosition;
+                mMaxSlidePosition = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The raw finger delta is added to the translation the view had at the press, so a
