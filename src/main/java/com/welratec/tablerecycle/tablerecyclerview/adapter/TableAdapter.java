@@ -427,8 +427,12 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
      */
     public void addData(ArrayList<T> alData) {
         mObjects = alData;
-        mCopyObjects.addAll(alData);
+        synchronized (mLock) {
+            mCopyObjects.clear();
+            mCopyObjects.addAll(alData);
+        }
         recyclerView.scrollToPosition(0);
+        leftViews.scrollToPosition(0);
         notifyDataSetChanged();
         leftViews.getAdapter().notifyDataSetChanged();
     }
@@ -489,12 +493,15 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
     public void sort(int sortedTitle, Comparator<? super T> comparator) {
         ArrayList<T> data = new ArrayList(mObjects);
         ArrayList<T> copydata = new ArrayList(mCopyObjects);
-        // When this column's state is true, the rows are reversed in place instead of sorted. This
-        // assumes the previous click sorted them by the same column. The first click (state false)
-        // always sorts with the comparator.
+        // When this column's state is true, the rows are sorted in place with the comparator and
+        // then reversed. The first click (state false) always sorts with the comparator.
         if (htSorting.containsKey(sortedTitle) && htSorting.get(sortedTitle)) {
+            Collections.sort(mObjects, comparator);
             Collections.reverse(mObjects);
-            Collections.reverse(mCopyObjects);
+            synchronized (mLock) {
+                Collections.sort(mCopyObjects, comparator);
+                Collections.reverse(mCopyObjects);
+            }
             notifyLoadData();
         } else {
             Log.e("sort", "sort rev " + sortedTitle);
@@ -712,15 +719,19 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
             protected FilterResults performFiltering(CharSequence charSequence) {
                 List<T> filteredList = new ArrayList<>();
                 FilterResults results = new FilterResults();
+                List<T> source;
+                synchronized (mLock) {
+                    source = new ArrayList<>(mCopyObjects);
+                }
                 if (charSequence.length() == 0) {
-                    filteredList = new ArrayList<>(mCopyObjects);
+                    filteredList = source;
                 } else {
                     // filterConsumer is created empty and never set to null, so this check never
                     // fires. With no consumers registered, any non-empty query matches no rows.
                     if(filterConsumer == null){
                         throw new IllegalArgumentException("You didn't provide filter criteria. Please use setFilterConsumer method. ");
                     }
-                    for (T row : mCopyObjects) {
+                    for (T row : source) {
                         for (FilterConsumer<T> t : filterConsumer) {
                             // A consumer that returns null throws a NullPointerException here.
                             // break stops a row from being added twice when several consumers
