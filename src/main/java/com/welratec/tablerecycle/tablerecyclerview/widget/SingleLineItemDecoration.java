@@ -48,6 +48,7 @@ public class SingleLineItemDecoration extends RecyclerView.ItemDecoration {
     public SingleLineItemDecoration setLineColor(int lineColor) {
         this.lineColor = lineColor;
         paint.setColor(lineColor);
+        paint.setAlpha(240);
         return this;
     }
 
