@@ -111,7 +111,8 @@ public class TableLineBg {
         Drawable[] drawables = {shapeDrawable, shapeTitleDrawable};
         LayerDrawable titleLayerHeader = new LayerDrawable(drawables);
         titleLayerHeader.setLayerInset(0, 0, 0, 0, 0);
-        titleLayerHeader.setLayerInset(0, 0, 0, 0, 0);
+        // The right inset leaves a column line; rows are divided by SingleLineItemDecoration.
+        titleLayerHeader.setLayerInset(1, 0, 0, 1, 0);
         return titleLayerHeader;
     }
 }
