@@ -129,6 +129,8 @@ public class AlertReportFragment extends BaseFragment implements
                         @Override
                         public void onSubscribe(Disposable d) {
                             // Stored so onDestroyView can dispose it.
+                            if (disposable != null)
+                                disposable.dispose();
                             disposable = d;
                         }
 

@@ -123,8 +123,8 @@ public class AttendanceTripSummary extends BaseFragment implements ViewPager.OnP
 
     private AttendanceTripSummaryFragment getCurrentLoadedFragment() {
         // FragmentPagerAdapter tags each page "android:switcher:<pagerId>:<position>". This lookup
-        // relies on that format and on the pager id being R.id.viewpager.
-        return (AttendanceTripSummaryFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
+        // relies on that format and on the pager id being R.id.view_pager.
+        return (AttendanceTripSummaryFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + viewPager.getCurrentItem());
     }
 
     private void sendFragmentCall() {

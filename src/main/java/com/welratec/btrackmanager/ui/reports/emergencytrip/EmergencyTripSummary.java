@@ -272,6 +272,7 @@ public class EmergencyTripSummary extends BaseFragment implements ViewPager.OnPa
             if (calFromCustom != null && calToCustom != null) {
                 calendarFrom = calFromCustom;
                 calendarTo = calToCustom;
+                iLastTabPosition = tabLayout.getSelectedTabPosition();
             } else {
                 dateRangePickerDialog.removeSelectedDate();
                 openDateRangePickerDialog();
