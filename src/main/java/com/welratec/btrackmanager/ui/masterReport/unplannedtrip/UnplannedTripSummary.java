@@ -280,8 +280,8 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
                     return item1.getVehicleNumber().toLowerCase().compareToIgnoreCase(item2.getVehicleNumber().toLowerCase());
 
                 case 1:
-                    // Total trips are compared as text.
-                    return item1.getTotalTrips().compareToIgnoreCase(item2.getTotalTrips());
+                    // Total trips are compared as numbers.
+                    return Integer.compare(Integer.parseInt(item1.getTotalTrips()), Integer.parseInt(item2.getTotalTrips()));
 
                 case 2:
                     // Strips " " plus unit before parsing, so "8.0 km" with unit "km" gives 8.0.
@@ -293,7 +293,7 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
                     return item1.getTripDuration().compareToIgnoreCase(item2.getTripDuration());
 
                 case 4:
-                    return item1.getTripAlert().compareToIgnoreCase(item2.getTripAlert());
+                    return Integer.compare(Integer.parseInt(item1.getTripAlert()), Integer.parseInt(item2.getTripAlert()));
             }
             return 0;
         });
