@@ -42,8 +42,8 @@ public class AlertDetailAdapter extends RecyclerView.Adapter<AlertDetailAdapter.
 
     @Override
     public void onBindViewHolder(final AlertDetailHolder holder, final int position) {
-        // bindView receives the holder's adapter position, not the position passed in here.
-        holder.bindView(holder.getAdapterPosition());
+        // bindView receives the position passed in here.
+        holder.bindView(position);
     }
 
     @Override

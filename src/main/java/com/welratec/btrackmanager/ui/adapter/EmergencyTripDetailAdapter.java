@@ -41,7 +41,7 @@ public class EmergencyTripDetailAdapter extends RecyclerView.Adapter<EmergencyTr
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.bindView(holder.getAdapterPosition());
+        holder.bindView(position);
     }
 
     /**

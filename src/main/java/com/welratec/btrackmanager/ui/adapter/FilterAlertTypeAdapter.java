@@ -64,7 +64,7 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
         // highlight below runs.
         _holder = holderLocalVehicle;
 
-        final AlertTypeBean localVehicleBean = arrayList.get(holderLocalVehicle.getAdapterPosition());
+        final AlertTypeBean localVehicleBean = arrayList.get(position);
 
         // Cleared before setChecked so that rebinding a recycled row does not fire the listener
         // left from the bean it showed before.

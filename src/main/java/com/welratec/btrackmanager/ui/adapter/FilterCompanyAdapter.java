@@ -63,7 +63,7 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
         // highlightVehicleNo draws into _holder, so _holder has to be this holder before the
         // highlight below runs.
         _holder = holderLocalCompany;
-        final FilterItems localCompanyBean = arrayList.get(holderLocalCompany.getAdapterPosition());
+        final FilterItems localCompanyBean = arrayList.get(position);
 
         // Cleared before setChecked so that rebinding a recycled row does not fire the listener
         // left from its previous bean.

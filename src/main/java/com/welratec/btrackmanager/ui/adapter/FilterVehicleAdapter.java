@@ -68,7 +68,7 @@ public class FilterVehicleAdapter extends RecyclerView.Adapter<FilterVehicleAdap
         // The listener is removed before setChecked so that restoring a recycled row's stored
         // state does not fire the listener of the item it showed before.
         holder.chMain.setOnCheckedChangeListener(null);
-        VehicleData data = arrayList.get(holder.getAdapterPosition());
+        VehicleData data = arrayList.get(position);
         holder.tvName.setText(data.vehicleNo);
         holder.chMain.setChecked(data.isVehicle());
         // A user toggle updates the model first. It then syncs the "All" row in both lists,

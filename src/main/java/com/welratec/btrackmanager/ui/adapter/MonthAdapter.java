@@ -41,8 +41,8 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        // Uses the holder's adapter position rather than the bind argument.
-        viewHolder.bindView(viewHolder.getAdapterPosition());
+        // Uses the bind argument.
+        viewHolder.bindView(i);
     }
 
     public void addData(ArrayList<String> arrayList) {

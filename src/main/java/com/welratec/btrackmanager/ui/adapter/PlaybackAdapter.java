@@ -93,7 +93,7 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.VHolde
 
     @Override
     public void onBindViewHolder(VHolder viewHolder, int position) {
-        PlayBackMarkerDetail item = arrayList.get(viewHolder.getAdapterPosition());
+        PlayBackMarkerDetail item = arrayList.get(position);
         // Rows are recycled, so colors are reset first. Without this, a row last bound as a missed
         // stop or an alert would keep its red text.
         viewHolder.tvTime.setTextColor(mContext.getResources().getColor(R.color.black));

@@ -51,11 +51,11 @@ public class UnplannedTripAdapter extends RecyclerView.Adapter<UnplannedTripAdap
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        // Binds by adapter position rather than by i.
-        viewHolder.bindView(viewHolder.getAdapterPosition());
+        // Binds by i.
+        viewHolder.bindView(i);
         // Offsets are found in the lower-cased vehicle number, then applied to the text bindView
         // just set.
-        getHighLightText(viewHolder, arrayList.get(viewHolder.getAdapterPosition()).getVehicleNumber().toLowerCase());
+        getHighLightText(viewHolder, arrayList.get(i).getVehicleNumber().toLowerCase());
     }
 
     /**

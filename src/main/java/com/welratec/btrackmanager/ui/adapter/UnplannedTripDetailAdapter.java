@@ -46,7 +46,7 @@ public class UnplannedTripDetailAdapter extends RecyclerView.Adapter<UnplannedTr
     public void onBindViewHolder(ViewHolder holder, int position)  {
         // Keeps the most recently bound holder, which getViewHolder() returns.
         this.viewHolder=holder;
-        viewHolder.bindView(viewHolder.getAdapterPosition());
+        viewHolder.bindView(position);
     }
 
     /**
