@@ -45,12 +45,13 @@ public class EmergencyTripDetailAdapter extends RecyclerView.Adapter<EmergencyTr
     }
 
     /**
-     * Empties the list in place without notifying the view. Since addData keeps the caller's list,
+     * Empties the list in place and redraws. Since addData keeps the caller's list,
      * that list is emptied too.
      */
     public void clear() {
         if (arrayList != null)
             arrayList.clear();
+        notifyDataSetChanged();
     }
 
     @Override
