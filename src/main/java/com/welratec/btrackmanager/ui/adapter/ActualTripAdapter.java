@@ -193,8 +193,7 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Filter runs this on a worker thread and publishResults on the main thread.
-            // searchingText is written here and read during binding.
-            searchingText = constraint.toString().toLowerCase();
+            // searchingText is written in publishResults and read during binding.
             FilterResults results = new FilterResults();
             // An empty constraint restores the full list. Otherwise it keeps items whose vehicle
             // number or trip name contains the text, ignoring case, in their current order.
@@ -219,6 +218,7 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
+            searchingText = constraint.toString().toLowerCase();
             // Only values is used; count is ignored.
             arraylist = (ArrayList) results.values;
             notifyDataSetChanged();

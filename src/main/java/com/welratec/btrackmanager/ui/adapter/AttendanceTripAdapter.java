@@ -213,8 +213,6 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
     private class MyFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Saved so onBindViewHolder highlights the current query.
-            searchingText = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             // An empty query restores the full copy from alSearch.
             if (constraint.length() > 0) {
@@ -239,6 +237,8 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Saved so onBindViewHolder highlights the current query.
+            searchingText = constraint.toString().toLowerCase();
             // The published list is not re-sorted, so results keep alSearch order.
             arrayList = (ArrayList<AttendanceTripItem>) results.values;
             notifyDataSetChanged();

@@ -199,9 +199,6 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Lowercased like the names for the highlight in onBindViewHolder. Android runs
-            // performFiltering on a worker thread.
-            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             // An empty constraint keeps a copy of the whole list, which is how removeOldSearch
             // brings every row back.
@@ -223,6 +220,9 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Lowercased like the names for the highlight in onBindViewHolder. Android runs
+            // publishResults on the main thread.
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             // Results always come from tempArrayList, so check flags set on rows on screen also
             // stay on the full list.
             arrayList = (ArrayList<AlertTypeBean>) results.values;

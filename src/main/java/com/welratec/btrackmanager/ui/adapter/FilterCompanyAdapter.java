@@ -261,9 +261,6 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Lowercased like the name for the highlight in onBindViewHolder. This method runs on
-            // a worker thread.
-            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             // An empty constraint keeps a copy of every row, which is how removeOldSearch shows
             // the whole list again.
@@ -285,6 +282,9 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Lowercased like the name for the highlight in onBindViewHolder. This method runs on
+            // the main thread.
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             // Always built from tempArrayList, so the full list is never narrowed by a search.
             arrayList = (ArrayList<FilterItems>) results.values;
             notifyDataSetChanged();

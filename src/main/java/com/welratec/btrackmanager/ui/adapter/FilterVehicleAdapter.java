@@ -165,7 +165,6 @@ public class FilterVehicleAdapter extends RecyclerView.Adapter<FilterVehicleAdap
         protected FilterResults performFiltering(CharSequence constraint) {
             // Runs on the filter's worker thread. publishResults then swaps arrayList on the main
             // thread.
-            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             // With an empty constraint the result is a copy of the full source. From then on
             // arrayList is a list separate from tempArrayList.
@@ -187,6 +186,7 @@ public class FilterVehicleAdapter extends RecyclerView.Adapter<FilterVehicleAdap
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             arrayList = (ArrayList<VehicleData>) results.values;
             notifyDataSetChanged();
         }
