@@ -199,11 +199,11 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
             // number or trip name contains the text, ignoring case, in their current order.
             if (constraint.length() > 0) {
 
-                String filterString = constraint.toString().toLowerCase();
+                String filterString = constraint.toString().toLowerCase(Locale.ENGLISH);
                 final int count = tempArraylist.size();
                 final ArrayList<ActualTripItem> tempList = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    if (tempArraylist.get(i).getVehicleNumber().toLowerCase().contains(filterString) || tempArraylist.get(i).getTripName().toLowerCase().contains(filterString))
+                    if (tempArraylist.get(i).getVehicleNumber().toLowerCase(Locale.ENGLISH).contains(filterString) || tempArraylist.get(i).getTripName().toLowerCase(Locale.ENGLISH).contains(filterString))
                         tempList.add(tempArraylist.get(i));
                 }
                 results.count = tempList.size();
@@ -218,7 +218,7 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
-            searchingText = constraint.toString().toLowerCase();
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             // Only values is used; count is ignored.
             arraylist = (ArrayList) results.values;
             notifyDataSetChanged();

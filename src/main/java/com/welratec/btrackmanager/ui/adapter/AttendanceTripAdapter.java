@@ -105,7 +105,7 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
         // contain the search text. An empty search text always takes this branch with a
         // zero-length span.
         if (tripName.contains(searchingText)) {
-            int startPos = mHolder.tripName.getText().toString().toLowerCase().indexOf(searchingText);
+            int startPos = mHolder.tripName.getText().toString().toLowerCase(Locale.ENGLISH).indexOf(searchingText);
             int endPos = searchingText.length() + startPos;
 
             Spannable spanText = Spannable.Factory.getInstance().newSpannable(mHolder.tripName.getText());
@@ -116,7 +116,7 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
             mHolder.tripName.setText(spanText, TextView.BufferType.SPANNABLE);
         } else if (vehicleNm.contains(searchingText)) {
             // The match index is searched in the displayed text, which carries the trailing "-".
-            int startPos = mHolder.vehicleNo.getText().toString().toLowerCase().indexOf(searchingText);
+            int startPos = mHolder.vehicleNo.getText().toString().toLowerCase(Locale.ENGLISH).indexOf(searchingText);
             int endPos = searchingText.length() + startPos;
             Spannable spanText = Spannable.Factory.getInstance().newSpannable(mHolder.vehicleNo.getText());
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
@@ -216,12 +216,12 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
             FilterResults results = new FilterResults();
             // An empty query restores the full copy from alSearch.
             if (constraint.length() > 0) {
-                String arg = constraint.toString().toLowerCase();
+                String arg = constraint.toString().toLowerCase(Locale.ENGLISH);
                 int length = alSearch.size();
                 int i = 0;
                 ArrayList<AttendanceTripItem> filteredList = new ArrayList<>();
                 while (i < length) {
-                    if (alSearch.get(i).getTripName().toLowerCase().contains(arg) || alSearch.get(i).getVehicleNo().toLowerCase().contains(arg)) {
+                    if (alSearch.get(i).getTripName().toLowerCase(Locale.ENGLISH).contains(arg) || alSearch.get(i).getVehicleNo().toLowerCase(Locale.ENGLISH).contains(arg)) {
                         filteredList.add(alSearch.get(i));
                     }
                     i++;
@@ -238,7 +238,7 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Saved so onBindViewHolder highlights the current query.
-            searchingText = constraint.toString().toLowerCase();
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             // The published list is not re-sorted, so results keep alSearch order.
             arrayList = (ArrayList<AttendanceTripItem>) results.values;
             notifyDataSetChanged();

@@ -96,12 +96,12 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
             // An empty query shows alSearch itself, so later sorting or clear() also changes the
             // full list.
             if (constraint.length() > 0) {
-                String searchUsers = constraint.toString().toLowerCase();
+                String searchUsers = constraint.toString().toLowerCase(Locale.ENGLISH);
                 ArrayList<EmergencyTripSummaryItem> filterSearch = new ArrayList<>();
 
                 for (int i = 0; i < alSearch.size(); i++) {
                     // Substring match on the trip name. For example, "del" matches "Delhi Route".
-                    if (alSearch.get(i).getTripName().toLowerCase().contains(searchUsers)) {
+                    if (alSearch.get(i).getTripName().toLowerCase(Locale.ENGLISH).contains(searchUsers)) {
                         filterSearch.add(alSearch.get(i));
                     }
                 }
@@ -118,7 +118,7 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The result becomes the shown list, and every row is redrawn.
-            searchingText = constraint.toString().toLowerCase();
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
             arrayList = (ArrayList<EmergencyTripSummaryItem>) results.values;
             notifyDataSetChanged();
         }

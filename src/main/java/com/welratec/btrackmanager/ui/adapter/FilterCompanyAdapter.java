@@ -267,10 +267,10 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
             ArrayList<FilterItems> tempListArray = new ArrayList<>(tempArrayList);
             if (constraint.length() > 0) {
                 tempListArray.clear();
-                String searchString = constraint.toString().toLowerCase();
+                String searchString = constraint.toString().toLowerCase(Locale.ENGLISH);
                 for (int i = 0, l = tempArrayList.size(); i < l; i++) {
                     String vehicleName = tempArrayList.get(i).getCompanyName();
-                    if (vehicleName.toLowerCase().contains(searchString)) {
+                    if (vehicleName.toLowerCase(Locale.ENGLISH).contains(searchString)) {
                         tempListArray.add(tempArrayList.get(i));
                     }
                 }

@@ -171,10 +171,10 @@ public class FilterVehicleAdapter extends RecyclerView.Adapter<FilterVehicleAdap
             ArrayList<VehicleData> filteredList = new ArrayList<>(tempArrayList);
             if (constraint.length() > 0) {
                 filteredList.clear();
-                String searchText = constraint.toString().toLowerCase();
+                String searchText = constraint.toString().toLowerCase(Locale.ENGLISH);
                 int size = tempArrayList.size();
                 for (int i = 0; i < size; i++) {
-                    if (tempArrayList.get(i).vehicleNo.toLowerCase().contains(searchText)) {
+                    if (tempArrayList.get(i).vehicleNo.toLowerCase(Locale.ENGLISH).contains(searchText)) {
                         filteredList.add(tempArrayList.get(i));
                     }
                 }
