@@ -43,6 +43,7 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
     private String searchingText = "";
     private final MainUtility utility;
     private ImageHelper imageHelper;
+    private MyFilter myFilter;
 
     public ActualTripAdapter(Context mContext) {
         this.mContext = mContext;
@@ -162,7 +163,10 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
 
     @Override
     public Filter getFilter() {
-        return new MyFilter();
+        if (myFilter == null) {
+            myFilter = new MyFilter();
+        }
+        return myFilter;
     }
 
     public Object getItem(int position) {

@@ -44,6 +44,7 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
     private ArrayList<AttendanceTripItem> arrayList, alSearch;
     private onClickIntegration clickIntegration;
     private String searchingText = "";
+    private MyFilter myFilter;
     private com.welratec.btrackmanager.extra.ImageHelper imageHelper;
     ViewHolder holder;
 
@@ -142,8 +143,11 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
 
     @Override
     public Filter getFilter() {
-        // A new filter is created on every call.
-        return new MyFilter();
+        // The filter is created on the first call and reused.
+        if (myFilter == null) {
+            myFilter = new MyFilter();
+        }
+        return myFilter;
     }
 
     public AttendanceTripItem getItemAtposition(int pos) {

@@ -42,6 +42,7 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
     private String searchingText = "";
     private ArrayList<EmergencyTripSummaryItem> arrayList, alSearch;
     private ImageHelper imageHelper;
+    private MyFilter myFilter;
 
     public EmergencyTripAdapter(Context mContext) {
         this.mContext = mContext;
@@ -68,7 +69,10 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
 
     @Override
     public Filter getFilter() {
-        return new MyFilter();
+        if (myFilter == null) {
+            myFilter = new MyFilter();
+        }
+        return myFilter;
     }
 
     /**

@@ -34,6 +34,7 @@ public class UnplannedTripAdapter extends RecyclerView.Adapter<UnplannedTripAdap
     private Context mContext;
     private ArrayList<UnplannedTripSummaryItem> arrayList, alSearch;
     private String searchingText = "";
+    private MyFilter myFilter;
 
     public UnplannedTripAdapter(Context context) {
         this.mContext = context;
@@ -106,7 +107,10 @@ public class UnplannedTripAdapter extends RecyclerView.Adapter<UnplannedTripAdap
 
     @Override
     public Filter getFilter() {
-        return new MyFilter();
+        if (myFilter == null) {
+            myFilter = new MyFilter();
+        }
+        return myFilter;
     }
 
     /**

@@ -59,6 +59,7 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
     private Object mLock = new Object();
     private ArrayList<TitleItem> alBottomText;
     private List<FilterConsumer<T>> filterConsumer = new ArrayList<>();
+    private Filter mFilter;
 
     private RecyclerView recyclerView;
     private ObservableScrollView titleView, bottomView;
@@ -714,7 +715,7 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (mFilter == null) mFilter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 List<T> filteredList = new ArrayList<>();
@@ -756,6 +757,7 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
                 notifyData((ArrayList<T>) filterResults.values);
             }
         };
+        return mFilter;
     }
 
     @SafeVarargs
