@@ -69,9 +69,11 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
     public void addData(ArrayList<AttendanceTripItem> mTripList, String strSort) {
         // alSearch gets its own copy, so sorting arrayList does not reorder it; filtered results
         // therefore follow the original order.
-        alSearch.clear();
-        arrayList = mTripList;
-        alSearch.addAll(mTripList);
+        synchronized (this) {
+            alSearch.clear();
+            arrayList = mTripList;
+            alSearch.addAll(mTripList);
+        }
         sortBy(strSort);
     }
 
@@ -135,8 +137,10 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
     }
 
     public void clear() {
-        arrayList.clear();
-        alSearch.clear();
+        synchronized (this) {
+            arrayList.clear();
+            alSearch.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -221,12 +225,16 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
             // An empty query restores the full copy from alSearch.
             if (constraint.length() > 0) {
                 String arg = constraint.toString().toLowerCase(Locale.ENGLISH);
-                int length = alSearch.size();
+                ArrayList<AttendanceTripItem> source;
+                synchronized (AttendanceTripAdapter.this) {
+                    source = new ArrayList<>(alSearch);
+                }
+                int length = source.size();
                 int i = 0;
                 ArrayList<AttendanceTripItem> filteredList = new ArrayList<>();
                 while (i < length) {
-                    if (alSearch.get(i).getTripName().toLowerCase(Locale.ENGLISH).contains(arg) || alSearch.get(i).getVehicleNo().toLowerCase(Locale.ENGLISH).contains(arg)) {
-                        filteredList.add(alSearch.get(i));
+                    if (source.get(i).getTripName().toLowerCase(Locale.ENGLISH).contains(arg) || source.get(i).getVehicleNo().toLowerCase(Locale.ENGLISH).contains(arg)) {
+                        filteredList.add(source.get(i));
                     }
                     i++;
                 }

@@ -76,16 +76,18 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
     }
 
     /**
-     * Sorts the shown list in place by vehicle name, ignoring case. Only the exact keys "A to Z"
+     * Sorts the shown and full lists in place by vehicle name, ignoring case. Only the exact keys "A to Z"
      * and "Z_to_A" sort. Any other key keeps the order but still redraws.
      */
     public void sortBy(String sortKeyVeh) {
         switch (sortKeyVeh) {
             case "A to Z":
                 Collections.sort(arrayList, (lhs, rhs) -> lhs.getVehicleName().compareToIgnoreCase(rhs.getVehicleName()));
+                Collections.sort(alSearch, (lhs, rhs) -> lhs.getVehicleName().compareToIgnoreCase(rhs.getVehicleName()));
                 break;
             case "Z_to_A":
                 Collections.sort(arrayList, (lhs, rhs) -> rhs.getVehicleName().compareToIgnoreCase(lhs.getVehicleName()));
+                Collections.sort(alSearch, (lhs, rhs) -> rhs.getVehicleName().compareToIgnoreCase(lhs.getVehicleName()));
                 break;
         }
         notifyDataSetChanged();
@@ -102,11 +104,15 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
             if (constraint.length() > 0) {
                 String searchUsers = constraint.toString().toLowerCase(Locale.ENGLISH);
                 ArrayList<EmergencyTripSummaryItem> filterSearch = new ArrayList<>();
+                ArrayList<EmergencyTripSummaryItem> source;
+                synchronized (EmergencyTripAdapter.this) {
+                    source = new ArrayList<>(alSearch);
+                }
 
-                for (int i = 0; i < alSearch.size(); i++) {
+                for (int i = 0; i < source.size(); i++) {
                     // Substring match on the trip name. For example, "del" matches "Delhi Route".
-                    if (alSearch.get(i).getTripName().toLowerCase(Locale.ENGLISH).contains(searchUsers)) {
-                        filterSearch.add(alSearch.get(i));
+                    if (source.get(i).getTripName().toLowerCase(Locale.ENGLISH).contains(searchUsers)) {
+                        filterSearch.add(source.get(i));
                     }
                 }
                 results.count = filterSearch.size();
@@ -133,8 +139,10 @@ public class EmergencyTripAdapter extends RecyclerView.Adapter<EmergencyTripAdap
      * also empties alSearch.
      */
     public void clear() {
-        if (arrayList != null)
-            arrayList.clear();
+        synchronized (this) {
+            if (arrayList != null)
+                arrayList.clear();
+        }
         notifyDataSetChanged();
     }
 
