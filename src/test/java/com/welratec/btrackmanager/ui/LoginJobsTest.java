@@ -77,6 +77,20 @@ public class LoginJobsTest extends ServerTest {
     }
 
     @Test
+    public void loginAsksForThePhonePermissionThenLogsIn() {
+        LoginServer login = Session.activated();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Session.logIn(login, "manager", "manager123");
+
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        shadowOf(login).getNextStartedActivity(); // the system's permission dialog
+        Session.phoneAllowed();
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Ui.next(login, MainActivity.class);
+    }
+
+    @Test
     public void aRememberedUserIsOfferedAndFillsThePassword() {
         LoginServer login = Session.activated();
         Ui.tap(login, R.id.ch_remember_me);

@@ -124,6 +124,7 @@ public class MainJobsTest extends ServerTest {
         assertFalse(helper.getBoolean(SessionConstant.IS_LOGIN));
         assertTrue(helper.getBoolean(SessionConstant.IS_USER_ACTIVATE));
         assertEquals("demo", helper.getString(SessionConstant.ACTIVATION_KEY));
+        assertEquals("", helper.getString(SessionConstant.PASSWORD));
     }
 
     @Test

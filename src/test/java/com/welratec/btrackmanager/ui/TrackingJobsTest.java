@@ -118,6 +118,24 @@ public class TrackingJobsTest extends ServerTest {
         assertFalse(main.findViewById(R.id.panelRunningStatus).isShown());
     }
 
+    private java.util.List<Polygon> fences() {
+        java.util.List<Polygon> fences = new java.util.ArrayList<>();
+        for (Overlay o : tracking.mOsmMap.getOverlays()) if (o instanceof Polygon) fences.add((Polygon) o);
+        return fences;
+    }
+
+    @Test
+    public void theGeofenceBoxHidesAndShowsTheSameFences() {
+        openTracking();
+        Ui.await("the circle and polygon geofences", () -> fences().size() == 2);
+        tick(R.id.chGeofence);
+        assertEquals(2, fences().size());
+        for (Polygon fence : fences()) assertFalse(fence.isVisible());
+        tick(R.id.chGeofence);
+        assertEquals(2, fences().size());
+        for (Polygon fence : fences()) assertTrue(fence.isVisible());
+    }
+
     @Test
     public void filterPanelSearchesAndUncheckingAllShowsNoVehicle() {
         openTracking();

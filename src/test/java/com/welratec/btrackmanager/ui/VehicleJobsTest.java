@@ -197,6 +197,19 @@ public class VehicleJobsTest extends ServerTest {
     }
 
     @Test
+    public void shareLocationByMobileAloneSendsThePosition() {
+        SingleVehicleActivity vehicle = open(101);
+        Ui.tap(vehicle, R.id.btnShareLocation);
+        Dialog share = ShadowDialog.getLatestDialog();
+        ((TextView) share.findViewById(R.id.ed_mobile_number)).setText("9876543210");
+        share.findViewById(R.id.tv_send).performClick();
+        Ui.await("the share reply", () -> !share.isShowing());
+        String location = server.requests().stream().filter(r -> "getShareLocation".equals(r.get("method")))
+                .reduce((first, last) -> last).get().get("location");
+        assertTrue(String.valueOf(location), String.valueOf(location).matches("-?\\d+\\.\\d+,-?\\d+\\.\\d+"));
+    }
+
+    @Test
     public void navigateAsksForLocationAndGpsThenOpensAMapApp() {
         SingleVehicleActivity vehicle = open(101);
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));

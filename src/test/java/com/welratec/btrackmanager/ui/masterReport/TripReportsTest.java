@@ -66,6 +66,14 @@ public class TripReportsTest extends ServerTest {
         Ui.type(main, R.id.search_src_text, "pickup");
         Ui.idle();
         assertEquals(Arrays.asList("Morning pickup A", "Morning pickup B", "Morning pickup C"), column(Reports.rows(main), 2));
+
+        // Back to a column sorted before: its second order is the reverse of its own, whatever came between.
+        Ui.type(main, R.id.search_src_text, "");
+        Ui.idle();
+        Reports.tapTitle(main, "Start Time");
+        Reports.tapTitle(main, "Trip Name");
+        assertEquals("Morning pickup C", Reports.rows(main).get(0).split(" \\| ")[2]);
+        assertEquals("Afternoon drop A", Reports.rows(main).get(6).split(" \\| ")[2]);
     }
 
     @Test
