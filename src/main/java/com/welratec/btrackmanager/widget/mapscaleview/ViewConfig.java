@@ -27,13 +27,11 @@ class ViewConfig {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attributeSet, R.styleable.MapScaleView, 0, 0);
 
-        // Indices 0, 1, 3 and 4 are positions in R.styleable.MapScaleView, so reordering its
-        // attributes changes which value each field reads.
         try {
-            color = typedArray.getColor(0, Color.parseColor("#333333"));
-            textSize = typedArray.getDimension(4, defaultTextSize);
-            strokeWidth = typedArray.getDimension(3, defaultStrokeWidth);
-            isMiles = typedArray.getBoolean(1, false);
+            color = typedArray.getColor(R.styleable.MapScaleView_scale_color, Color.parseColor("#333333"));
+            textSize = typedArray.getDimension(R.styleable.MapScaleView_scale_textSize, defaultTextSize);
+            strokeWidth = typedArray.getDimension(R.styleable.MapScaleView_scale_strokeWidth, defaultStrokeWidth);
+            isMiles = typedArray.getBoolean(R.styleable.MapScaleView_scale_miles, false);
         } finally {
             // In finally, the TypedArray is recycled even if a read throws.
             typedArray.recycle();
