@@ -26,7 +26,7 @@ public class PasswordEditText extends AppCompatEditText {
     }
 
     /**
-     * Cap used when built without attributes; with attributes, index 0 of MyEditText supplies it,
+     * Cap used when built without attributes; with attributes, MyEditText's max_length supplies it,
      * falling back to 50.
      */
     private int iMax = 100;
@@ -39,7 +39,7 @@ public class PasswordEditText extends AppCompatEditText {
         if (attrs != null) {
             TypedArray levelColor = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyEditText, 0, 0);
             try {
-                iMax = levelColor.getInt(0, 50);
+                iMax = levelColor.getInt(R.styleable.MyEditText_max_length, 50);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading throws.
                 levelColor.recycle();
