@@ -37,12 +37,12 @@ public class PasswordEditText extends AppCompatEditText {
      */
     private void applyFilter(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray levelColor = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyEditText, 0, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyEditText, 0, 0);
             try {
-                iMax = levelColor.getInt(R.styleable.MyEditText_max_length, 50);
+                iMax = typedArray.getInt(R.styleable.MyEditText_max_length, 50);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading throws.
-                levelColor.recycle();
+                typedArray.recycle();
             }
         }
         // Same character filter as PasswordAutoComplete, applied before the length cap.
