@@ -647,7 +647,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
             if (mFloatingView != null) {
                 // WindowManager throws IllegalArgumentException when removing a view that is not
                 // attached. isAttachedToWindow needs API 19, and older versions rely on the catch.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (mFloatingView.isAttachedToWindow) {
                         windowManager?.removeView(mFloatingView)
                     }
