@@ -53,7 +53,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Hashtable
 import java.util.concurrent.TimeUnit
@@ -223,7 +222,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
                     model.vehicletype = tooltipItem?.vehicletype.toString()
                     model.vehiclestatus = tooltipItem?.vehiclestatus.toString()
 
-                    intent.putExtra("openTooltipModel", model as Serializable)
+                    intent.putExtra("openTooltipModel", model)
                     intent.putExtra("openFromWindow", true)
                     mContext.startActivity(intent)
 
