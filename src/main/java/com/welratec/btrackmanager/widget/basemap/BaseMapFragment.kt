@@ -55,7 +55,6 @@ import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.CustomZoomButtonsController
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.MapEventsOverlay
-import org.osmdroid.views.overlay.Overlay
 import org.osmdroid.views.overlay.Polygon
 import org.osmdroid.views.overlay.TilesOverlay
 import org.osmdroid.views.overlay.infowindow.BasicInfoWindow
@@ -1580,7 +1579,7 @@ abstract class BaseMapFragment : BaseFragment(),
                             val removed = mOsmMap.overlays.removeAt(i)
                             Log.e(
                                 "map",
-                                (removed as Overlay).toString() + (mOsmMap.overlays.size - 1).toString()
+                                removed.toString() + (mOsmMap.overlays.size - 1).toString()
                             )
                         }
                     }
