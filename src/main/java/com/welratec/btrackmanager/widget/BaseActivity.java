@@ -347,7 +347,6 @@ public class BaseActivity extends AppCompatActivity implements ConnectionCheck.o
         long mLEndTime = mEDate.getTimeInMillis();
         long mLDifference = mLEndTime - mLStartTime;
 
-        long mLntHour = mLDifference / (60 * 60 * 1000);
         long mLntDays = mLDifference / (1000 * 60 * 60 * 24);
 
         if (mLDifference < 0) {

@@ -202,7 +202,6 @@ public abstract class BaseFragment extends Fragment {
         long mLEndTime = mEDate.getTimeInMillis();
         long mLDifference = mLEndTime - mLStartTime;
 
-        long mLntHour = mLDifference / (60 * 60 * 1000);
         long mLntDays = TimeUnit.DAYS.convert(mLDifference, TimeUnit.MILLISECONDS);
 
         if (mLDifference < 0) {
