@@ -686,8 +686,7 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
             item.setLayoutParams(new ViewGroup.LayoutParams(width, tableLayout.getCellHeight()));
             v.addView(item);
 
-            TableAdapter.LeftViewHolder mViewHolder = new TableAdapter.LeftViewHolder(v);
-            return mViewHolder;
+            return new TableAdapter.LeftViewHolder(v);
         }
 
         @Override
