@@ -243,11 +243,11 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
             // headers are built below.
             String[] sColumnNames = (String[]) v.getTag();
             int iPosition = Integer.parseInt(sColumnNames[0]);
-            boolean bLast = mTitle.get(iPosition).isSorting();
+            boolean isSortable = mTitle.get(iPosition).isSorting();
             // The sort state changes only for sortable columns and only once a click integration
             // is set. It changes before onTitleClick, so a sort(int, Comparator) call made from
             // that callback sees the new direction.
-            if (iTableClick != null && bLast) {
+            if (iTableClick != null && isSortable) {
                 if (htSorting.containsKey(iPosition)) {
                     htSorting.put(iPosition, !htSorting.get(iPosition));
                 } else {
@@ -289,8 +289,8 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
         // The corner cell sorts by column 0 using the same htSorting key as header 0. Unlike the
         // headers, it passes its own TextView to onTitleClick.
         cornerView.setOnClickListener(v -> {
-            boolean bLast = mTitle.get(0).isSorting();
-            if (iTableClick != null && bLast) {
+            boolean isSortable = mTitle.get(0).isSorting();
+            if (iTableClick != null && isSortable) {
                 if (htSorting.containsKey(0)) {
                     htSorting.put(0, !htSorting.get(0));
                 } else {
