@@ -804,10 +804,10 @@ abstract class BaseMapFragment : BaseFragment(),
         mOsmMap.controller.setCenter(GeoPoint(lat, lon))
         val center =
             mOsmMap.projection.fromPixels(mOsmMap.width / 2, offset)
-        return fromIGeoPointToRoverGeoPoint(center)
+        return fromIGeoPointToGeoPoint(center)
     }
 
-    private fun fromIGeoPointToRoverGeoPoint(iGeoPoint: IGeoPoint) =
+    private fun fromIGeoPointToGeoPoint(iGeoPoint: IGeoPoint) =
         GeoPoint(iGeoPoint.latitude, iGeoPoint.longitude)
 
     override fun boundCamera(
