@@ -1051,12 +1051,10 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
      * status.
      */
     private fun getMarker(status: String): Bitmap {
-        val bitmap: Bitmap
         val height: Int
         val width: Int
         val bitmapdraw = mContext.resources.getDrawable(imageHelper.getMapVehicleImage(tooltipItem?.vehicletype, status)) as BitmapDrawable
-        val b = bitmapdraw.bitmap
-        val smallMarker = b
+        val smallMarker = bitmapdraw.bitmap
         val scaleWidth: Int = 70
         val scaleHeight: Int = 70
         width = smallMarker.width
@@ -1064,8 +1062,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
         val scale = Math.min(
                 scaleWidth.toFloat() / width,
                 scaleHeight.toFloat() / height)
-        bitmap = Bitmap.createScaledBitmap(smallMarker, Math.round(width * scale), Math.round(height * scale), true)
-        return bitmap
+        return Bitmap.createScaledBitmap(smallMarker, Math.round(width * scale), Math.round(height * scale), true)
     }
 
     fun setCheckMapType() {
