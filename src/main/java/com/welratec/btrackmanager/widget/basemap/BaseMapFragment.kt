@@ -177,8 +177,8 @@ abstract class BaseMapFragment : BaseFragment(),
         // The cluster manager becomes the map's camera-idle and marker-click listener. It
         // re-clusters when the camera stops and routes clicks to onClusterClick and
         // onClusterItemClick. Any marker-click listener set later on the map replaces it.
-        mGoogleMap?.setOnCameraIdleListener(clusterManager as GoogleMap.OnCameraIdleListener)
-        mGoogleMap?.setOnMarkerClickListener(clusterManager as GoogleMap.OnMarkerClickListener)
+        mGoogleMap?.setOnCameraIdleListener(clusterManager)
+        mGoogleMap?.setOnMarkerClickListener(clusterManager)
         mGoogleMap?.uiSettings?.isZoomControlsEnabled = false
         clusterManager?.setOnClusterItemClickListener(this)
         clusterManager?.setOnClusterClickListener(this)
