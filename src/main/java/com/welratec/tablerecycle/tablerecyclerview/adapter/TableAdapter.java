@@ -328,7 +328,6 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
             ViewGroup.LayoutParams TitleParams = new ViewGroup.LayoutParams(mWidth, tableLayout.getHeaderCellHeight());
             item.setLayoutParams(TitleParams);
             TextView text = item.findViewById(android.R.id.text1);
-            ImageView imageView = item.findViewById(android.R.id.icon);
             text.setText(mTitle.get(i).getName());
             text.setTextColor(tableLayout.getHorizontalHeaderTextColor());
             alTextViewTitle.add(text);
@@ -352,7 +351,6 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
             ViewGroup.LayoutParams TitleParams = new ViewGroup.LayoutParams(mWidth, tableLayout.getHeaderCellHeight());
             item.setLayoutParams(TitleParams);
             TextView text = item.findViewById(android.R.id.text1);
-            ImageView imageView = item.findViewById(android.R.id.icon);
             text.setText(alBottomText.size() == mTitle.size() ? alBottomText.get(i).getName() : "");
             text.setTextColor(tableLayout.getBottomHeaderTextColor());
             vgTitleBottom.addView(item);
@@ -691,7 +689,6 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
 
         @Override
         public void onBindViewHolder(TableAdapter<T>.LeftViewHolder holder, int position) {
-            LinearLayout itemList = (LinearLayout) holder.itemView;
             TextView text = holder.itemView.findViewById(android.R.id.text1);
             ImageView img = holder.itemView.findViewById(android.R.id.icon);
 
