@@ -1412,12 +1412,12 @@ abstract class BaseMapFragment : BaseFragment(),
 
     abstract fun onBaseMapReady()
 
-    fun showCluster(b: Boolean) {
+    fun showCluster(isCluster: Boolean) {
         when (RootApplication.getInstance().mapProvider) {
-            MapProvider.MAP_PROVIDER_GOOGLE -> clusterRender?.setCluster(b)
-            // A radius of 0 when b is false, otherwise 100. The renderer must exist or this
+            MapProvider.MAP_PROVIDER_GOOGLE -> clusterRender?.setCluster(isCluster)
+            // A radius of 0 when isCluster is false, otherwise 100. The renderer must exist or this
             // throws.
-            MapProvider.MAP_PROVIDER_OSM -> (osmClusterRender ?: throw NullPointerException()).setRadius(if (b) 100 else 0)
+            MapProvider.MAP_PROVIDER_OSM -> (osmClusterRender ?: throw NullPointerException()).setRadius(if (isCluster) 100 else 0)
         }
         // A tiny zoom step changes the camera so the new cluster setting is applied. On Google
         // this fires the camera-idle listener, which is the cluster manager, and that re-clusters.
