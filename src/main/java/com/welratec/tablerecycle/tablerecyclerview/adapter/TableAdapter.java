@@ -129,10 +129,10 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
         // then moves the left column. Every event is consumed.
         leftViews.setOnTouchListener((v, event) -> {
             if (detector.onTouchEvent(event)) {
-                View v2 = leftViews.findChildViewUnder(event.getX(), event.getY());
+                View rowView = leftViews.findChildViewUnder(event.getX(), event.getY());
 
-                if (v2 != null && iTableClick != null && detector.onTouchEvent(event)) {
-                    iTableClick.onItemClick(leftViews.getChildAdapterPosition(v2), getItemAtPosition(leftViews.getChildAdapterPosition(v2)));
+                if (rowView != null && iTableClick != null && detector.onTouchEvent(event)) {
+                    iTableClick.onItemClick(leftViews.getChildAdapterPosition(rowView), getItemAtPosition(leftViews.getChildAdapterPosition(rowView)));
                 }
                 return true;
             } else {
@@ -238,11 +238,11 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
 
         LinearLayout vgTitle = (LinearLayout) titleView.getChildAt(0);
 
-        View.OnClickListener ocl = v -> {
+        View.OnClickListener titleClickListener = v -> {
             // Each title cell is tagged with {column index as text, column name}, set when the
             // headers are built below.
-            String[] sColumnNames = (String[]) v.getTag();
-            int iPosition = Integer.parseInt(sColumnNames[0]);
+            String[] columnTag = (String[]) v.getTag();
+            int iPosition = Integer.parseInt(columnTag[0]);
             boolean isSortable = mTitle.get(iPosition).isSorting();
             // The sort state changes only for sortable columns and only once a click integration
             // is set. It changes before onTitleClick, so a sort(int, Comparator) call made from
@@ -255,31 +255,31 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
                 }
 
                 Log.e("bLast", "onTitleClick: " + htSorting.get(iPosition));
-                iTableClick.onTitleClick(Integer.parseInt(sColumnNames[0]), sColumnNames[1], null);
+                iTableClick.onTitleClick(Integer.parseInt(columnTag[0]), columnTag[1], null);
             }
 
             // Only the clicked header is bolded and given an arrow. All other headers are reset.
             // The arrow shows only after the column has an entry in htSorting.
             for (int i = 0; i < vgTitle.getChildCount(); i++) {
-                TextView sColumnHeader = vgTitle.getChildAt(i).findViewById(android.R.id.text1);
-                if (Integer.parseInt(sColumnNames[0]) == i) {
-                    sColumnHeader.setTypeface(Typeface.DEFAULT_BOLD);
+                TextView tvColumnHeader = vgTitle.getChildAt(i).findViewById(android.R.id.text1);
+                if (Integer.parseInt(columnTag[0]) == i) {
+                    tvColumnHeader.setTypeface(Typeface.DEFAULT_BOLD);
                     if (htSorting.get(iPosition) != null) {
                         if (htSorting.get(iPosition)) {
-                            sColumnHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_drop_down_arrow, 0);
-                            sColumnHeader.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, titleView.getContext().getResources().getDisplayMetrics()));
+                            tvColumnHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_drop_down_arrow, 0);
+                            tvColumnHeader.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, titleView.getContext().getResources().getDisplayMetrics()));
                         } else {
-                            sColumnHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_drop_up_arrow, 0);
-                            sColumnHeader.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, titleView.getContext().getResources().getDisplayMetrics()));
+                            tvColumnHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_drop_up_arrow, 0);
+                            tvColumnHeader.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, titleView.getContext().getResources().getDisplayMetrics()));
                         }
                     }
                 } else {
-                    sColumnHeader.setTypeface(Typeface.DEFAULT);
-                    sColumnHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    tvColumnHeader.setTypeface(Typeface.DEFAULT);
+                    tvColumnHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
                 // A click on any header other than index 0 clears the corner's sort marks. Index 0
                 // shares its state with the corner.
-                if (Integer.parseInt(sColumnNames[0]) != 0) {
+                if (Integer.parseInt(columnTag[0]) != 0) {
                     cornerTextView.setTypeface(Typeface.DEFAULT);
                     cornerTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     cornerTextView.setCompoundDrawablePadding(0);
@@ -311,10 +311,10 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
             }
             cornerTextView.setTypeface(Typeface.DEFAULT_BOLD);
             for (int i = 0; i < vgTitle.getChildCount(); i++) {
-                TextView sColumnHeader = vgTitle.getChildAt(i).findViewById(android.R.id.text1);
-                sColumnHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                sColumnHeader.setCompoundDrawablePadding(0);
-                sColumnHeader.setTypeface(Typeface.DEFAULT);
+                TextView tvColumnHeader = vgTitle.getChildAt(i).findViewById(android.R.id.text1);
+                tvColumnHeader.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                tvColumnHeader.setCompoundDrawablePadding(0);
+                tvColumnHeader.setTypeface(Typeface.DEFAULT);
             }
         });
 
@@ -333,7 +333,7 @@ public abstract class TableAdapter<T> extends RecyclerView.Adapter<TableViewHold
             alTextViewTitle.add(text);
             vgTitle.addView(item);
             item.setBackground(TableLineBg.getHeaderBackground(tableLayout.getDividerColor(), tableLayout.getHorizontalHeaderBackgroundColor()));
-            item.setOnClickListener(ocl);
+            item.setOnClickListener(titleClickListener);
             // The tag is read back by the header click listener, so its first element must stay
             // the column index.
             item.setTag(new String[]{i + "", mTitle.get(i).getName()});
