@@ -190,16 +190,16 @@ abstract class BaseMapFragment : BaseFragment(),
         // Start, drag and end all report the same value, the marker's position, so the callback
         // cannot tell the phases apart. A null marker throws.
         googleMap.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
-            override fun onMarkerDragEnd(p0: com.google.android.gms.maps.model.Marker?) {
-                onBaseDragMarker?.invoke(p0?.position ?: throw NullPointerException())
+            override fun onMarkerDragEnd(marker: com.google.android.gms.maps.model.Marker?) {
+                onBaseDragMarker?.invoke(marker?.position ?: throw NullPointerException())
             }
 
-            override fun onMarkerDragStart(p0: com.google.android.gms.maps.model.Marker?) {
-                onBaseDragMarker?.invoke(p0?.position ?: throw NullPointerException())
+            override fun onMarkerDragStart(marker: com.google.android.gms.maps.model.Marker?) {
+                onBaseDragMarker?.invoke(marker?.position ?: throw NullPointerException())
             }
 
-            override fun onMarkerDrag(p0: com.google.android.gms.maps.model.Marker?) {
-                onBaseDragMarker?.invoke(p0?.position ?: throw NullPointerException())
+            override fun onMarkerDrag(marker: com.google.android.gms.maps.model.Marker?) {
+                onBaseDragMarker?.invoke(marker?.position ?: throw NullPointerException())
             }
         })
 
@@ -433,7 +433,7 @@ abstract class BaseMapFragment : BaseFragment(),
                         R.layout.lay_info_window_osm,
                         mOsmMap
                     ) {
-                    override fun onOpen(p0: Any?) {
+                    override fun onOpen(item: Any?) {
                         val tvMarkerName =
                             mView.findViewById(R.id.tv_location) as TextView
                         val tvStatus =
