@@ -281,14 +281,14 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
         setUpWindow(mContext)
     }
 
-    private var tempVehicleId = ""
+    private var followedVehicleId = ""
     var vehicleId = "0"
     var vehicleNumber = ""
     fun setFollowData(followData: TooltipItem?, tooltipModelList: ArrayList<TooltipItem>) {
         // Switching to a different vehicle (compared as text, ignoring case) tears down the
-        // previous follow first. The same vehicle keeps its trail and queue. Because tempVehicleId
+        // previous follow first. The same vehicle keeps its trail and queue. Because followedVehicleId
         // starts empty, the first call always tears down.
-        if (!tempVehicleId.equals(followData?.vehiclE_ID.toString(), true)) {
+        if (!followedVehicleId.equals(followData?.vehiclE_ID.toString(), true)) {
             stopSmoothTimer()
             stopTimer()
             close()
@@ -310,7 +310,7 @@ class PopUpWindow(private val mContext: BaseActivity) : OnMapReadyCallback {
         }
 
         vehicleId = tooltipItem?.vehiclE_ID.toString()
-        tempVehicleId = vehicleId
+        followedVehicleId = vehicleId
 
 
         alTooltipData.addAll(tooltipModelList)
