@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 /**
- * The report screens (issue 9) as a user drives them: the rows a FixTableLayout shows, taps on
+ * The report screens as a user drives them: the rows a FixTableLayout shows, taps on
  * them and on its titles, and the date filter.
  */
 public final class Reports {

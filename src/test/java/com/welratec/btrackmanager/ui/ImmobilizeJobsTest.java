@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job #14: immobilize and security lock, from the running bus's lock panel. */
+/** Immobilize and security lock, from the running bus's lock panel. */
 public class ImmobilizeJobsTest extends ServerTest {
 
     private ImmobilizeActivity locks;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job #39: add or edit a tracked object (started by its Intent: LiveTracking's entry is never tagged). */
+/** Add or edit a tracked object (started by its Intent: LiveTracking's entry is never tagged). */
 public class ObjectJobsTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

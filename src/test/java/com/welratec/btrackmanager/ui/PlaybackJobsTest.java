@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** History playback (jobs #13): SingleVehicleActivity's menu_playback opens AdvancePlayBack. */
+/** History playback: SingleVehicleActivity's menu_playback opens AdvancePlayBack. */
 public class PlaybackJobsTest extends ServerTest {
 
     /** Route A of the sample data, spread over yesterday's trip 06:30-07:50. */

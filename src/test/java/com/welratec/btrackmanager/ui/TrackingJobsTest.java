@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.schedulers.TestScheduler;
 
-/** Job #7: the live map, opened from the drawer's Tracking entry. */
+/** The live map, opened from the drawer's Tracking entry. */
 public class TrackingJobsTest extends ServerTest {
 
     private MainActivity main;

@@ -51,7 +51,7 @@ import java.util.List;
 
 import io.reactivex.schedulers.TestScheduler;
 
-/** Jobs #8–#12: one vehicle's live view and what its bottom sheet offers. */
+/** One vehicle's live view and what its bottom sheet offers. */
 public class VehicleJobsTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ import io.reactivex.schedulers.TestScheduler;
 import standin.server.StandInServer;
 
 /**
- * Live video, dash cam, snapshots and recorded video (jobs #15-#20), each screen started with the
+ * Live video, dash cam, snapshots and recorded video, each screen started with the
  * Intent SingleVehicleActivity's video menu (or AdvancePlayBack's menu_video) sends. The players
  * show their state in place of the picture.
  */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 30–31, the alerts down to one alert's map; the date filter's limit and an empty range. */
+/** The alerts down to one alert's map; the date filter's limit and an empty range. */
 public class AlertAndDateFilterTest extends ServerTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 24–29: trip attendance down to a student's map, unplanned usage down to a trip's map. */
+/** Trip attendance down to a student's map, unplanned usage down to a trip's map. */
 public class AttendanceAndUsageReportsTest extends ServerTest {
 
     private static final String YESTERDAY = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));

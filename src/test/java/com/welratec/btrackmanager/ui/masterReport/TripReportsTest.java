@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 21–23: the actual and emergency trip reports and a trip's detail map. */
+/** The actual and emergency trip reports and a trip's detail map. */
 public class TripReportsTest extends ServerTest {
 
     static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
