@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -217,7 +218,7 @@ public class VehicleJobsTest extends ServerTest {
         Ui.tap(vehicle, R.id.fabNavigation);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowActivity.PermissionsRequest asked = shadowOf(vehicle).getLastRequestedPermission();
-        vehicle.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        vehicle.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Ui.idle();
         // GPS is off: the location-settings check sends the user to turn it on, who then taps again.
         Intent settings = shadowOf(vehicle).getNextStartedActivityForResult().intent;
