@@ -3,6 +3,7 @@ package com.welratec.btrackmanager.ui.masterReport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -107,7 +108,7 @@ public class TripReportsTest extends ServerTest {
         }
         assertEquals(Arrays.asList(new GeoPoint(12.9250, 77.5938), new GeoPoint(12.9300, 77.5830), new GeoPoint(12.9507, 77.5848),
                 new GeoPoint(12.9630, 77.5960), new GeoPoint(12.9716, 77.5946)), markers);
-        int live = 0xFF0000FF, history = detail.getResources().getColor(R.color.colorHistoryData);
+        int live = Color.BLUE, history = detail.getResources().getColor(R.color.colorHistoryData);
         assertEquals(Arrays.asList(live, live, live, history, history, live, live), colours);
 
         Ui.tapRow(stops, 2);
