@@ -206,8 +206,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
         ch_child.setOnCheckedChangeListener((buttonView, isChecked) -> {
             data.setVehicle(isChecked);
             boolean isAll = true;
-            for (VehicleData data1 : arrayList.get(groupPosition).getVehicleData()) {
-                if (!data1.isVehicle()) {
+            for (VehicleData vehicle : arrayList.get(groupPosition).getVehicleData()) {
+                if (!vehicle.isVehicle()) {
                     isAll = false;
                 }
             }
@@ -365,25 +365,25 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                 Set<FilterItems> set = new LinkedHashSet<>();
                 set.addAll(arrayList);
                 for (FilterItems items : set) {
-                    ArrayList<VehicleData> movies = new ArrayList<>();
-                    for (VehicleData save : items.getVehicleData()) {
+                    ArrayList<VehicleData> vehicles = new ArrayList<>();
+                    for (VehicleData vehicle : items.getVehicleData()) {
                         // Only vehicles that have an entry in htSaveData and whose trip status
                         // equals onTrip can pass. Vehicles with no entry are always dropped.
-                        if (htSaveData.containsKey(save.getVehicleId()) && htSaveData.get(save.getVehicleId()).getTripStatus() == onTrip ) {
+                        if (htSaveData.containsKey(vehicle.getVehicleId()) && htSaveData.get(vehicle.getVehicleId()).getTripStatus() == onTrip ) {
                             if (onTrip){
 
                                 // Running status is compared only for on-trip vehicles. "ALL" in
                                 // any case keeps every on-trip vehicle.
                                 if (runningStatus.equalsIgnoreCase("ALL")){
-                                    movies.add(save);
+                                    vehicles.add(vehicle);
                                 }else {
-                                    if (htSaveData.get(save.getVehicleId()).getRunningStatus().equalsIgnoreCase(runningStatus)){
-                                        movies.add(save);
+                                    if (htSaveData.get(vehicle.getVehicleId()).getRunningStatus().equalsIgnoreCase(runningStatus)){
+                                        vehicles.add(vehicle);
                                     }
                                 }
 
                             }else{
-                                movies.add(save);
+                                vehicles.add(vehicle);
                             }
 
                         }
@@ -391,8 +391,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
 
                     // Groups left with no vehicles are dropped. Kept groups are new FilterItems
                     // holding only the matching vehicles, with the company flag copied over.
-                    if (movies.size() > 0)
-                        filterList.add(new FilterItems(items.getCompanyName(), items.getCompanyId(), items.isCompany(), movies));
+                    if (vehicles.size() > 0)
+                        filterList.add(new FilterItems(items.getCompanyName(), items.getCompanyId(), items.isCompany(), vehicles));
 
                 }
 
@@ -452,8 +452,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                 int count = tempArraylist.size();
                 ArrayList<FilterItems> filterList = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    ArrayList<VehicleData> movies = tempArraylist.get(i).getVehicleData();
-                    ArrayList<VehicleData> object = new ArrayList<>();
+                    ArrayList<VehicleData> vehicles = tempArraylist.get(i).getVehicleData();
+                    ArrayList<VehicleData> matchedVehicles = new ArrayList<>();
                     // A company-name hit keeps the whole group object. For example, "ab" matches
                     // "Abc Transport" and keeps all of its vehicles.
                     if (tempArraylist.get(i).getCompanyName().toLowerCase().contains(filterString)) {
@@ -461,16 +461,16 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                     } else {
                         // Without a company hit, a vehicle is kept when its number or its status
                         // contains the text.
-                        for (VehicleData data : movies) {
+                        for (VehicleData data : vehicles) {
                             if (data.vehicleNo.toLowerCase().contains(filterString)) {
-                                object.add(data);
+                                matchedVehicles.add(data);
                             } else if (data.getStatus().toLowerCase().contains(filterString)) {
-                                object.add(data);
+                                matchedVehicles.add(data);
                             }
 
                         }
-                        if (object.size() > 0)
-                            filterList.add(new FilterItems(tempArraylist.get(i).getCompanyName(), tempArraylist.get(i).getCompanyId(), tempArraylist.get(i).isCompany(), object));
+                        if (matchedVehicles.size() > 0)
+                            filterList.add(new FilterItems(tempArraylist.get(i).getCompanyName(), tempArraylist.get(i).getCompanyId(), tempArraylist.get(i).isCompany(), matchedVehicles));
                     }
                 }
                 filterResults.count = filterList.size();
