@@ -537,20 +537,20 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
      * true. The break leaves only the vehicle loop of the current company.
      */
     private Boolean allCheckUncheckItems() {
-        boolean isFollow = true;
+        boolean isAllChecked = true;
         if (originalList != null) {
             for (FilterItems items : originalList) {
                 if (!items.isCompany())
-                    isFollow = false;
+                    isAllChecked = false;
                 for (VehicleData data : items.getVehicleData()) {
                     if (!data.isVehicle()) {
-                        isFollow = false;
+                        isAllChecked = false;
                         break;
                     }
                 }
             }
         }
-        return isFollow;
+        return isAllChecked;
     }
 
     public void clear() {
