@@ -83,9 +83,9 @@ public class FilterVehicleAdapter extends RecyclerView.Adapter<FilterVehicleAdap
         });
         // The match ignores case, and only the first occurrence in the vehicle number is
         // highlighted.
-        String searchText1 = data.vehicleNo.toLowerCase(Locale.ENGLISH);
-        if (searchText1.contains(searchingText)) {
-            int startPos = searchText1.indexOf(searchingText);
+        String vehicleNoLower = data.vehicleNo.toLowerCase(Locale.ENGLISH);
+        if (vehicleNoLower.contains(searchingText)) {
+            int startPos = vehicleNoLower.indexOf(searchingText);
             int endPos = startPos + searchingText.length();
             Spannable spanText = Spannable.Factory.getInstance().newSpannable(holder.tvName.getText());
             highlightVehicleNo(spanText, startPos, endPos);
@@ -240,16 +240,16 @@ public class FilterVehicleAdapter extends RecyclerView.Adapter<FilterVehicleAdap
         if (data.getVehicleId() != 0) {
             // The "All" row is not counted. With "All" plus 4 vehicles and 4 of them checked, 4 ==
             // 5 - 1, so "All" becomes checked.
-            boolean isChild = getCheckedCount() == tempArrayList.size() - 1;
-            for (VehicleData list1 : list) {
-                if (list1.getVehicleId() == 0) {
-                    list1.setVehicle(isChild);
+            boolean isAllChecked = getCheckedCount() == tempArrayList.size() - 1;
+            for (VehicleData vehicle : list) {
+                if (vehicle.getVehicleId() == 0) {
+                    vehicle.setVehicle(isAllChecked);
                     break;
                 }
             }
         } else {
-            for (VehicleData list1 : list) {
-                list1.setVehicle(isChecked);
+            for (VehicleData vehicle : list) {
+                vehicle.setVehicle(isChecked);
             }
         }
     }
