@@ -59,32 +59,32 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewholder holderLocalVehicle, int position) {
-        // highlightVehicleNo draws into _holder, so _holder must point at this holder before the
+    public void onBindViewHolder(@NonNull final MyViewholder holder, int position) {
+        // highlightName draws into _holder, so _holder must point at this holder before the
         // highlight below runs.
-        _holder = holderLocalVehicle;
+        _holder = holder;
 
-        final AlertTypeBean localVehicleBean = arrayList.get(position);
+        final AlertTypeBean alertType = arrayList.get(position);
 
         // Cleared before setChecked so that rebinding a recycled row does not fire the listener
         // left from the bean it showed before.
-        holderLocalVehicle.chMain.setOnCheckedChangeListener(null);
+        holder.chMain.setOnCheckedChangeListener(null);
 
-        holderLocalVehicle.tvName.setText(localVehicleBean.getTypeName());
-        holderLocalVehicle.chMain.setChecked(localVehicleBean.isCheck());
+        holder.tvName.setText(alertType.getTypeName());
+        holder.chMain.setChecked(alertType.isCheck());
 
         //*****.........Called when the row's checkbox changes...........*****
-        holderLocalVehicle.chMain.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            localVehicleBean.setCheck(isChecked);
+        holder.chMain.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            alertType.setCheck(isChecked);
 
             // Both lists hold the same bean objects, so the call on tempArrayList still fixes the
             // All row when a search has hidden it from arrayList.
-            updateListData(isChecked, localVehicleBean, arrayList);
+            updateListData(isChecked, alertType, arrayList);
             // Redraws every row so the All row, and after toggling All every other row, shows the
             // new state.
             notifyDataSetChanged();
 
-            updateListData(isChecked, localVehicleBean, tempArrayList);
+            updateListData(isChecked, alertType, tempArrayList);
 
             if (onChildCheckChange != null) {
                 onChildCheckChange.onCheckVehicleChild();
@@ -93,14 +93,14 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
 
         // With an empty search text, contains and indexOf both match at 0, which gives a
         // zero-length span that highlights nothing.
-        String searchedName = localVehicleBean.getTypeName().toLowerCase(Locale.ENGLISH);
+        String searchedName = alertType.getTypeName().toLowerCase(Locale.ENGLISH);
 
         if (searchedName.contains(searchingText)) {
             int startPos = searchedName.indexOf(searchingText);
             int endPos = startPos + searchingText.length();
 
-            Spannable spanText = Spannable.Factory.getInstance().newSpannable(holderLocalVehicle.tvName.getText());
-            highlightVehicleNo(spanText, startPos, endPos);
+            Spannable spanText = Spannable.Factory.getInstance().newSpannable(holder.tvName.getText());
+            highlightName(spanText, startPos, endPos);
         }
     }
 
@@ -108,9 +108,9 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
      * Checking a normal row recomputes the All row. Checking the All row copies its state onto
      * every row in arrList.
      */
-    private void updateListData(boolean isChecked, AlertTypeBean islBean, ArrayList<AlertTypeBean> arrList) {
+    private void updateListData(boolean isChecked, AlertTypeBean changedBean, ArrayList<AlertTypeBean> arrList) {
 
-        if (islBean.getAlertId() != 0) {
+        if (changedBean.getAlertId() != 0) {
             // All counts as checked only when every non-All row is checked. The -1 assumes exactly
             // one All row, e.g. 5 rows including All with 4 checked gives true.
             boolean isParentCheck = getCheckedCount() == tempArrayList.size() - 1;
@@ -122,8 +122,8 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
             }
 
         } else {
-            for (AlertTypeBean list : arrList) {
-                list.setCheck(isChecked);
+            for (AlertTypeBean bean : arrList) {
+                bean.setCheck(isChecked);
             }
         }
     }
@@ -133,17 +133,17 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
      * Returns an empty string when none are checked.
      */
     public String geCheckItems() {
-        StringBuilder vehicleIds = new StringBuilder();
+        StringBuilder alertTypeIds = new StringBuilder();
         for (AlertTypeBean bean : tempArrayList) {
             if (bean.getAlertId() != 0 && bean.isCheck()) {
-                if (vehicleIds.length() > 0) {
-                    vehicleIds.append(",".concat(String.valueOf(bean.getAlertId())));
+                if (alertTypeIds.length() > 0) {
+                    alertTypeIds.append(",".concat(String.valueOf(bean.getAlertId())));
                 } else {
-                    vehicleIds.append(String.valueOf(bean.getAlertId()));
+                    alertTypeIds.append(String.valueOf(bean.getAlertId()));
                 }
             }
         }
-        return vehicleIds.toString();
+        return alertTypeIds.toString();
     }
 
     @Override
@@ -157,16 +157,16 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
         notifyDataSetChanged();
     }
 
-    public void addItems(ArrayList<AlertTypeBean> localVehicleBeans) {
+    public void addItems(ArrayList<AlertTypeBean> alertTypes) {
         // The All row is added only when the first item is not already one, so passing the same
         // list again does not add a second. The caller's list is changed in place.
-        if (localVehicleBeans.size() > 0 && localVehicleBeans.get(0).getAlertId() != 0) {
+        if (alertTypes.size() > 0 && alertTypes.get(0).getAlertId() != 0) {
             AlertTypeBean bean = new AlertTypeBean(0, mContext.getString(R.string.all));
-            localVehicleBeans.add(0, bean);
+            alertTypes.add(0, bean);
         }
         // Both fields point to the same list until a search replaces arrayList.
-        arrayList = localVehicleBeans;
-        tempArrayList = localVehicleBeans;
+        arrayList = alertTypes;
+        tempArrayList = alertTypes;
         notifyDataSetChanged();
     }
 
@@ -207,8 +207,8 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
                 tempListArray.clear();
                 String searchString = constraint.toString().toLowerCase(Locale.ENGLISH);
                 for (int i = 0, l = tempArrayList.size(); i < l; i++) {
-                    String vehicleName = tempArrayList.get(i).getTypeName();
-                    if (vehicleName.toLowerCase(Locale.ENGLISH).contains(searchString)) {
+                    String typeName = tempArrayList.get(i).getTypeName();
+                    if (typeName.toLowerCase(Locale.ENGLISH).contains(searchString)) {
                         tempListArray.add(tempArrayList.get(i));
                     }
                 }
@@ -230,7 +230,7 @@ public class FilterAlertTypeAdapter extends RecyclerView.Adapter<FilterAlertType
         }
     }
 
-    private void highlightVehicleNo(Spannable spanText, int startPos, int endPos) {
+    private void highlightName(Spannable spanText, int startPos, int endPos) {
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
         spanText.setSpan(
