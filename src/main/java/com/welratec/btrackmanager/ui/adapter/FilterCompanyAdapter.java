@@ -60,7 +60,7 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewholder holderLocalCompany, int position) {
-        // highlightVehicleNo draws into _holder, so _holder has to be this holder before the
+        // highlightName draws into _holder, so _holder has to be this holder before the
         // highlight below runs.
         _holder = holderLocalCompany;
         final FilterItems localCompanyBean = arrayList.get(position);
@@ -96,26 +96,26 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
             int endPos = startPos + searchingText.length();
 
             Spannable spanText = Spannable.Factory.getInstance().newSpannable(holderLocalCompany.tvName.getText());
-            highlightVehicleNo(spanText, startPos, endPos);
+            highlightName(spanText, startPos, endPos);
         }
     }
 
-    private void updateListData(boolean isChecked, FilterItems islBean, ArrayList<FilterItems> arrList) {
+    private void updateListData(boolean isChecked, FilterItems changedItem, ArrayList<FilterItems> arrList) {
 
-        if (islBean.getCompanyId() != 0) {
+        if (changedItem.getCompanyId() != 0) {
             // All is checked only when every other company is checked. This assumes exactly one
             // All row, e.g. 6 rows with 5 checked gives true.
             boolean isParentCheck = getCheckedCount() == tempArrayList.size() - 1;
-            for (FilterItems list : arrList) {
-                if (list.getCompanyId() == 0) {
-                    list.setCompany(isParentCheck);
+            for (FilterItems company : arrList) {
+                if (company.getCompanyId() == 0) {
+                    company.setCompany(isParentCheck);
                     break;
                 }
             }
 
             //*****.........check all vehicles of a checked company...........*****
-            if (isChecked && islBean.getVehicleData() != null && islBean.getVehicleData().size() > 0) {
-                for (VehicleData vehicleBean : islBean.getVehicleData()) {
+            if (isChecked && changedItem.getVehicleData() != null && changedItem.getVehicleData().size() > 0) {
+                for (VehicleData vehicleBean : changedItem.getVehicleData()) {
                     vehicleBean.setVehicle(true);
                 }
             }
@@ -139,12 +139,12 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
      */
     public String geCheckItems() {
         StringBuilder companyIds = new StringBuilder();
-        for (FilterItems list : tempArrayList) {
-            if (list.getCompanyId() != 0 && list.isCompany()) {
+        for (FilterItems company : tempArrayList) {
+            if (company.getCompanyId() != 0 && company.isCompany()) {
                 if (companyIds.length() > 0) {
-                    companyIds.append(",".concat(String.valueOf(list.getCompanyId())));
+                    companyIds.append(",".concat(String.valueOf(company.getCompanyId())));
                 } else {
-                    companyIds.append(String.valueOf(list.getCompanyId()));
+                    companyIds.append(String.valueOf(company.getCompanyId()));
                 }
             }
         }
@@ -198,7 +198,7 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
         return myFilter;
     }
 
-    private void highlightVehicleNo(Spannable spanText, int startPos, int endPos) {
+    private void highlightName(Spannable spanText, int startPos, int endPos) {
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
         spanText.setSpan(
@@ -269,8 +269,8 @@ public class FilterCompanyAdapter extends RecyclerView.Adapter<FilterCompanyAdap
                 tempListArray.clear();
                 String searchString = constraint.toString().toLowerCase(Locale.ENGLISH);
                 for (int i = 0, l = tempArrayList.size(); i < l; i++) {
-                    String vehicleName = tempArrayList.get(i).getCompanyName();
-                    if (vehicleName.toLowerCase(Locale.ENGLISH).contains(searchString)) {
+                    String companyName = tempArrayList.get(i).getCompanyName();
+                    if (companyName.toLowerCase(Locale.ENGLISH).contains(searchString)) {
                         tempListArray.add(tempArrayList.get(i));
                     }
                 }
