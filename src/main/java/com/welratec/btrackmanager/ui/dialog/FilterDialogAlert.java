@@ -352,11 +352,11 @@ public class FilterDialogAlert extends AppCompatDialog implements RadioGroup.OnC
 
                 // Copy first, because addAlertTypes clears alTempAlertType before refilling it
                 // from its argument.
-                ArrayList<AlertTypeBean> alData1 = new ArrayList<>();
+                ArrayList<AlertTypeBean> alAlertTypeData = new ArrayList<>();
                 for (AlertTypeBean item : alTempAlertType) {
-                    alData1.add(new AlertTypeBean(item.getAlertId(), item.getTypeName(), item.isCheck()));
+                    alAlertTypeData.add(new AlertTypeBean(item.getAlertId(), item.getTypeName(), item.isCheck()));
                 }
-                addAlertTypes(alData1);
+                addAlertTypes(alAlertTypeData);
 
                 MainUtility.hideKeyboard(getContext(), searchView);
                 if (isShowing()) {
