@@ -38,7 +38,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Binds using the position given for this bind.
-        holder.bindBind(position);
+        holder.bindView(position);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
             ButterKnife.bind(this, view);
         }
 
-        private void bindBind(final int position) {
+        private void bindView(final int position) {
             // getImageid must be a drawable resource id.
             imgName.setImageDrawable(ContextCompat.getDrawable(mContext, arrayList.get(position).getImageid()));
             tvName.setText(arrayList.get(position).getName());
