@@ -237,7 +237,7 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.VHolde
         int j = 1;
         PlayBackMarkerDetail start = null;
         PlayBackMarkerDetail end = null;
-        List<PlayBackMarkerDetail> authorisedStoppage = new ArrayList<>();
+        List<PlayBackMarkerDetail> missedStoppages = new ArrayList<>();
         for (PlayBackMarkerDetail playBackMarkerDetail : tempList) {
             switch (playBackMarkerDetail.getType()) {
                 case "typeStop":
@@ -245,7 +245,7 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.VHolde
                     int stopDiff = MainUtility.convertHHmmToMinute(item.getStoppageDuration());
                     // Missed stops skip both the duration and type filters and are always shown.
                     if(item.getType().toLowerCase().equals("missed")) {
-                        authorisedStoppage.add(playBackMarkerDetail);
+                        missedStoppages.add(playBackMarkerDetail);
                     } else if (stopDiff >= minDuration && ((AdvancePlayBack) mContext).showStoppage(item.getType())) {
                         arrayList.add(playBackMarkerDetail);
                     }
@@ -279,7 +279,7 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.VHolde
             arrayList.add(0, start);
         if (end != null)
             arrayList.add(end);
-        arrayList.addAll(authorisedStoppage);
+        arrayList.addAll(missedStoppages);
         notifyDataSetChanged();
     }
 
