@@ -86,56 +86,56 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
         else
             holder.tvEmergency.setVisibility(View.GONE);
 
-        String sTime;
+        String timePattern;
         // Start and end times must be numeric strings, since Long.valueOf throws
         // NumberFormatException otherwise. In 12-hour mode the AM/PM marker goes in its own views,
         // so the main text uses "hh:mm".
         if (MainUtility.is24Hour(mContext)) {
-            sTime = "HH:mm";
+            timePattern = "HH:mm";
         } else {
             holder.tvStartAmpm.setText(DateUtility.getFormatDate("a", Long.valueOf(itemObject.getStartTime())));
             holder.tvEndAmpm.setText(DateUtility.getFormatDate("a", Long.valueOf(itemObject.getEndTime())));
-            sTime = "hh:mm";
+            timePattern = "hh:mm";
         }
 
-        holder.tvStartTime.setText(DateUtility.getFormatDate(sTime, Long.valueOf(itemObject.getStartTime())));
-        holder.tvEndTime.setText(DateUtility.getFormatDate(sTime, Long.valueOf(itemObject.getEndTime())));
+        holder.tvStartTime.setText(DateUtility.getFormatDate(timePattern, Long.valueOf(itemObject.getStartTime())));
+        holder.tvEndTime.setText(DateUtility.getFormatDate(timePattern, Long.valueOf(itemObject.getEndTime())));
 
         holder.tvTripName.setText(itemObject.getTripName());
         holder.tvVehicle.setText(itemObject.getVehicleNumber());
 
         // searchingText is lower-cased, so both fields are lower-cased before matching. The span
         // positions are found in the lowered text and applied to the displayed text.
-        String statusText = itemObject.getVehicleNumber().toLowerCase(Locale.ENGLISH);
-        String statusTripName = itemObject.getTripName().toLowerCase(Locale.ENGLISH);
+        String vehicleNumberLower = itemObject.getVehicleNumber().toLowerCase(Locale.ENGLISH);
+        String tripNameLower = itemObject.getTripName().toLowerCase(Locale.ENGLISH);
 
         // Highlight the search match in red bold
-        if (statusText.contains(searchingText)) {
-            int startPos = statusText.indexOf(searchingText);
+        if (vehicleNumberLower.contains(searchingText)) {
+            int startPos = vehicleNumberLower.indexOf(searchingText);
             // Only the first occurrence is highlighted. For example, vehicle "mh12ab" searched
             // with "12" gives startPos 2 and endPos 4.
             int endPos = startPos + searchingText.length();
 
             Spannable spanText = Spannable.Factory.getInstance().newSpannable(holder.tvVehicle.getText());
-            StyleSpan st = new StyleSpan(Typeface.BOLD);
-            ForegroundColorSpan bcs = new ForegroundColorSpan(Color.RED);
+            StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 
-            spanText.setSpan(bcs, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanText.setSpan(redSpan, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spanText.setSpan((CharacterStyle) st, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spanText.setSpan((CharacterStyle) boldSpan, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.tvVehicle.setText(spanText, TextView.BufferType.SPANNABLE);
         }
-        if (statusTripName.contains(searchingText)) {
-            int startPos = statusTripName.indexOf(searchingText);
+        if (tripNameLower.contains(searchingText)) {
+            int startPos = tripNameLower.indexOf(searchingText);
             int endPos = startPos + searchingText.length();
 
             Spannable spanText = Spannable.Factory.getInstance().newSpannable(holder.tvTripName.getText());
-            StyleSpan st = new StyleSpan(Typeface.BOLD);
-            ForegroundColorSpan bcs = new ForegroundColorSpan(Color.RED);
+            StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 
-            spanText.setSpan(bcs, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanText.setSpan(redSpan, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spanText.setSpan((CharacterStyle) st, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spanText.setSpan((CharacterStyle) boldSpan, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             holder.tvTripName.setText(spanText, TextView.BufferType.SPANNABLE);
         }
