@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
-import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -122,7 +121,7 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
 
             spanText.setSpan(redSpan, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spanText.setSpan((CharacterStyle) boldSpan, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spanText.setSpan(boldSpan, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.tvVehicle.setText(spanText, TextView.BufferType.SPANNABLE);
         }
         if (tripNameLower.contains(searchingText)) {
@@ -135,7 +134,7 @@ public class ActualTripAdapter extends RecyclerView.Adapter<ActualTripAdapter.My
 
             spanText.setSpan(redSpan, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spanText.setSpan((CharacterStyle) boldSpan, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spanText.setSpan(boldSpan, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             holder.tvTripName.setText(spanText, TextView.BufferType.SPANNABLE);
         }
