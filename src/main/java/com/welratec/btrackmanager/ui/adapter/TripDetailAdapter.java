@@ -63,10 +63,10 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.My
         holder.tvStudent.setText(objDetail.getStudent());
 
         // The time format follows the device setting, for example "14:05" or "02:05 PM".
-        String _24_hours_format = MainUtility.is24Hour(mContext) ? "HH:mm" : "hh:mm a";
+        String timeFormat = MainUtility.is24Hour(mContext) ? "HH:mm" : "hh:mm a";
         // A reach time of zero or less means the point was not reached, and it shows "--".
         if (objDetail.getReachTime() > 0) {
-            holder.tvReachTime.setText(DateUtility.getFormatDate(_24_hours_format, objDetail.getReachTime()));
+            holder.tvReachTime.setText(DateUtility.getFormatDate(timeFormat, objDetail.getReachTime()));
         } else {
             holder.tvReachTime.setText("--");
         }

@@ -97,18 +97,18 @@ public class UnplannedTripDetailAdapter extends RecyclerView.Adapter<UnplannedTr
          * uses "HH:mm".
          */
         private void bindView(int position) {
-            String str_am_pm_data;
+            String timePattern;
 
             if(MainUtility.is24Hour(mContext)){
-                str_am_pm_data="HH:mm";
+                timePattern="HH:mm";
             }else{
                 tvTripStartTimeAmpm.setText(DateUtility.getFormatDate("a",arrayList.get(position).getTripStartTime()));
                 tvTripEndTimeAmpm.setText(DateUtility.getFormatDate("a",arrayList.get(position).getTripEndTime()));
-                str_am_pm_data="hh:mm";
+                timePattern="hh:mm";
             }
 
-            tvTripStartTime.setText(DateUtility.getFormatDate(str_am_pm_data,arrayList.get(position).getTripStartTime()));
-            tvTripEndTime.setText(DateUtility.getFormatDate(str_am_pm_data,arrayList.get(position).getTripEndTime()));
+            tvTripStartTime.setText(DateUtility.getFormatDate(timePattern,arrayList.get(position).getTripStartTime()));
+            tvTripEndTime.setText(DateUtility.getFormatDate(timePattern,arrayList.get(position).getTripEndTime()));
 
             tvTripDuration.setText(arrayList.get(position).getTripDuration());
             // "#.##" keeps at most two decimals and drops trailing zeros: "12.3456" shows as
