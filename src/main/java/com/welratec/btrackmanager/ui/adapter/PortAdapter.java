@@ -44,8 +44,8 @@ public class PortAdapter extends RecyclerView.Adapter<PortAdapter.ViewHolder>
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         //Inflating layout
-        View holder = LayoutInflater.from(context).inflate(R.layout.lay_attach_sensor_list, parent, false);
-        return new ViewHolder(holder);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.lay_attach_sensor_list, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override
