@@ -481,7 +481,7 @@ public class AddObjectActivity extends BaseActivity implements SensorAdapter.Sen
     }
 
     @Override
-    public void onPortClick(SensorsData sensorItem, SensorItem.PortData model, int lastpos) {
+    public void onPortClick(SensorsData sensorItem, SensorItem.PortData model, int position) {
         sensorItem.setSensorPortId(model.getPortId());
         sensorItem.setSensorPortName(model.getPortName());
         sensorItem.setSensorPortValue(getSelectedPortValue());

@@ -161,7 +161,7 @@ public class PortAdapter extends RecyclerView.Adapter<PortAdapter.ViewHolder>
 
     public interface OnPortClickListener
     {
-        void onPortClick(SensorsData sensorItem, SensorItem.PortData model, int lastpos);
+        void onPortClick(SensorsData sensorItem, SensorItem.PortData model, int position);
 
         void openAlertDialog(String sensorName, String portname);
     }
