@@ -20,8 +20,8 @@ class VideoChannelListAdapter(
 
     class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        var tvChannelTitle: AppCompatTextView = itemView.findViewById<View>(R.id.tvChannelTitle) as AppCompatTextView
-        var viewDivider: View = itemView.findViewById<View>(R.id.viewDivider) as View
+        var tvChannelTitle: AppCompatTextView = itemView.findViewById(R.id.tvChannelTitle)
+        var viewDivider: View = itemView.findViewById(R.id.viewDivider)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
