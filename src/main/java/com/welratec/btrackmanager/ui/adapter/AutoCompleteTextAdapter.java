@@ -65,8 +65,7 @@ public class AutoCompleteTextAdapter extends BaseAdapter implements Filterable {
     @Override
     public Filter getFilter() {
         // Each call returns a new filter, and its results replace the rows of this adapter.
-        Filter filter = new FilterUser();
-        return filter;
+        return new FilterUser();
     }
 
     public static class ItemHolder {

@@ -91,8 +91,7 @@ public class PlaybackTripAdapter extends RecyclerView.Adapter<PlaybackTripAdapte
     }
 
     public PlaybackTripsItem getItemAtPosition(int position) {
-        PlaybackTripsItem playbackTripsItem = playbackTripsItems.get(position);
-        return playbackTripsItem;
+        return playbackTripsItems.get(position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
