@@ -22,8 +22,7 @@ import com.welratec.btrackmanager.widget.BaseFragment;
 public class OverSpeedFragment extends BaseFragment {
 
     public static OverSpeedFragment newInstance() {
-        OverSpeedFragment fragment = new OverSpeedFragment();
-        return fragment;
+        return new OverSpeedFragment();
     }
 
     private RadioGroup radioGroupValue;
