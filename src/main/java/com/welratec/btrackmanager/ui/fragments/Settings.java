@@ -43,6 +43,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.extra.RootApplication;
 import com.welratec.btrackmanager.extra.utility.MainUtility;
 import com.welratec.btrackmanager.model.MapTypeBean;
@@ -758,8 +759,7 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
                 loadingFinished = false;
             }
         });
-        String displySpecificationUrl = "https://support.example/portal/home";
-        wvSupportContact.loadUrl(displySpecificationUrl);
+        wvSupportContact.loadUrl(Constants.CONTACT_SUPPORT_URL);
     }
 
     /**
