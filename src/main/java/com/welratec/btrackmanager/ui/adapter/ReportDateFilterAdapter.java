@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.extra.utility.DateUtility;
 
 import java.util.ArrayList;
@@ -68,26 +69,26 @@ public class ReportDateFilterAdapter extends RecyclerView.Adapter<ReportDateFilt
     {
         if (selectedItem.isEnabled())
         {
-            if (lastChecked != null && selectionPosition != 0)
+            if (lastChecked != null && selectionPosition != Constants.CUSTOM_DATE_FILTER)
                 lastChecked.setEnabled(false);
         } else
         {
-            // Position 0 never takes the marker. It only asks the listener for a custom range and
-            // leaves selectionPosition unchanged.
-            if (pos != 0)
+            // Position CUSTOM_DATE_FILTER never takes the marker. It only asks the listener for a
+            // custom range and leaves selectionPosition unchanged.
+            if (pos != Constants.CUSTOM_DATE_FILTER)
             {
                 lastChecked.setEnabled(false);
                 selectedItem.setEnabled(true);
             }
         }
-        if (pos != 0)
+        if (pos != Constants.CUSTOM_DATE_FILTER)
             lastChecked = selectedItem;
 
         ArrayList<Calendar> alDate = DateUtility.getDateRangeCalendar(pos);
         // The context must implement onDateRangeSelectedListener, or this cast throws
         // ClassCastException.
         listener = (onDateRangeSelectedListener) context;
-        if (pos != 0)
+        if (pos != Constants.CUSTOM_DATE_FILTER)
         {
             selectionPosition = pos;
             // For other positions, the list from DateUtility holds the start at index 0 and the
