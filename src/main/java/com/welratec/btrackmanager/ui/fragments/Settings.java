@@ -1,6 +1,7 @@
 package com.welratec.btrackmanager.ui.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -654,9 +655,9 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
                 return;
             }
             Uri[] results = null;
-            // A result of -1 means the picker returned a selection. Any other result, or missing
+            // RESULT_OK means the picker returned a selection. Any other result, or missing
             // data, passes null to the callback, which the page sees as a cancelled pick.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 String dataString = data.getDataString();
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
@@ -670,7 +671,7 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
             // This path serves the single-Uri callback that is stored by openFileChooser.
             if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage1 != null) {
                 Uri result = null;
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     try {
                         result = data.getData();
                     } catch (Exception ex) {
