@@ -262,7 +262,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
 
         // View.setBackground exists from API 16, so older devices keep the layout's own
         // background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tv_status.setBackground(backgroundCircle);
         }
 

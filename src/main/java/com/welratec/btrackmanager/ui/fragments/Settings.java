@@ -613,7 +613,7 @@ public class Settings extends BaseFragment implements View.OnClickListener, Comp
 
         // Third-party cookies are enabled per WebView from API 21 onward. Older versions only have
         // the global cookie switch.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(wvSupportContact, true);
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
