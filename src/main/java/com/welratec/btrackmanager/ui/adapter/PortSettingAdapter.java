@@ -302,7 +302,7 @@ public class PortSettingAdapter extends RecyclerView.Adapter<PortSettingAdapter.
         @Override
         public void onItemClear()
         {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
