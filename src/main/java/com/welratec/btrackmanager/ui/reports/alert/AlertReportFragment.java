@@ -102,9 +102,9 @@ public class AlertReportFragment extends BaseFragment implements
 
     /**
      * When offline this only opens the settings dialog, leaving calFrom, calTo and the shown data
-     * unchanged. The value flag is passed to adapter.addData.
+     * unchanged. The isByType flag is passed to adapter.addData.
      */
-    public void getAlertData(Calendar fromCal, Calendar toCal, int typeAdapter, boolean value, String keys, String vehicleId, String groupId, String date_type) {
+    public void getAlertData(Calendar fromCal, Calendar toCal, int tabPosition, boolean isByType, String vehicleIds, String alertTypeIds, String action, String subAction) {
         if (isInternetAvailable()) {
             showProgressDialog(true);
             // Kept so onChildClick can pass the same range to the detail screen.
@@ -122,7 +122,7 @@ public class AlertReportFragment extends BaseFragment implements
                 adapter.clear();
             }
             getRemote().getAlertsData("getTrakzeeAlertData", getHelper().getInt(SessionConstant.USERID), date_from,
-                    date_to, keys, vehicleId, Constants.PROJECT_ID, groupId, "2326", "Overview", date_type, "0")
+                    date_to, vehicleIds, alertTypeIds, Constants.PROJECT_ID, action, "2326", "Overview", subAction, "0")
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ApiResponse<AlertItem>>() {
@@ -147,7 +147,7 @@ public class AlertReportFragment extends BaseFragment implements
                                         // rather than filled in place.
                                         alertsArrayList = (ArrayList<AlertItem.Alerts>) alertItem.alerts;
                                         vehiclesArrayList = (ArrayList<AlertItem.Vehicles>) alertItem.vehicles;
-                                        adapter.addData(alertsArrayList, vehiclesArrayList, value);
+                                        adapter.addData(alertsArrayList, vehiclesArrayList, isByType);
                                         checkNoData();
                                     } else {
                                         serverErrorToast();
