@@ -157,7 +157,7 @@ public class ActualTripSummaryFragment extends BaseFragment implements RecyclerI
      * Loads the report for the range. The from date goes through getStartOfDay, while the to date
      * keeps its own time of day.
      */
-    public void getActualTripData(Calendar fromCalender, Calendar toCalender, int allVehicle, String sortBy, String vehicleIdDetail, String fuelType, String alertType) {
+    public void getActualTripData(Calendar fromCalender, Calendar toCalender, int tabPosition, String sortBy, String tripCategory, String action, String subAction) {
         this.fromCalender = fromCalender;
         this.toCalender = toCalender;
         String fromDate = DateUtility.getFormatDate(DateUtility.mainFormat, DateUtility.getStartOfDay(this.fromCalender.getTime()));
@@ -170,7 +170,7 @@ public class ActualTripSummaryFragment extends BaseFragment implements RecyclerI
         // The request runs off the main thread, and results come back on the main thread because
         // the callbacks touch views.
         getRemote().getActualTripData("getActualTripSummary", getHelper().getInt(SessionConstant.USERID),
-                fromDate, toDate, vehicleIdDetail, fuelType, "2002", "Overview", alertType, "0")
+                fromDate, toDate, tripCategory, action, "2002", "Overview", subAction, "0")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiResponse<ArrayList<ActualTripItem>>>() {
