@@ -154,15 +154,15 @@ public class AttendanceTripSummary extends BaseFragment implements ViewPager.OnP
             setFromDate(fromCal);
             setToDate(toCal);
 
-            String source = !isTabSelected ? "Open" : "Filter";
-            String tabType = isTabSelected ? "" : "From Tree";
+            String action = !isTabSelected ? "Open" : "Filter";
+            String subAction = isTabSelected ? "" : "From Tree";
             getCurrentLoadedFragment().getTripAttendanceData(
                     fromCal,
                     toCal,
                     iLastTabPosition,
                     defaultSorting,
-                    source,
-                    tabType
+                    action,
+                    subAction
             );
             // Set after the first request so later ones are tagged as filters.
             isTabSelected = true;

@@ -107,8 +107,8 @@ public class AttendanceTripSummaryFragment extends BaseFragment implements Atten
      * first call here has no dates to pass on. Without network, the settings dialog opens and the
      * current list is left unchanged.
      */
-    public void getTripAttendanceData(Calendar fCal, Calendar tCal, int status, String sortBy, String categoryType,
-                                      String keyword) {
+    public void getTripAttendanceData(Calendar fCal, Calendar tCal, int tabPosition, String sortBy, String action,
+                                      String subAction) {
         fromCalender = fCal;
         toCalender = tCal;
 
@@ -129,8 +129,8 @@ public class AttendanceTripSummaryFragment extends BaseFragment implements Atten
             Log.e("date", fromCalender.getTime() + "\t" + toCalender.getTime());
             getRemote()
                     .getTripAttendanceList("getTripAttendanceSummary", getHelper().getInt(SessionConstant.USERID),
-                            fromDate, toDate, categoryType, "1986",
-                            "Overview", keyword, "0")
+                            fromDate, toDate, action, "1986",
+                            "Overview", subAction, "0")
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ApiResponse<ArrayList<AttendanceTripItem>>>() {
