@@ -200,19 +200,15 @@ public class ActualTripSummary extends BaseFragment implements TableClickIntegra
             adapter.clear();
         }
 
-        String api_name = "getActualTripSummary";
         // The start is moved to the beginning of its day; the end is sent as is.
         String frmStr = DateUtility.getFormatDate(DateUtility.mainFormat, DateUtility.getStartOfDay(calFrom.getTime()));
         String toStr = DateUtility.getFormatDate(DateUtility.mainFormat, calTo.getTime());
-        String operatorId = "2002";
-        String viewName = "Overview";
-        String type = "0";
 
         showProgressDialog(true);
 
         // Network work runs on a new thread; results come back on the main thread so the table and
         // toasts can be updated.
-        getRemote().getActualTripData(api_name, getHelper().getInt(SessionConstant.USERID), frmStr, toStr, tripCategory, action, operatorId, viewName, subAction, type)
+        getRemote().getActualTripData("getActualTripSummary", getHelper().getInt(SessionConstant.USERID), frmStr, toStr, tripCategory, action, "2002", "Overview", subAction, "0")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiResponse<ArrayList<ActualTripItem>>>() {
