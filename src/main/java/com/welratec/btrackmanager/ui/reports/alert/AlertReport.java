@@ -210,7 +210,7 @@ public class AlertReport extends BaseFragment implements ViewPager.OnPageChangeL
             // Only the visible page is regrouped, without refetching. Other pages get the new type
             // with their next getAlertData call.
             getCurrentLoadedFragment().getAdapter().setType(type);
-            getCurrentLoadedFragment().expandGroup();
+            getCurrentLoadedFragment().collapseExpandedGroups();
             window.dismiss();
         });
 
@@ -373,7 +373,7 @@ public class AlertReport extends BaseFragment implements ViewPager.OnPageChangeL
 
     void onClickOk() {
         type = rbAlertType.isChecked();
-        getCurrentLoadedFragment().expandGroup();
+        getCurrentLoadedFragment().collapseExpandedGroups();
     }
 
     @Override

@@ -251,7 +251,7 @@ public class AlertReportFragment extends BaseFragment implements
     }
 
     // Collapses every group that was expanded so far
-    public void expandGroup() {
+    public void collapseExpandedGroups() {
         for (int i = 0; i < groupIndex.size(); i++) {
             int groupPosition = groupIndex.get(i);
             expandableListView.collapseGroup(groupPosition);
@@ -308,7 +308,7 @@ public class AlertReportFragment extends BaseFragment implements
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        // Recorded so expandGroup can later collapse every group the user opened.
+        // Recorded so collapseExpandedGroups can later collapse every group the user opened.
         groupIndex.add(groupPosition);
     }
 
