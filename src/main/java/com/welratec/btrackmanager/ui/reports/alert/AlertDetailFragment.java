@@ -57,14 +57,14 @@ public class AlertDetailFragment extends BaseFragment {
         return view;
     }
 
-    public void setAlertDetailData(int iSelectedParentPosition, int iSelectedChildPosition, ArrayList<AlertDetail.Alerts> arrayList) {
+    public void setAlertDetailData(int previousTabPosition, int tabPosition, ArrayList<AlertDetail.Alerts> arrayList) {
         if (this.arrayList.size() > 0) {
             this.arrayList.clear();
             adapter.clear();
         }
         // When the two positions are equal, the adapter keeps its current selected position.
         // Otherwise it is reset to -1.
-        if (iSelectedChildPosition != iSelectedParentPosition) {
+        if (tabPosition != previousTabPosition) {
             adapter.iSelectedPosition = -1;
         }
         this.adapter.addItemData(arrayList);
