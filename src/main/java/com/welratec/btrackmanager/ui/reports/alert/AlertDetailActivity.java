@@ -89,7 +89,7 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
     private float zoomLevel;
     private MapFragment fragment;
     private Timer mTimer;
-    private TimerTask mUpdateProfile;
+    private TimerTask markerBounceTask;
     private Marker currentMarker;
     private int tabPosition;
     /**
@@ -404,14 +404,14 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
         // Only one bounce task is active at a time. A cancelled TimerTask cannot be scheduled
         // again, so each marker gets a new instance on the same Timer. It first fires after 10 ms
         // and then every 3000 ms.
-        if (mUpdateProfile == null) {
-            mUpdateProfile = new CustomTimerTask(AlertDetailActivity.this, currentMarker);
-            mTimer.scheduleAtFixedRate(mUpdateProfile, 10, 3000);
+        if (markerBounceTask == null) {
+            markerBounceTask = new CustomTimerTask(AlertDetailActivity.this, currentMarker);
+            mTimer.scheduleAtFixedRate(markerBounceTask, 10, 3000);
         } else {
             // Clean up before creating a new one
-            mUpdateProfile.cancel();
-            mUpdateProfile = new CustomTimerTask(AlertDetailActivity.this, currentMarker);
-            mTimer.scheduleAtFixedRate(mUpdateProfile, 10, 3000);
+            markerBounceTask.cancel();
+            markerBounceTask = new CustomTimerTask(AlertDetailActivity.this, currentMarker);
+            mTimer.scheduleAtFixedRate(markerBounceTask, 10, 3000);
         }
         CameraPosition cameraPosition = CameraPosition.builder().target(marker.getPosition()).zoom(getZoomLevel()).build();
         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, null);
@@ -478,14 +478,14 @@ public class AlertDetailActivity extends BaseActivity implements ViewPager.OnPag
     public void onRecyclerViewItemClick(int position) {
         try {
             currentMarker = allMarkers.get(position);
-            if (mUpdateProfile == null) {
-                mUpdateProfile = new CustomTimerTask(AlertDetailActivity.this, currentMarker);
-                mTimer.scheduleAtFixedRate(mUpdateProfile, 10, 3000);
+            if (markerBounceTask == null) {
+                markerBounceTask = new CustomTimerTask(AlertDetailActivity.this, currentMarker);
+                mTimer.scheduleAtFixedRate(markerBounceTask, 10, 3000);
             } else {
                 // Clean up before creating a new one
-                mUpdateProfile.cancel();
-                mUpdateProfile = new CustomTimerTask(AlertDetailActivity.this, currentMarker);
-                mTimer.scheduleAtFixedRate(mUpdateProfile, 10, 3000);
+                markerBounceTask.cancel();
+                markerBounceTask = new CustomTimerTask(AlertDetailActivity.this, currentMarker);
+                mTimer.scheduleAtFixedRate(markerBounceTask, 10, 3000);
             }
             CameraPosition cameraPosition = CameraPosition.builder().target(currentMarker.getPosition()).zoom(getZoomLevel()).build();
             map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, null);
