@@ -241,13 +241,13 @@ public class AttendanceTripSummaryMap extends BaseActivity implements OnMapReady
      * Only the first time.length() characters, the label and time, are bold and in the theme
      * color. The address after them stays plain.
      */
-    private void setPointTimeAddress(TextView tvPointTimeAddress2, String time, String address) {
+    private void setPointTimeAddress(TextView textView, String time, String address) {
         String textValue = time + " " + address;
         Spannable word = new SpannableString(textValue);
         word.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 0, time.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         word.setSpan(new StyleSpan(Typeface.BOLD), 0, time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvPointTimeAddress2.setText(word);
+        textView.setText(word);
     }
 
 
