@@ -113,11 +113,11 @@ public class AlertReport extends BaseFragment implements TableClickIntegration {
         boolean isCustomRange = selectionPosition == 0;
         // Shape is "[dd-MM-yyyy  - dd-MM-yyyy ]", with a trailing space after each date from the
         // pattern.
-        String pre_fixed_range = DateUtility.getFormatDate("dd-MM-yyyy ", calFrom.getTimeInMillis()).concat(" - ").concat(DateUtility.getFormatDate("dd-MM-yyyy ", calTo.getTimeInMillis()));
-        pre_fixed_range = "[".concat(pre_fixed_range).concat("]");
-        String array[] = getResources().getStringArray(R.array.date_range_array);
-        String pre_fix = array[selectionPosition];
-        tvDateFilterTitle.setText(isCustomRange ? pre_fixed_range : pre_fix);
+        String customRangeText = DateUtility.getFormatDate("dd-MM-yyyy ", calFrom.getTimeInMillis()).concat(" - ").concat(DateUtility.getFormatDate("dd-MM-yyyy ", calTo.getTimeInMillis()));
+        customRangeText = "[".concat(customRangeText).concat("]");
+        String presetTitles[] = getResources().getStringArray(R.array.date_range_array);
+        String presetTitle = presetTitles[selectionPosition];
+        tvDateFilterTitle.setText(isCustomRange ? customRangeText : presetTitle);
         // The explicit range text is longer, so it gets the smaller size.
         tvDateFilterTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, isCustomRange ? 12 : 14);
     }
