@@ -152,9 +152,9 @@ class AttendanceTripSummaryMap : BaseMapActivity() {
             }
         }
         // Follows the device clock setting, e.g. "14:05" versus "02:05 PM".
-        val isHrf = if (MainUtility.is24Hour(this)) "HH:mm" else "hh:mm a"
-        boardTime = DateUtility.getFormatDate(isHrf, mapDetail.startTime)
-        alightedTime = DateUtility.getFormatDate(isHrf, mapDetail.endTime)
+        val timeFormat = if (MainUtility.is24Hour(this)) "HH:mm" else "hh:mm a"
+        boardTime = DateUtility.getFormatDate(timeFormat, mapDetail.startTime)
+        alightedTime = DateUtility.getFormatDate(timeFormat, mapDetail.endTime)
 
         val sourceObj = mapDetail.source
         source = sourceObj.sourceLatLng
