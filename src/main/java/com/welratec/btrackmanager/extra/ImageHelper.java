@@ -128,24 +128,24 @@ public class ImageHelper {
      * Only the four text-marker statuses have a layout. Any other value returns 0.
      */
     private int getStoppageStatusLayout(String status) {
-        int color = 0;
+        int layout = 0;
 
         switch (status.toLowerCase().trim()) {
             case "visited":
-                color = R.layout.lay_visited_marker;
+                layout = R.layout.lay_visited_marker;
                 break;
             case "upcoming":
-                color = R.layout.lay_upcoming_marker;
+                layout = R.layout.lay_upcoming_marker;
                 break;
             case "missed":
-                color = R.layout.lay_missed_marker;
+                layout = R.layout.lay_missed_marker;
                 break;
             case "unwanted":
-                color = R.layout.lay_unwanted_marker;
+                layout = R.layout.lay_unwanted_marker;
                 break;
         }
 
-        return color;
+        return layout;
     }
 
     /**
