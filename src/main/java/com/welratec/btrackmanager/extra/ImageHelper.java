@@ -261,23 +261,23 @@ public class ImageHelper {
     }
 
     /**
-     * Returns a background drawable id despite the name, or 0 for an unknown status.
+     * Returns a background drawable id, or 0 for an unknown status.
      */
-    public int getTripStatusColor(String tripStatus) {
-        int status = 0;
+    public int getTripStatusBackground(String tripStatus) {
+        int background = 0;
         switch (tripStatus.toLowerCase()) {
             case "running":
-                status = R.drawable.bg_trip_status_running;
+                background = R.drawable.bg_trip_status_running;
                 break;
             case "completed":
-                status = R.drawable.bg_trip_status_complete;
+                background = R.drawable.bg_trip_status_complete;
                 break;
             case "force completed":
-                status = R.drawable.bg_trip_status_force_complete;
+                background = R.drawable.bg_trip_status_force_complete;
                 break;
         }
 
-        return status;
+        return background;
     }
 
     /**

@@ -59,7 +59,7 @@ public class PlaybackTripAdapter extends RecyclerView.Adapter<PlaybackTripAdapte
         // - 09:40 AM" on a 12-hour clock.
         holder.tvEndTime.setText(" - ".concat(DateUtility.getFormatDate(dateFormat, playbackTripsItem.getEndTime())));
         holder.tvStatus.setText(MainUtility.getTripTypeText(context, playbackTripsItem.getTripStatus()));
-        holder.tvStatus.setBackgroundResource(imageHelper.getTripStatusColor(playbackTripsItem.getTripStatus()));
+        holder.tvStatus.setBackgroundResource(imageHelper.getTripStatusBackground(playbackTripsItem.getTripStatus()));
         holder.panelTrip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

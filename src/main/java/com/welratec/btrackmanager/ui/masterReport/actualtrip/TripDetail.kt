@@ -240,7 +240,7 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
             tvNoData.visibility = View.VISIBLE
             return
         }
-        tvStatus.setBackgroundResource(imageHelper.getTripStatusColor(tripDetailItem.tripStatus))
+        tvStatus.setBackgroundResource(imageHelper.getTripStatusBackground(tripDetailItem.tripStatus))
         tvStatus.text = MainUtility.getTripTypeText(this, tripDetailItem.tripStatus)
         source = tripDetailItem.source.sourceLatLng
         destination = tripDetailItem.destination.destinationLatLng
