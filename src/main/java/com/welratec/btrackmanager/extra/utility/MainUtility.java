@@ -314,7 +314,7 @@ public class MainUtility {
 
 
 
-    public static String getTripTypeText(Context context, String languageCode)
+    public static String getTripStatusText(Context context, String languageCode)
     {
         switch (languageCode.toLowerCase())
         {

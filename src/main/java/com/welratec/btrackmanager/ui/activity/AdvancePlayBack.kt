@@ -720,7 +720,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
             findViewById<TextView>(R.id.tvTripStartTime).text = DateUtility.getFormatDate(hmFormatTime, playbackTripsItem?.startTime)
             findViewById<TextView>(R.id.tvTripEndTime).text = StringBuilder().append(" - ").append(DateUtility.getFormatDate(hmFormatTime, playbackTripsItem?.endTime)).toString()
             findViewById<TextView>(R.id.tvStatus).setBackgroundResource(imageHelper.getTripStatusBackground(playbackTripsItem?.tripStatus))
-            findViewById<TextView>(R.id.tvStatus).text = MainUtility.getTripTypeText(this@AdvancePlayBack, playbackTripsItem?.tripStatus)
+            findViewById<TextView>(R.id.tvStatus).text = MainUtility.getTripStatusText(this@AdvancePlayBack, playbackTripsItem?.tripStatus)
         }
     }
 

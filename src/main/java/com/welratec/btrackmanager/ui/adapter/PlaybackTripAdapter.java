@@ -58,7 +58,7 @@ public class PlaybackTripAdapter extends RecyclerView.Adapter<PlaybackTripAdapte
         // The " - " prefix makes start and end read as a range, e.g. "08:15 - 09:40", or "08:15 AM
         // - 09:40 AM" on a 12-hour clock.
         holder.tvEndTime.setText(" - ".concat(DateUtility.getFormatDate(dateFormat, playbackTripsItem.getEndTime())));
-        holder.tvStatus.setText(MainUtility.getTripTypeText(context, playbackTripsItem.getTripStatus()));
+        holder.tvStatus.setText(MainUtility.getTripStatusText(context, playbackTripsItem.getTripStatus()));
         holder.tvStatus.setBackgroundResource(imageHelper.getTripStatusBackground(playbackTripsItem.getTripStatus()));
         holder.panelTrip.setOnClickListener(new View.OnClickListener() {
             @Override

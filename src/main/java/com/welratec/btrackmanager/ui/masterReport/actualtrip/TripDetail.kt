@@ -241,7 +241,7 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
             return
         }
         tvStatus.setBackgroundResource(imageHelper.getTripStatusBackground(tripDetailItem.tripStatus))
-        tvStatus.text = MainUtility.getTripTypeText(this, tripDetailItem.tripStatus)
+        tvStatus.text = MainUtility.getTripStatusText(this, tripDetailItem.tripStatus)
         source = tripDetailItem.source.sourceLatLng
         destination = tripDetailItem.destination.destinationLatLng
         alStoppage = tripDetailItem.stoppages
