@@ -288,9 +288,9 @@ public class MainUtility {
     /**
      * Unknown statuses return an empty string; the same holds for the three methods below.
      */
-    public static String getStoppageStatusText(Context context, String languageCode)
+    public static String getStoppageStatusText(Context context, String status)
     {
-        switch (languageCode.toLowerCase())
+        switch (status.toLowerCase())
         {
             case "visited":
                 return context.getString(R.string.visited);
@@ -314,9 +314,9 @@ public class MainUtility {
 
 
 
-    public static String getTripStatusText(Context context, String languageCode)
+    public static String getTripStatusText(Context context, String status)
     {
-        switch (languageCode.toLowerCase())
+        switch (status.toLowerCase())
         {
             case "completed":
                 return context.getString(R.string.completed);
@@ -334,9 +334,9 @@ public class MainUtility {
 
 
 
-    public static String getStudentAttendance(Context context, String languageCode)
+    public static String getStudentAttendance(Context context, String status)
     {
-        switch (languageCode.toLowerCase())
+        switch (status.toLowerCase())
         {
             case "present":
                 return context.getString(R.string.present);
@@ -354,9 +354,9 @@ public class MainUtility {
 
 
 
-    public static String getStartEndText(Context context, String languageCode)
+    public static String getStartEndText(Context context, String status)
     {
-        switch (languageCode.toLowerCase())
+        switch (status.toLowerCase())
         {
             case "start":
                 return context.getString(R.string.start);
