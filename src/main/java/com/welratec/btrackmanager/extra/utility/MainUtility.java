@@ -497,11 +497,11 @@ public class MainUtility {
 
 
     /**
-     * Despite its name, this returns the point farthest from the bounds' southwest corner. The
+     * This returns the point farthest from the bounds' southwest corner. The
      * list must not be empty. While the running distance is still 0, the next point always
      * replaces it.
      */
-    public static LatLng checkNearestPoint(LatLngBounds latLngBounds, ArrayList<LatLng> latlngList) {
+    public static LatLng getFarthestPoint(LatLngBounds latLngBounds, ArrayList<LatLng> latlngList) {
 
         LatLng southwest = latLngBounds.southwest;
         double distance = 0;

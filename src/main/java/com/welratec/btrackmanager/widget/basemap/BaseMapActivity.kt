@@ -187,7 +187,7 @@ abstract class BaseMapActivity : BaseActivity(),
                 builder.include(latLng)
             }
             markerGeofence = MainUtility.addGeoFenceMarkerInMap(
-                MainUtility.checkNearestPoint(builder.build(), points),
+                MainUtility.getFarthestPoint(builder.build(), points),
                 this, googleMap, polygon.tag.toString(), 4
             )
         }

@@ -214,7 +214,7 @@ abstract class BaseMapFragment : BaseFragment(),
             }
             markerGeofence =
                 MainUtility.addGeoFenceMarkerInMap(
-                    MainUtility.checkNearestPoint(
+                    MainUtility.getFarthestPoint(
                         builder.build(),
                         points
                     ),
