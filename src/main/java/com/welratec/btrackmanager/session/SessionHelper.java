@@ -195,12 +195,12 @@ public class SessionHelper {
         return sp.getString(SessionConstant.MAP_PROVIDER, "");
     }
 
-    public void setMapProviderData(String position) {
-        editor.putString(SessionConstant.MAP_PROVIDER, position).apply();
+    public void setMapProviderData(String json) {
+        editor.putString(SessionConstant.MAP_PROVIDER, json).apply();
     }
 
-    public void sePortInfo(String position) {
-        editor.putString(SessionConstant.PORT_INFO, position).apply();
+    public void sePortInfo(String portInfo) {
+        editor.putString(SessionConstant.PORT_INFO, portInfo).apply();
     }
 
     public String getPortInfo() {
@@ -211,7 +211,7 @@ public class SessionHelper {
         return sp.getString(SessionConstant.MAP_PROVIDER_DATA, "");
     }
 
-    public void setMapProviderMainData(String position) {
-        editor.putString(SessionConstant.MAP_PROVIDER_DATA, position).apply();
+    public void setMapProviderMainData(String json) {
+        editor.putString(SessionConstant.MAP_PROVIDER_DATA, json).apply();
     }
 }
