@@ -26,9 +26,9 @@ public class AlertReport_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can remove their listeners.
    */
-  private View view2131362276;
+  private View viewCross;
 
-  private View view2131361914;
+  private View viewBtnOk;
 
   @UiThread
   public AlertReport_ViewBinding(final AlertReport target, View source) {
@@ -48,7 +48,7 @@ public class AlertReport_ViewBinding implements Unbinder {
     target.panelToDate = Utils.findRequiredViewAsType(source, R.id.panel_to_date, "field 'panelToDate'", ViewGroup.class);
     target.btnDate = Utils.findRequiredViewAsType(source, R.id.btn_date, "field 'btnDate'", ImageButton.class);
     view = Utils.findRequiredView(source, R.id.iv_cross, "method 'closeDialog'");
-    view2131362276 = view;
+    viewCross = view;
     // A debouncing listener drops a click that arrives right after another one, so closeDialog is
     // not called twice from a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class AlertReport_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClickOk'");
-    view2131361914 = view;
+    viewBtnOk = view;
     // Uses the same debouncing, so a quick double tap calls onClickOk once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,9 +91,9 @@ public class AlertReport_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from keeping the target alive through these callbacks
     // after unbinding.
-    view2131362276.setOnClickListener(null);
-    view2131362276 = null;
-    view2131361914.setOnClickListener(null);
-    view2131361914 = null;
+    viewCross.setOnClickListener(null);
+    viewCross = null;
+    viewBtnOk.setOnClickListener(null);
+    viewBtnOk = null;
   }
 }

@@ -21,9 +21,9 @@ import com.myschoolbusmanager.myschoolbusmanager.R;
 public class EmergencyTripDetail_ViewBinding implements Unbinder {
   private EmergencyTripDetail target;
 
-  private View view2131362302;
+  private View viewZoomPlus;
 
-  private View view2131362301;
+  private View viewZoomMinus;
 
   @UiThread
   public EmergencyTripDetail_ViewBinding(EmergencyTripDetail target) {
@@ -52,7 +52,7 @@ public class EmergencyTripDetail_ViewBinding implements Unbinder {
     // DebouncingOnClickListener ignores repeat clicks that come too quickly after one another.
     view = Utils.findRequiredView(source, com.welratec.btrackmanager.R.id.iv_zoom_plus, "method 'onCLickZoomInOut'");
     // Held so unbind can remove the listener.
-    view2131362302 = view;
+    viewZoomPlus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -60,7 +60,7 @@ public class EmergencyTripDetail_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, com.welratec.btrackmanager.R.id.iv_zoom_minus, "method 'onCLickZoomInOut'");
-    view2131362301 = view;
+    viewZoomMinus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -89,9 +89,9 @@ public class EmergencyTripDetail_ViewBinding implements Unbinder {
     target.tvNoData = null;
 
     // Removing the listeners ensures the views no longer reach the activity through them.
-    view2131362302.setOnClickListener(null);
-    view2131362302 = null;
-    view2131362301.setOnClickListener(null);
-    view2131362301 = null;
+    viewZoomPlus.setOnClickListener(null);
+    viewZoomPlus = null;
+    viewZoomMinus.setOnClickListener(null);
+    viewZoomMinus = null;
   }
 }
