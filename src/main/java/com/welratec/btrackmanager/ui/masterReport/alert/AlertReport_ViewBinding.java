@@ -29,7 +29,7 @@ public class AlertReport_ViewBinding implements Unbinder {
     // Rapid repeat clicks are dropped, so the date dialog opens once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });

@@ -30,7 +30,7 @@ public class AttendanceTripSummary_ViewBinding implements Unbinder {
         // handled, so the date dialog is not launched twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.onViewClicked();
             }
         });

@@ -41,7 +41,7 @@ public class UnplannedTripDetail_ViewBinding implements Unbinder {
     // The debounced listener drops a repeat tap in the same frame, so the filter can't open twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });

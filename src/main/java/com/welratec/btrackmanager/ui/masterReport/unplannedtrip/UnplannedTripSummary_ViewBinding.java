@@ -33,7 +33,7 @@ public class UnplannedTripSummary_ViewBinding implements Unbinder {
     // The debounced listener drops a repeat tap in the same frame.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });

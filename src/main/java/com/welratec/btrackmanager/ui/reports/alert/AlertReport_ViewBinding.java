@@ -53,7 +53,7 @@ public class AlertReport_ViewBinding implements Unbinder {
     // not called twice from a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.closeDialog();
       }
     });
@@ -62,7 +62,7 @@ public class AlertReport_ViewBinding implements Unbinder {
     // Uses the same debouncing, so a quick double tap calls onClickOk once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onClickOk();
       }
     });
