@@ -170,7 +170,7 @@ public class AttendanceTripSummary extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -180,7 +180,7 @@ public class AttendanceTripSummary extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -201,8 +201,8 @@ public class AttendanceTripSummary extends BaseFragment implements ViewPager.OnP
         //default A-Z
         rbA2z.toggle();
 
-        rgSort.setOnCheckedChangeListener(i -> {
-            switch (i) {
+        rgSort.setOnCheckedChangeListener(checkedId -> {
+            switch (checkedId) {
                 case R.id.rb_a2z:
                     defaultSorting = "A to Z";
                     break;
