@@ -264,7 +264,7 @@ public class AlertReport extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -274,7 +274,7 @@ public class AlertReport extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -338,12 +338,12 @@ public class AlertReport extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onApplyClick(Calendar selCal1Object, Calendar selCal2Object) {
+    public void onApplyClick(Calendar fromDate, Calendar toDate) {
         // Selecting a different tab reloads through onPageSelected. The custom tab is already
         // selected, so it will not fire again and the reload is called directly.
-        if (isValidDate(selCal1Object, selCal2Object) && dateTimePickDialog != null) {
-            this.calFromCustom = selCal1Object;
-            this.calToCustom = selCal2Object;
+        if (isValidDate(fromDate, toDate) && dateTimePickDialog != null) {
+            this.calFromCustom = fromDate;
+            this.calToCustom = toDate;
             // After an apply, a later cancel returns to the custom tab, not the previous fixed
             // one.
             iLastTabPosition = tabLayout.getSelectedTabPosition();
@@ -409,14 +409,14 @@ public class AlertReport extends BaseFragment implements ViewPager.OnPageChangeL
     private class MySearchChangeListener implements SearchView.OnQueryTextListener {
 
         @Override
-        public boolean onQueryTextSubmit(String arg0) {
+        public boolean onQueryTextSubmit(String query) {
             return true;
         }
 
         @Override
-        public boolean onQueryTextChange(String arg0) {
+        public boolean onQueryTextChange(String newText) {
             try {
-                getCurrentLoadedFragment().getAdapter().getFilter().filter(arg0, filterCount -> {
+                getCurrentLoadedFragment().getAdapter().getFilter().filter(newText, filterCount -> {
 
                 });
                 return true;
