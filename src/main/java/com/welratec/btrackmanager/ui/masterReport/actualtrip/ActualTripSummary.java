@@ -173,14 +173,14 @@ public class ActualTripSummary extends BaseFragment implements TableClickIntegra
                 .putExtra("fromDate", calFrom.getTime().getTime())
                 .putExtra("toDate", calTo.getTime().getTime())
                 .putExtra(Constants.DATE_POSITION, selectionPosition);
-        // 1015 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 1015);
+        // The request code must match the one checked in onActivityResult.
+        startActivityForResult(intent, Constants.REQUEST_DATE_PICKER);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1015 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_DATE_PICKER && resultCode == Activity.RESULT_OK) {
             // Missing extras fall back to the current time, and a missing position to 1.
             calFrom.setTimeInMillis(data.getLongExtra("fromDate", Calendar.getInstance().getTimeInMillis()));
             calTo.setTimeInMillis(data.getLongExtra("toDate", Calendar.getInstance().getTimeInMillis()));

@@ -284,11 +284,11 @@ public class AlertReport extends BaseFragment implements TableClickIntegration {
     }
 
     public void onViewClicked() {
-        // Request code 1015 must match the check in onActivityResult.
+        // The request code must match the check in onActivityResult.
         startActivityForResult(new Intent(getContext(), ReportDateDialogFilter.class)
                 .putExtra("fromDate", calFrom.getTime().getTime())
                 .putExtra("toDate", calTo.getTime().getTime())
-                .putExtra(Constants.DATE_POSITION, selectionPosition), 1015);
+                .putExtra(Constants.DATE_POSITION, selectionPosition), Constants.REQUEST_DATE_PICKER);
     }
 
     private class MySearchChangeListener implements SearchView.OnQueryTextListener {
@@ -318,7 +318,7 @@ public class AlertReport extends BaseFragment implements TableClickIntegration {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1015 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_DATE_PICKER && resultCode == RESULT_OK) {
             // Missing extras fall back to the current time and position 1.
             calFrom.setTimeInMillis(data.getLongExtra("fromDate", Calendar.getInstance().getTimeInMillis()));
             calTo.setTimeInMillis(data.getLongExtra("toDate", Calendar.getInstance().getTimeInMillis()));

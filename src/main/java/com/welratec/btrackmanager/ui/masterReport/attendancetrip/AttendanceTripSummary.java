@@ -161,20 +161,20 @@ public class AttendanceTripSummary extends BaseFragment implements TableClickInt
 
     /**
      * Reached from btnDateFilter through the view binding. The range goes out as epoch
-     * milliseconds, and request code 1015 must match the check in onActivityResult.
+     * milliseconds, and the request code must match the check in onActivityResult.
      */
     public void onViewClicked() {
         startActivityForResult(new Intent(getContext(), ReportDateDialogFilter.class)
                 .putExtra("fromDate", calFrom.getTime().getTime())
                 .putExtra("toDate", calTo.getTime().getTime())
-                .putExtra(Constants.DATE_POSITION, selectionPosition), 1015);
+                .putExtra(Constants.DATE_POSITION, selectionPosition), Constants.REQUEST_DATE_PICKER);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled dialog leaves the range, the preset and the action unchanged.
-        if (requestCode == 1015 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_DATE_PICKER && resultCode == Activity.RESULT_OK) {
             // Missing extras fall back to the current time. A missing position falls back to 1,
             // the constructor default.
             calFrom.setTimeInMillis(data.getLongExtra("fromDate", Calendar.getInstance().getTimeInMillis()));

@@ -134,7 +134,7 @@ public class UnplannedTripDetail extends BaseActivity implements TableClickInteg
     }
 
     /**
-     * Sends the current range and position so the dialog opens preselected. Request code 1015 must
+     * Sends the current range and position so the dialog opens preselected. The request code must
      * match the check in onActivityResult.
      */
     @OnClick(R.id.btnDateFilter)
@@ -144,13 +144,13 @@ public class UnplannedTripDetail extends BaseActivity implements TableClickInteg
                 .putExtra("toDate", toCalendar.getTime().getTime())
                 .putExtra(Constants.DATE_POSITION, iLastSelectedPosition);
 
-        startActivityForResult(intent, 1015);
+        startActivityForResult(intent, Constants.REQUEST_DATE_PICKER);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1015 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_DATE_PICKER && resultCode == RESULT_OK) {
             fromCalendar.setTimeInMillis(data.getLongExtra("fromDate", Calendar.getInstance().getTimeInMillis()));
             toCalendar.setTimeInMillis(data.getLongExtra("toDate", Calendar.getInstance().getTimeInMillis()));
             // Here a missing position defaults to 1, while onCreate defaults to 0.

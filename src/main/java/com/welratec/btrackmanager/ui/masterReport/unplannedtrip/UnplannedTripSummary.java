@@ -160,13 +160,13 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
                 .putExtra(Constants.DATE_POSITION, selectionPosition);
 
         // The request code must match the check in onActivityResult.
-        startActivityForResult(intent, 1015);
+        startActivityForResult(intent, Constants.REQUEST_DATE_PICKER);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1015 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_DATE_PICKER && resultCode == Activity.RESULT_OK) {
             calFrom.setTimeInMillis(data.getLongExtra("fromDate", Calendar.getInstance().getTimeInMillis()));
             calTo.setTimeInMillis(data.getLongExtra("toDate", Calendar.getInstance().getTimeInMillis()));
             // A missing position defaults to 1.
