@@ -157,7 +157,7 @@ public class ActualTripSummary extends BaseFragment implements TableClickIntegra
     }
 
     private void setHeaderText() {
-        boolean isCustomDate = selectionPosition == 0;
+        boolean isCustomDate = selectionPosition == Constants.CUSTOM_DATE_FILTER;
         // The pattern ends in a space, so the text has a space before " - " and before "]".
         String rangeDate = "[".concat(DateUtility.getFormatDate("dd-MM-yyyy ", calFrom.getTimeInMillis()))
                 .concat(" - ").concat(DateUtility.getFormatDate("dd-MM-yyyy ", calTo.getTimeInMillis())).concat("]");

@@ -109,8 +109,8 @@ public class AlertReport extends BaseFragment implements TableClickIntegration {
     }
 
     private void setHeaderText() {
-        // Position 0 shows the explicit date range, other positions show the preset name
-        boolean isCustomRange = selectionPosition == 0;
+        // The custom range shows the explicit dates, other positions show the preset name
+        boolean isCustomRange = selectionPosition == Constants.CUSTOM_DATE_FILTER;
         // Shape is "[dd-MM-yyyy  - dd-MM-yyyy ]", with a trailing space after each date from the
         // pattern.
         String customRangeText = DateUtility.getFormatDate("dd-MM-yyyy ", calFrom.getTimeInMillis()).concat(" - ").concat(DateUtility.getFormatDate("dd-MM-yyyy ", calTo.getTimeInMillis()));

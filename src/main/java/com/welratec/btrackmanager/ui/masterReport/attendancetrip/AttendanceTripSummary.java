@@ -145,8 +145,8 @@ public class AttendanceTripSummary extends BaseFragment implements TableClickInt
      * before "]". The custom range uses 12sp and a preset label uses 14sp.
      */
     private void setHeaderText() {
-        // Position 0 is the custom range, shown as its dates
-        boolean customRange = (selectionPosition == (0));
+        // The custom range is shown as its dates
+        boolean customRange = (selectionPosition == Constants.CUSTOM_DATE_FILTER);
         String customDateTitle = "["
                 .concat(DateUtility.getFormatDate("dd-MM-yyyy ", calFrom.getTimeInMillis()))
                 .concat(" - ")

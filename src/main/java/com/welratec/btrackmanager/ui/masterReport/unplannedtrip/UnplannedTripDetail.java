@@ -78,10 +78,10 @@ public class UnplannedTripDetail extends BaseActivity implements TableClickInteg
         displayHomeButton();
 
         // If the long extras are missing, the range falls back to now. If
-        // calendarSelectionPosition is missing, it defaults to 0, which setHeaderText treats as a
-        // custom range.
+        // calendarSelectionPosition is missing, it defaults to CUSTOM_DATE_FILTER, the custom
+        // range.
         if (getIntent() != null) {
-            iLastSelectedPosition = getIntent().getIntExtra("calendarSelectionPosition", 0);
+            iLastSelectedPosition = getIntent().getIntExtra("calendarSelectionPosition", Constants.CUSTOM_DATE_FILTER);
             tripId = getIntent().getStringExtra("tripId");
             vehicleId = getIntent().getStringExtra("vehicleId");
             vehicleNumber = getIntent().getStringExtra("vehicleNo");
@@ -116,7 +116,7 @@ public class UnplannedTripDetail extends BaseActivity implements TableClickInteg
      */
     private void setHeaderText() {
         boolean isCustomDate;
-        if (iLastSelectedPosition == 0) {
+        if (iLastSelectedPosition == Constants.CUSTOM_DATE_FILTER) {
             isCustomDate = true;
         } else
             isCustomDate = false;

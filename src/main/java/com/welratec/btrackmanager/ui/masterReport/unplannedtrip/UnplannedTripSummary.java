@@ -187,7 +187,7 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
      */
     private void setHeaderText() {
         boolean isCustomDate;
-        if (selectionPosition == 0) {
+        if (selectionPosition == Constants.CUSTOM_DATE_FILTER) {
             isCustomDate = true;
         } else
             isCustomDate = false;
