@@ -66,7 +66,7 @@ public class ReportDateDialogFilter extends BaseActivity implements ReportDateFi
         toolbarCustom.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_done) {
                 // Done returns the range currently held, always marked as custom.
-                selectionPosition = 0;
+                selectionPosition = Constants.CUSTOM_DATE_FILTER;
                 Intent intent = new Intent();
                 intent.putExtra("fromDate", fromCalendar.getTimeInMillis());
                 intent.putExtra("toDate", toCalendar.getTimeInMillis());
@@ -84,7 +84,7 @@ public class ReportDateDialogFilter extends BaseActivity implements ReportDateFi
         dateTimePickDialog.setClickIntegration(this, 31);
         // For a custom range, restores the caller's previous dates; a missing extra falls back to
         // 0 millis, the epoch.
-        if (selectionPosition == 0) {
+        if (selectionPosition == Constants.CUSTOM_DATE_FILTER) {
             fromCalendar.setTimeInMillis(getIntent().getLongExtra("fromDate", 0));
             toCalendar.setTimeInMillis(getIntent().getLongExtra("toDate", 0));
             adapter.setSelectionPosition(selectionPosition);
@@ -99,7 +99,8 @@ public class ReportDateDialogFilter extends BaseActivity implements ReportDateFi
         Intent intent = new Intent();
         intent.putExtra("fromDate", fromCalendar.getTimeInMillis());
         intent.putExtra("toDate", toCalendar.getTimeInMillis());
-        // Position comes from the adapter, unlike the custom paths, which always send 0.
+        // Position comes from the adapter, unlike the custom paths, which always send
+        // CUSTOM_DATE_FILTER.
         intent.putExtra(Constants.DATE_POSITION, adapter.getSelectionPosition());
         setResult(RESULT_OK, intent);
         finish();
@@ -123,7 +124,7 @@ public class ReportDateDialogFilter extends BaseActivity implements ReportDateFi
                 tvFromDate.setText(DateUtility.getFormatDate("dd-MM-yyyy ", this.fromCalendar.getTimeInMillis()));
                 tvToDate.setText(DateUtility.getFormatDate("dd-MM-yyyy ", this.toCalendar.getTimeInMillis()));
                 dateTimePickDialog.dismiss();
-                selectionPosition = 0;
+                selectionPosition = Constants.CUSTOM_DATE_FILTER;
                 Intent intent = new Intent();
                 intent.putExtra("fromDate", this.fromCalendar.getTimeInMillis());
                 intent.putExtra("toDate", this.toCalendar.getTimeInMillis());
