@@ -203,7 +203,7 @@ public class AttendanceTripSummary extends BaseFragment implements TableClickInt
                 adapter.clear();
             }
             showProgressDialog(true);
-            getRemote().getTripAttendanceList("getTripAttendanceSummary", getHelper().getInt(SessionConstant.USERID), fromDate, toDate, action, "1986", "Overview", subAction, "0")
+            getRemote().getTripAttendanceList("getTripAttendanceSummary", getHelper().getInt(SessionConstant.USERID), fromDate, toDate, action, Constants.SCREEN_ID_TRIP_ATTENDANCE, "Overview", subAction, "0")
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ApiResponse<ArrayList<AttendanceTripItem>>>() {

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.model.AttendanceTripDetailItem;
 import com.welratec.btrackmanager.model.AttendanceTripItem;
 import com.welratec.btrackmanager.remote.ApiResponse;
@@ -88,7 +89,7 @@ public class AttendanceTripSummaryDetails extends BaseActivity implements TableC
             showProgressDialog(true);
             // The dates are passed on exactly as received. This call always uses action "Open" and
             // an empty subAction.
-            getRemote().getTripAttendanceDetailList("getTripAttendanceDetail", getHelper().getInt(SessionConstant.USERID), tripId, fromDate, toDate, "Open", "1990", "Overview", "", "0")
+            getRemote().getTripAttendanceDetailList("getTripAttendanceDetail", getHelper().getInt(SessionConstant.USERID), tripId, fromDate, toDate, "Open", Constants.SCREEN_ID_TRIP_ATTENDANCE_DETAIL, "Overview", "", "0")
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ApiResponse<ArrayList<AttendanceTripDetailItem>>>() {

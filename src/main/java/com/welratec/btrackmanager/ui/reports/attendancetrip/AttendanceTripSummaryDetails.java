@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.model.AttendanceTripDetailItem;
 import com.welratec.btrackmanager.model.AttendanceTripItem;
 import com.welratec.btrackmanager.remote.ApiResponse;
@@ -93,7 +94,7 @@ public class AttendanceTripSummaryDetails extends BaseActivity implements Attend
                     fromDate,
                     toDate,
                     "Open",
-                    "1990",
+                    Constants.SCREEN_ID_TRIP_ATTENDANCE_DETAIL,
                     "Overview", "",
                     "0"
             )

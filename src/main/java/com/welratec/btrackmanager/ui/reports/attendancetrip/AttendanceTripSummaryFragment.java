@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.extra.utility.DateUtility;
 import com.welratec.btrackmanager.model.AttendanceTripItem;
 import com.welratec.btrackmanager.remote.ApiResponse;
@@ -129,7 +130,7 @@ public class AttendanceTripSummaryFragment extends BaseFragment implements Atten
             Log.e("date", fromCalender.getTime() + "\t" + toCalender.getTime());
             getRemote()
                     .getTripAttendanceList("getTripAttendanceSummary", getHelper().getInt(SessionConstant.USERID),
-                            fromDate, toDate, action, "1986",
+                            fromDate, toDate, action, Constants.SCREEN_ID_TRIP_ATTENDANCE,
                             "Overview", subAction, "0")
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
