@@ -208,7 +208,7 @@ public class ActualTripSummary extends BaseFragment implements TableClickIntegra
 
         // Network work runs on a new thread; results come back on the main thread so the table and
         // toasts can be updated.
-        getRemote().getActualTripData("getActualTripSummary", getHelper().getInt(SessionConstant.USERID), frmStr, toStr, tripCategory, action, "2002", "Overview", subAction, "0")
+        getRemote().getActualTripData("getActualTripSummary", getHelper().getInt(SessionConstant.USERID), frmStr, toStr, tripCategory, action, Constants.SCREEN_ID_ACTUAL_TRIP, "Overview", subAction, "0")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiResponse<ArrayList<ActualTripItem>>>() {

@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.welratec.btrackmanager.R
+import com.welratec.btrackmanager.extra.Constants
 import com.welratec.btrackmanager.extra.ImageHelper
 import com.welratec.btrackmanager.extra.RootApplication
 import com.welratec.btrackmanager.extra.utility.DateUtility
@@ -190,7 +191,7 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
                 toDate,
                 tripId,
                 "Open",
-                "2003",
+                Constants.SCREEN_ID_ACTUAL_TRIP_DETAIL,
                 "Overview",
                 "",
                 "0"

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.extra.utility.DateUtility;
 import com.welratec.btrackmanager.model.ActualTripItem;
 import com.welratec.btrackmanager.remote.ApiResponse;
@@ -170,7 +171,7 @@ public class ActualTripSummaryFragment extends BaseFragment implements RecyclerI
         // The request runs off the main thread, and results come back on the main thread because
         // the callbacks touch views.
         getRemote().getActualTripData("getActualTripSummary", getHelper().getInt(SessionConstant.USERID),
-                fromDate, toDate, tripCategory, action, "2002", "Overview", subAction, "0")
+                fromDate, toDate, tripCategory, action, Constants.SCREEN_ID_ACTUAL_TRIP, "Overview", subAction, "0")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiResponse<ArrayList<ActualTripItem>>>() {
