@@ -189,7 +189,7 @@ public class UnplannedTripDetail extends BaseActivity implements TableClickInteg
                     fromDate,
                     toDate,
                     action,
-                    "1999",
+                    Constants.SCREEN_ID_UNPLANNED_USAGE_DETAIL,
                     "Overview",
                     "",
                     "0")

@@ -221,7 +221,7 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
                     fromDate,
                     toDate,
                     action,
-                    "1998",
+                    Constants.SCREEN_ID_UNPLANNED_USAGE,
                     "Overview",
                     subaction,
                     String.valueOf(getHelper().getInt(SessionConstant.USERID)))

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.extra.utility.DateUtility;
 import com.welratec.btrackmanager.model.UnplannedTripDetailItem;
 import com.welratec.btrackmanager.remote.ApiResponse;
@@ -149,7 +150,7 @@ public class UnplannedTripDetail extends BaseActivity implements RecyclerItemCli
         }
         if (isInternetAvailable()) {
             showProgressDialog(true);
-            getRemote().getUnplannedTripDetailData("getUnplannedUsageDetail", getHelper().getInt(SessionConstant.USERID), tripId, vehicleId, fromDate, toDate, "Open", "1999", "Overview", "", "0"
+            getRemote().getUnplannedTripDetailData("getUnplannedUsageDetail", getHelper().getInt(SessionConstant.USERID), tripId, vehicleId, fromDate, toDate, "Open", Constants.SCREEN_ID_UNPLANNED_USAGE_DETAIL, "Overview", "", "0"
             ).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiResponse<ArrayList<UnplannedTripDetailItem>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.welratec.btrackmanager.R;
+import com.welratec.btrackmanager.extra.Constants;
 import com.welratec.btrackmanager.extra.utility.DateUtility;
 import com.welratec.btrackmanager.model.UnplannedTripSummaryItem;
 import com.welratec.btrackmanager.remote.ApiResponse;
@@ -132,7 +133,7 @@ public class UnplannedTripSummaryFragment extends BaseFragment implements Recycl
             if (adapter != null)
                 adapter.clear();
             getRemote().getUnplannedTripSummaryData("getUnplannedUsageSummary", getHelper().getInt(SessionConstant.USERID),
-                    fromDateFormatted, toDateFormatted, status, "1998", "Overview", source,
+                    fromDateFormatted, toDateFormatted, status, Constants.SCREEN_ID_UNPLANNED_USAGE, "Overview", source,
                     String.valueOf(getHelper().getInt(SessionConstant.USERID)))
 
                     .subscribeOn(Schedulers.newThread())
