@@ -122,7 +122,7 @@ public class AlertReportFragment extends BaseFragment implements
                 adapter.clear();
             }
             getRemote().getAlertsData("getTrakzeeAlertData", getHelper().getInt(SessionConstant.USERID), date_from,
-                    date_to, vehicleIds, alertTypeIds, Constants.PROJECT_ID, action, "2326", "Overview", subAction, "0")
+                    date_to, vehicleIds, alertTypeIds, Constants.PROJECT_ID, action, Constants.SCREEN_ID_ALERT, "Overview", subAction, "0")
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ApiResponse<AlertItem>>() {
