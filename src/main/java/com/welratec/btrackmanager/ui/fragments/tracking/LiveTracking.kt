@@ -40,6 +40,7 @@ import com.nightonke.boommenu.BoomButtons.HamButton
 import com.nightonke.boommenu.BoomMenuButton
 import com.nightonke.boommenu.Piece.PiecePlaceEnum
 import com.welratec.btrackmanager.R
+import com.welratec.btrackmanager.extra.Constants
 import com.welratec.btrackmanager.extra.ImageHelper
 import com.welratec.btrackmanager.extra.utility.MainUtility
 import com.welratec.btrackmanager.model.FilterItems
@@ -525,7 +526,7 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
           null, null, sVehicleId,
           "School",
           if (isFirstTimeOpen) "Open" else null,
-          if (isFirstTimeOpen) "1693" else null,
+          if (isFirstTimeOpen) Constants.SCREEN_ID_LIVE_TRACKING else null,
           if (isFirstTimeOpen) "Overview" else null,
           if (isFirstTimeOpen) "From Tree" else null,
           if (isFirstTimeOpen) "0" else null)
@@ -852,7 +853,7 @@ class LiveTracking : BaseMapFragment(), View.OnClickListener, CompoundButton.OnC
       remote.getGeoFenceLive("getGeofenceData",
           helper.userId,
           if (isFirstTimeOpen) "Open" else null,
-          if (isFirstTimeOpen) "1693" else null,
+          if (isFirstTimeOpen) Constants.SCREEN_ID_LIVE_TRACKING else null,
           if (isFirstTimeOpen) "Overview" else null,
           if (isFirstTimeOpen) "From Tree" else null,
           if (isFirstTimeOpen) helper.userId.toString() else null)
