@@ -133,7 +133,7 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
         textView.setHintTextColor(Color.WHITE);
 
         // The close button clears the query and collapses the search view.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
             closeButton.setOnClickListener(view -> {
                 EditText et = searchView.findViewById(R.id.search_src_text);

@@ -194,7 +194,7 @@ public class AlertReportFragment extends BaseFragment implements
         et.setTextColor(Color.WHITE);
         et.setHintTextColor(Color.WHITE);
         // On lower API levels the close button keeps its default behaviour.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
             // Clears the text and collapses the search view. Passing false to setQuery keeps
             // onQueryTextSubmit from firing. onQueryTextChange still runs with an empty string,

@@ -287,7 +287,7 @@ public class AttendanceTripSummaryFragment extends BaseFragment implements Atten
      * and the query without submitting, then collapses the search view.
      */
     private void configureDeleteButtonColorPostHoneycomb() {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
 
         ImageView cancelBtn = (ImageView) searchView.findViewById(R.id.search_close_btn);
