@@ -132,16 +132,16 @@ public class ActualTripSummary extends BaseFragment implements TableClickIntegra
         searchView = (SearchView) item.getActionView();
         searchView.setQueryHint(getMyContext().getString(R.string.search));
         searchView.setOnQueryTextListener(new MySearchChangeListener());
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView
+        SearchView.SearchAutoComplete searchAutoComplete = searchView
                 .findViewById(R.id.search_src_text);
         searchAutoComplete.setTextColor(Color.WHITE);
         searchAutoComplete.setHintTextColor(Color.WHITE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            final ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            final ImageView searchClose = searchView.findViewById(R.id.search_close_btn);
             // Clears the text and query without submitting, then collapses the search view.
             searchClose.setOnClickListener(view -> {
-                EditText txtSearch = ((EditText) searchView.findViewById(R.id.search_src_text));
+                EditText txtSearch = searchView.findViewById(R.id.search_src_text);
                 txtSearch.setText("");
                 searchView.setQuery("", false);
                 searchView.onActionViewCollapsed();

@@ -128,7 +128,7 @@ public class UnplannedTripSummary extends BaseFragment implements TableClickInte
         searchView.setOnQueryTextListener(new MySearchChangeListener());
 
         // White text and hint on the search field.
-        SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete textView = searchView.findViewById(R.id.search_src_text);
         textView.setTextColor(Color.WHITE);
         textView.setHintTextColor(Color.WHITE);
 

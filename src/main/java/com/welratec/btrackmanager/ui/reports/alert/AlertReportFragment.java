@@ -189,18 +189,18 @@ public class AlertReportFragment extends BaseFragment implements
         searchView = (SearchView) searchItem.getActionView();
         searchView.setQueryHint(getMyContext().getString(R.string.search));
         searchView.setOnQueryTextListener(new MySearchChangeListener());
-        SearchView.SearchAutoComplete et = (SearchView.SearchAutoComplete) searchView
+        SearchView.SearchAutoComplete et = searchView
                 .findViewById(R.id.search_src_text);
         et.setTextColor(Color.WHITE);
         et.setHintTextColor(Color.WHITE);
         // On lower API levels the close button keeps its default behaviour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
             // Clears the text and collapses the search view. Passing false to setQuery keeps
             // onQueryTextSubmit from firing. onQueryTextChange still runs with an empty string,
             // which resets the filter.
             closeButton.setOnClickListener((View view) -> {
-                EditText searchEditText = (EditText) searchView
+                EditText searchEditText = searchView
                         .findViewById(R.id.search_src_text);
                 searchEditText.setText("");
                 searchView.setQuery("", false);

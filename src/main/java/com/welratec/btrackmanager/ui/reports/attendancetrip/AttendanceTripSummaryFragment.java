@@ -290,9 +290,9 @@ public class AttendanceTripSummaryFragment extends BaseFragment implements Atten
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
 
-        ImageView cancelBtn = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView cancelBtn = searchView.findViewById(R.id.search_close_btn);
         cancelBtn.setOnClickListener(view -> {
-            EditText searchTextView = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText searchTextView = searchView.findViewById(R.id.search_src_text);
 
             searchTextView.setText("");
             searchView.setQuery("", false);

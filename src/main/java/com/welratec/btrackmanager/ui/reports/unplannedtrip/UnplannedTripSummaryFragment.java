@@ -92,15 +92,15 @@ public class UnplannedTripSummaryFragment extends BaseFragment implements Recycl
         searchView.setQueryHint(getMyContext().getString(R.string.search));
         searchView.setOnQueryTextListener(new MySearchChangeListener());
 
-        SearchView.SearchAutoComplete searchAutoComplete = (
-                SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete =
+                searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setTextColor(Color.WHITE);
         searchAutoComplete.setHintTextColor(Color.WHITE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ImageView searchCloseButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView searchCloseButton = searchView.findViewById(R.id.search_close_btn);
             searchCloseButton.setOnClickListener(v -> {
-                EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+                EditText searchEditText = searchView.findViewById(R.id.search_src_text);
                 searchEditText.setText("");
                 searchView.setQuery("", false);
                 searchView.onActionViewCollapsed();
