@@ -227,11 +227,11 @@ public class AttendanceTripSummary extends BaseFragment implements TableClickInt
                                             long rhsDate = rhs.getDate();
                                             return lhsDate < rhsDate ? -1 : (lhsDate == rhsDate ? 0 : 1);
                                         });
-                                        for (AttendanceTripItem temp : data) {
+                                        for (AttendanceTripItem item : data) {
                                             // Each row's absent value is set before the rows reach
                                             // the adapter, so the absent column can be shown and
                                             // sorted.
-                                            temp.setAbsentStudents();
+                                            item.setAbsentStudents();
                                         }
                                         adapter.addData(data);
                                     }
