@@ -92,38 +92,38 @@ class TripDetail : BaseMapActivity(), TripDetailAdapter.OnStoppageClickListener,
             fromDate = DateUtility.getFormatDate(DateUtility.mainFormat, DateUtility.getStartOfDay(it.getLongExtra("fromDate", 0)))
             toDate = DateUtility.getFormatDate(DateUtility.mainFormat, it.getLongExtra("toDate", 0))
 
-            val actualTree = it.getSerializableExtra("modelActual") as ActualTripItem
-            tripId = actualTree.tripId
+            val actualTripItem = it.getSerializableExtra("modelActual") as ActualTripItem
+            tripId = actualTripItem.tripId
             setTitle(
-                actualTree.tripName,
-                "${actualTree.vehicleNumber} - ${DateUtility.getFormatDate(
+                actualTripItem.tripName,
+                "${actualTripItem.vehicleNumber} - ${DateUtility.getFormatDate(
                     "dd-MM-yyyy",
-                    actualTree.tripTime
+                    actualTripItem.tripTime
                 )}"
             )
-            imgArrow.setImageResource(imageHelper.getTripTypeImage(actualTree.tripType))
-            if (actualTree.tripCategory.equals("emergency", true)) {
+            imgArrow.setImageResource(imageHelper.getTripTypeImage(actualTripItem.tripType))
+            if (actualTripItem.tripCategory.equals("emergency", true)) {
                 tvEmergency?.visibility = View.VISIBLE
             } else {
                 tvEmergency?.visibility = View.GONE
             }
             // An empty tripType shows "--" in black; otherwise only its first character is shown.
-            if (actualTree.tripType.equals("", true)) {
+            if (actualTripItem.tripType.equals("", true)) {
                 tvTripType?.text = "--"
                 tvTripType?.setTextColor(Color.BLACK)
             } else {
-                tvTripType?.text = actualTree.tripType.get(0).toString()
+                tvTripType?.text = actualTripItem.tripType.get(0).toString()
             }
             var timeFormat = "HH:mm"
             // In 12-hour mode, am/pm goes in its own view and the time uses the hh pattern.
             if (!MainUtility.is24Hour(this)) {
-                tvStartTimeAmpm?.text = DateUtility.getFormatDate("a", actualTree.startTime)
-                tvEndTimeAmpm?.text = DateUtility.getFormatDate("a", actualTree.endTime)
+                tvStartTimeAmpm?.text = DateUtility.getFormatDate("a", actualTripItem.startTime)
+                tvEndTimeAmpm?.text = DateUtility.getFormatDate("a", actualTripItem.endTime)
                 timeFormat = "hh:mm"
             }
-            tvStartTime?.text = DateUtility.getFormatDate(timeFormat, actualTree.startTime)
-            tvEndTime?.text = DateUtility.getFormatDate(timeFormat, actualTree.endTime)
-            tvDelay?.text = actualTree.delayTime
+            tvStartTime?.text = DateUtility.getFormatDate(timeFormat, actualTripItem.startTime)
+            tvEndTime?.text = DateUtility.getFormatDate(timeFormat, actualTripItem.endTime)
+            tvDelay?.text = actualTripItem.delayTime
         }
         layPanelTop?.setOnClickListener(this)
         btnExpandSheet?.setOnClickListener(this)
