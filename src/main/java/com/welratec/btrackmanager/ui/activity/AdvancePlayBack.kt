@@ -941,8 +941,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                                 // colour, then the whole buffered run as one polyline. The buffer
                                 // then restarts with this point in the new colour. Every colour
                                 // branch below repeats this pattern.
-                                alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, 6))
-                                alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+                                alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, POLYLINE_WIDTH))
+                                alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
                                 alTempLatLng.clear()
                             }
                         }
@@ -956,8 +956,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                         // before it has any points.
                         if (statusColor != Color.BLUE) {
                             if (alTempLatLng.size != 0) {
-                                alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, 6))
-                                alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+                                alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, POLYLINE_WIDTH))
+                                alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
                                 alTempLatLng.clear()
                             }
                         }
@@ -973,8 +973,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                         // draw path red color
                         if (statusColor != Color.RED) {
                             if (alTempLatLng.size != 0) {
-                                alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, 6))
-                                alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+                                alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, POLYLINE_WIDTH))
+                                alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
                                 alTempLatLng.clear()
                             }
                         }
@@ -987,8 +987,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                             // draw path in history color
                             if (statusColor != ContextCompat.getColor(this, R.color.colorHistoryData)) {
                                 if (alTempLatLng.size != 0) {
-                                    alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, 6))
-                                    alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+                                    alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, POLYLINE_WIDTH))
+                                    alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
                                     alTempLatLng.clear()
                                 }
                             }
@@ -1000,8 +1000,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                         if (latLngLastPoly != null) {
                             if (statusColor != Color.BLUE) {
                                 if (alTempLatLng.size != 0) {
-                                    alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, 6))
-                                    alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+                                    alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, POLYLINE_WIDTH))
+                                    alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
                                     alTempLatLng.clear()
                                 }
                             }
@@ -1017,8 +1017,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                     if (latLngLastPoly != null) {
                         if (statusColor != Color.RED) {
                             if (alTempLatLng.size != 0) {
-                                alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, 6))
-                                alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+                                alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, POLYLINE_WIDTH))
+                                alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
                                 alTempLatLng.clear()
                             }
                         }
@@ -1031,8 +1031,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                             // draw path in history color
                             if (statusColor != ContextCompat.getColor(this, R.color.colorHistoryData)) {
                                 if (alTempLatLng.size != 0) {
-                                    alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, 6))
-                                    alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+                                    alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, POLYLINE_WIDTH))
+                                    alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
                                     alTempLatLng.clear()
                                 }
                             }
@@ -1044,8 +1044,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                         if (latLngLastPoly != null) {
                             if (statusColor != Color.BLUE) {
                                 if (alTempLatLng.size != 0) {
-                                    alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, 6))
-                                    alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+                                    alPolyLine.add(addPolyLine(latLngLastPoly!!, latLng, statusColor, POLYLINE_WIDTH))
+                                    alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
                                     alTempLatLng.clear()
                                 }
                             }
@@ -1381,7 +1381,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
 					// one polyline and cleared, so a later call starts empty.
 					if (alPath.size - 1 == i) {
 						latLngLastPoly = null
-						alPolyLine.add(addPolyLine(statusColor, 6, alTempLatLng))
+						alPolyLine.add(addPolyLine(statusColor, POLYLINE_WIDTH, alTempLatLng))
 						alTempLatLng.clear()
 					}
 				}
