@@ -161,7 +161,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
     private var timer: CountDownTimer? = null
     private var tooltip: Tooltip? = null
     private var tripId = 0
-    private var statusColor = -16776961
+    private var statusColor = Color.BLUE
     private var iZIndex = 150
 
     /**
