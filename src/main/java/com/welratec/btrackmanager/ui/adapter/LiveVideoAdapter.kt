@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import cn.nodemedia.NodePlayer
 import cn.nodemedia.NodePlayerView
 import com.welratec.btrackmanager.R
+import com.welratec.btrackmanager.extra.Constants
 import com.welratec.btrackmanager.extra.utility.MainUtility
 import com.welratec.btrackmanager.model.VideoData
 
@@ -102,10 +103,10 @@ class LiveVideoAdapter(
                 Log.d("NodePlayer", "Event: $event Message: $msg")
                 when (event) {
                     // post runs the change on the view's UI thread.
-                    1101 -> holder.playerView.post {
+                    Constants.PlayerBuffering -> holder.playerView.post {
                         holder.loading.visibility = View.VISIBLE
                     }
-                    1102 -> {
+                    Constants.PlayerReady -> {
                         holder.playerView.post {
                             holder.loading.visibility = View.GONE
                         }
@@ -114,7 +115,7 @@ class LiveVideoAdapter(
                     }
                     // The stopped player is kept, so startPlayers can start it again on resume; it is
                     // released on rebind and in releasePlayers.
-                    1103 -> holder.playerView.post {
+                    Constants.PlayerEOF -> holder.playerView.post {
                         holder.loading.visibility = View.GONE
                         nodePlayer.stop()
                     }

@@ -16,6 +16,7 @@ import cn.nodemedia.NodePlayerView
 
 import com.google.gson.JsonObject
 import com.welratec.btrackmanager.R
+import com.welratec.btrackmanager.extra.Constants
 import com.welratec.btrackmanager.extra.utility.MainUtility
 import com.welratec.btrackmanager.model.ChannelStatusXML
 import com.welratec.btrackmanager.model.VideoData
@@ -270,20 +271,20 @@ class DashCamLandscapeActivity : BaseActivity() {
                 Log.d("NodePlayer", "Event: $event Message: $msg")
                 when (event) {
                     // buffering started
-                    1101 -> {
+                    Constants.PlayerBuffering -> {
                         // View changes are posted so they run on the view's UI thread.
                         findViewById<NodePlayerView>(R.id.nodePlayerView).post {
                             findViewById<ProgressBar>(R.id.loadingNodePlayer).visibility = View.VISIBLE
                         }
                     }
                     // buffering finished
-                    1102 -> {
+                    Constants.PlayerReady -> {
                         findViewById<NodePlayerView>(R.id.nodePlayerView).post {
                             findViewById<ProgressBar>(R.id.loadingNodePlayer).visibility = View.GONE
                         }
                     }
                     // playback stopped
-                    1103 -> {
+                    Constants.PlayerEOF -> {
                         // Stop and release only if still playing, then show the play button so the
                         // user can start again.
                         if (player!!.isPlaying)

@@ -9,6 +9,7 @@ import cn.nodemedia.NodePlayerDelegate
 
 import com.google.gson.JsonObject
 import com.welratec.btrackmanager.R
+import com.welratec.btrackmanager.extra.Constants
 import com.welratec.btrackmanager.extra.utility.MainUtility
 import com.welratec.btrackmanager.model.ChannelStatusXML
 import com.welratec.btrackmanager.model.VideoData
@@ -281,13 +282,13 @@ class DashCamVideoActivity : BaseActivity() {
                 Log.d("NodePlayer", "Event: $event" + " Message: $msg")
                 when (event) {
                     // post moves the visibility changes onto the view's UI thread.
-                    1101 -> nodePlayerView.post {
+                    Constants.PlayerBuffering -> nodePlayerView.post {
                         loadingNodePlayer.visibility = View.VISIBLE
                     }
-                    1102 -> nodePlayerView.post {
+                    Constants.PlayerReady -> nodePlayerView.post {
                         loadingNodePlayer.visibility = View.GONE
                     }
-                    1103 -> nodePlayerView.post {
+                    Constants.PlayerEOF -> nodePlayerView.post {
                         loadingNodePlayer.visibility = View.GONE
                         // After this event the player is released; onResume or the status
                         // poll builds a new one.

@@ -12,6 +12,7 @@ import cn.nodemedia.NodePlayerView
 
 import com.google.gson.JsonObject
 import com.welratec.btrackmanager.R
+import com.welratec.btrackmanager.extra.Constants
 import com.welratec.btrackmanager.extra.utility.MainUtility
 import com.welratec.btrackmanager.model.ChannelStatusXML
 import com.welratec.btrackmanager.model.xmlmodels.Stream
@@ -136,17 +137,17 @@ class LiveVideoLandscapeActivity : BaseActivity() {
             override fun onEventCallback(player: NodePlayer, event: Int, msg: String) {
                 Log.d("NodePlayer", "Event: $event Message: $msg")
                 when (event) {
-                    1101 -> {//buffering
+                    Constants.PlayerBuffering -> {//buffering
                         nodePlayerView.post {
                             progressBar.visibility = View.VISIBLE
                         }
                     }
-                    1102 -> { //start
+                    Constants.PlayerReady -> { //start
                         nodePlayerView.post {
                             progressBar.visibility = View.GONE
                         }
                     }
-                    1103 -> { //stop
+                    Constants.PlayerEOF -> { //stop
                         // A released (null) nodePlayer is skipped. Teardown is posted because
                         // the view changes must run on the UI thread.
                         if (nodePlayer?.isPlaying == true) {
