@@ -989,7 +989,7 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
                 + (cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2))
                 * sin(lonDistance / 2) * sin(lonDistance / 2)))
         val c = 2 * atan2(sqrt(a), sqrt(1 - a))
-        var distance = (R * c * 1000).toDouble() // convert to meters
+        var distance = R * c * 1000 // convert to meters
 
         // Squaring and then taking the root gives back the same non-negative distance.
         distance = distance.pow(2.0)
