@@ -788,7 +788,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
                 startActivity(Intent(this@AdvancePlayBack, PlaybackVideoChannelListActivity::class.java)
                         .putExtra("vehicleId", liveTrackingModel?.VEHICLE_ID as Serializable?)
                         .putExtra("imeiNo", liveTrackingModel?.IMEINO)
-                        .putExtra("videoData", liveTrackingModel?.videoData!! as Serializable)
+                        .putExtra("videoData", liveTrackingModel?.videoData!!)
                         .putExtra("fromDate", calFrom.time.time)
                         .putExtra("toDate", calTo.time.time))
 

@@ -25,7 +25,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 import android.content.Intent
@@ -94,7 +93,7 @@ class DashCamVideoActivity : BaseActivity() {
                 .putExtra("isFromLive", true)
                 .putExtra("vehicleId", vehicleId)
                 .putExtra("imeiNo", imeiNo)
-                .putExtra("videoData", videoData as Serializable)
+                .putExtra("videoData", videoData)
                 .putExtra("channelNumber", channelNumber)
                 .putExtra("channelUrl", url)
                 .putExtra("channelStatusUrl", statusUrl)

@@ -29,7 +29,6 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_live_video_portrait.*
 
-import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 class LiveVideoPortraitActivity : BaseActivity(), LiveVideoAdapter.OnFullScreenListener {
@@ -358,8 +357,8 @@ class LiveVideoPortraitActivity : BaseActivity(), LiveVideoAdapter.OnFullScreenL
                 // Request code 1001 is the one onActivityResult checks for.
                 startActivityForResult(
                     Intent(this, LiveVideoChannelListActivity::class.java)
-                        .putExtra("vehicleModel", tooltipItem as Serializable)
-                        .putExtra("liveVideoList", ArrayList(htVideoData.values) as Serializable)
+                        .putExtra("vehicleModel", tooltipItem)
+                        .putExtra("liveVideoList", ArrayList(htVideoData.values))
                     ,
                     1001
                 )
