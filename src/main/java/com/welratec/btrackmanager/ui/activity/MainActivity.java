@@ -277,27 +277,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public int getDrawerIcon(String name) {
         // Returns 0 when name matches none of the labels; matching ignores case.
-        int temp = 0;
+        int iconRes = 0;
         if (name.equalsIgnoreCase(DASHBOARD)) {
-            temp = (R.drawable.ic_drawer_dashboard);
+            iconRes = (R.drawable.ic_drawer_dashboard);
         } else if (name.equalsIgnoreCase(EMERGENCY)) {
-            temp = (R.drawable.ic_drawer_emergrncy_trip);
+            iconRes = (R.drawable.ic_drawer_emergrncy_trip);
         } else if (name.equalsIgnoreCase(ACTUAL)) {
-            temp = (R.drawable.ic_drawer_actual_trip);
+            iconRes = (R.drawable.ic_drawer_actual_trip);
         } else if (name.equalsIgnoreCase(ATTENDANCE)) {
-            temp = (R.drawable.ic_drawer_trip_attendance);
+            iconRes = (R.drawable.ic_drawer_trip_attendance);
         } else if (name.equalsIgnoreCase(TRACKING)) {
-            temp = (R.drawable.ic_drawer_tracking);
+            iconRes = (R.drawable.ic_drawer_tracking);
         } else if (name.equalsIgnoreCase(UNPLAN)) {
-            temp = (R.drawable.ic_drawer_unplanned_usage);
+            iconRes = (R.drawable.ic_drawer_unplanned_usage);
         } else if (name.equalsIgnoreCase(SETTINGS)) {
-            temp = (R.drawable.ic_drawer_settings);
+            iconRes = (R.drawable.ic_drawer_settings);
         } else if (name.equalsIgnoreCase(PRIVACY_POLICY_DRAWER)) {
-            temp = (R.drawable.ic_drawer_privacy_policy);
+            iconRes = (R.drawable.ic_drawer_privacy_policy);
         } else if (name.equalsIgnoreCase(ALERTS)) {
-            temp = (R.drawable.ic_drawer_alert);
+            iconRes = (R.drawable.ic_drawer_alert);
         }
-        return temp;
+        return iconRes;
     }
 
     @Override
