@@ -125,8 +125,8 @@ class DashCamVideoActivity : BaseActivity() {
 
     private fun getChannelList() {
         var i = 0
-        val temp = 2
-        while (i < temp) {
+        val channelCount = 2
+        while (i < channelCount) {
             val videoData = VideoData()
             // Pre-increment makes the keys "01" and "02", matching FRONT and BACK, so the lookups
             // in onCreate find both channels.
