@@ -203,8 +203,7 @@ class LiveVideoPortraitActivity : BaseActivity(), LiveVideoAdapter.OnFullScreenL
      * request built so far.
      */
     private fun setStartVehicleCamera(): ArrayList<Observable<ApiResponse<JsonObject>>> {
-        val iterator = htVideoData.keys
-        iterator.forEach { channelNum ->
+        htVideoData.keys.forEach { channelNum ->
             val observer = remote.getMdvrLiveVideo(
                 "setStreamingStatus",
                 tooltipItem.VEHICLE_ID, "live", htVideoData[channelNum]?.channelNumber,
