@@ -138,21 +138,21 @@ class LiveVideoPortraitActivity : BaseActivity(), LiveVideoAdapter.OnFullScreenL
                                 // Keys are channel numbers and values are the stream names the
                                 // server reports, so the key is what gets passed on for the
                                 // restart.
-                                htUrlStatus.keys.forEachIndexed { index, url ->
-                                    if (htChannelStatus.containsKey(htUrlStatus[url])) {
-                                        val status = htChannelStatus[htUrlStatus[url]]
+                                htUrlStatus.keys.forEachIndexed { index, channelNum ->
+                                    if (htChannelStatus.containsKey(htUrlStatus[channelNum])) {
+                                        val status = htChannelStatus[htUrlStatus[channelNum]]
                                         // A listed stream with no active value counts as stopped,
                                         // just like a stream that is not listed at all.
                                         if (status?.active == null) {
-                                            setStartVehicleCamera(url)
+                                            setStartVehicleCamera(channelNum)
                                         }
                                     } else {
-                                        setStartVehicleCamera(url)
+                                        setStartVehicleCamera(channelNum)
                                     }
                                 }
                             } else
-                                htUrlStatus.keys.forEachIndexed { index, url ->
-                                    setStartVehicleCamera(url)
+                                htUrlStatus.keys.forEachIndexed { index, channelNum ->
+                                    setStartVehicleCamera(channelNum)
                                 }
                         }
                     }
