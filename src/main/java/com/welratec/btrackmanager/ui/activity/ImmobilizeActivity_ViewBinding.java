@@ -18,15 +18,15 @@ import com.welratec.btrackmanager.R;
 public class ImmobilizeActivity_ViewBinding implements Unbinder {
   private ImmobilizeActivity target;
 
-  private View view2131362208;
+  private View viewImgCloseHistory;
 
-  private View view2131361911;
+  private View viewBtnImb;
 
-  private View view2131362211;
+  private View viewImgImbHistory;
 
-  private View view2131361919;
+  private View viewBtnSec;
 
-  private View view2131362218;
+  private View viewImgSecHistory;
 
   @UiThread
   public ImmobilizeActivity_ViewBinding(ImmobilizeActivity target) {
@@ -41,7 +41,7 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     target.panelHistory = Utils.findRequiredViewAsType(source, R.id.panel_history, "field 'panelHistory'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.img_close_history, "field 'imgHistory' and method 'onClick'");
     target.imgHistory = Utils.castView(view, R.id.img_close_history, "field 'imgHistory'", ImageView.class);
-    view2131362208 = view;
+    viewImgCloseHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_imb, "field 'btnImb' and method 'onClick'");
     target.btnImb = Utils.castView(view, R.id.btn_imb, "field 'btnImb'", Button.class);
-    view2131361911 = view;
+    viewBtnImb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     target.panelImbLastActivity = Utils.findRequiredViewAsType(source, R.id.panel_imb_last_activity, "field 'panelImbLastActivity'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.img_imb_history, "field 'imgImbHistory' and method 'onClick'");
     target.imgImbHistory = Utils.castView(view, R.id.img_imb_history, "field 'imgImbHistory'", ImageView.class);
-    view2131362211 = view;
+    viewImgImbHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_sec, "field 'btnSec' and method 'onClick'");
     target.btnSec = Utils.castView(view, R.id.btn_sec, "field 'btnSec'", Button.class);
-    view2131361919 = view;
+    viewBtnSec = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     target.panelSecLastActivity = Utils.findRequiredViewAsType(source, R.id.panel_sec_last_activity, "field 'panelSecLastActivity'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.img_sec_history, "field 'imgSecHistory' and method 'onClick'");
     target.imgSecHistory = Utils.castView(view, R.id.img_sec_history, "field 'imgSecHistory'", ImageView.class);
-    view2131362218 = view;
+    viewImgSecHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,15 +129,15 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     target.rvHistory = null;
     target.swipeRefreshLayout = null;
 
-    view2131362208.setOnClickListener(null);
-    view2131362208 = null;
-    view2131361911.setOnClickListener(null);
-    view2131361911 = null;
-    view2131362211.setOnClickListener(null);
-    view2131362211 = null;
-    view2131361919.setOnClickListener(null);
-    view2131361919 = null;
-    view2131362218.setOnClickListener(null);
-    view2131362218 = null;
+    viewImgCloseHistory.setOnClickListener(null);
+    viewImgCloseHistory = null;
+    viewBtnImb.setOnClickListener(null);
+    viewBtnImb = null;
+    viewImgImbHistory.setOnClickListener(null);
+    viewImgImbHistory = null;
+    viewBtnSec.setOnClickListener(null);
+    viewBtnSec = null;
+    viewImgSecHistory.setOnClickListener(null);
+    viewImgSecHistory = null;
   }
 }
