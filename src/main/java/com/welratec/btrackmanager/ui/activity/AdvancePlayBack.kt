@@ -2110,7 +2110,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
          * A mutable companion value is shared by every instance of this activity for the whole
          * process, not kept per screen.
          */
-        var TEMP_VAL_FOR_PLAYBACK_ALERT = 0
+        var SELECTED_OVER_SPEED = 0
     }
 
 }

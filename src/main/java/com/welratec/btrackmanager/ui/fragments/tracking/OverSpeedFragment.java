@@ -43,7 +43,7 @@ public class OverSpeedFragment extends BaseFragment {
         // Every selection change is copied into the playback alert value, so the choice survives
         // without an explicit save.
         radioGroupValue.setOnCheckedChangeListener((group, checkedId) -> {
-            AdvancePlayBack.Companion.setTEMP_VAL_FOR_PLAYBACK_ALERT(getSelctedValue());
+            AdvancePlayBack.Companion.setSELECTED_OVER_SPEED(getSelctedValue());
         });
         // Keeps this instance across configuration changes, so the view fields are recreated in
         // onCreateView rather than lost with the fragment.
@@ -54,7 +54,7 @@ public class OverSpeedFragment extends BaseFragment {
     public void updateRadioButtonValue(int max, String unit) {
         // A nonzero playback value wins; 0 means none was chosen yet, so the session SPEED_VALUE
         // is used.
-        int valFrmSP = AdvancePlayBack.Companion.getTEMP_VAL_FOR_PLAYBACK_ALERT() == 0 ? (new SessionHelper(mContext)).getInt(SessionConstant.SPEED_VALUE) : AdvancePlayBack.Companion.getTEMP_VAL_FOR_PLAYBACK_ALERT();
+        int valFrmSP = AdvancePlayBack.Companion.getSELECTED_OVER_SPEED() == 0 ? (new SessionHelper(mContext)).getInt(SessionConstant.SPEED_VALUE) : AdvancePlayBack.Companion.getSELECTED_OVER_SPEED();
         try {
             panelNoSpeed.setVisibility(View.INVISIBLE);
             scrollView.setVisibility(View.VISIBLE);
