@@ -199,7 +199,7 @@ class PlaybackVideoActivity : BaseActivity(), OnVideoClickListener {
     ): Pair<String, String> {
         // The stream name joins the IMEI, the channel and the start time, e.g. IMEI 123, channel
         // "03" and fromTime 1500 give "live_123_03_00_1500"; HLS appends "_hi".
-        val vType = if (urlType == VideoType.HLS) {
+        val streamName = if (urlType == VideoType.HLS) {
             "live" + "_" + imeiNo + "_" + channelNum + "_" + "00" + "_" + fromTime.toString() + "_hi"
         } else {
             "live" + "_" + imeiNo + "_" + channelNum + "_" + "00" + "_" + fromTime.toString()
@@ -207,11 +207,11 @@ class PlaybackVideoActivity : BaseActivity(), OnVideoClickListener {
 
         val url =
             if (urlType == VideoType.HLS) {
-                "http://" + videoData.broadcastUrl + "/" + vType + ".m3u8"
+                "http://" + videoData.broadcastUrl + "/" + streamName + ".m3u8"
             } else {
-                "rtmp://" + videoData.broadcastUrl + "/live" + "/" + vType
+                "rtmp://" + videoData.broadcastUrl + "/live" + "/" + streamName
             }
-        return Pair(url, vType)
+        return Pair(url, streamName)
     }
 
     private fun initRecyclerView() {
