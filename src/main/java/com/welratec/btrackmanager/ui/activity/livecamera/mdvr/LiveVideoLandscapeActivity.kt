@@ -111,7 +111,7 @@ class LiveVideoLandscapeActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Assigning the same params back below forces a relayout after the content mode changes.
-        val playerView = nodePlayerView.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = nodePlayerView.layoutParams as ConstraintLayout.LayoutParams
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Portrait keeps the aspect ratio. Any other orientation stretches the video to fill
             // the view.
@@ -119,7 +119,7 @@ class LiveVideoLandscapeActivity : BaseActivity() {
         } else {
             nodePlayerView.setUIViewContentMode(NodePlayerView.UIViewContentMode.ScaleToFill)
         }
-        nodePlayerView.layoutParams = playerView
+        nodePlayerView.layoutParams = layoutParams
     }
 
     private fun hideSystemUiFullScreen() {
