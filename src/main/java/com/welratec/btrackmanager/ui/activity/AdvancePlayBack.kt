@@ -614,19 +614,19 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
             for (index in 0 until jArr.length()) {
                 val jsonObject = jArr.getJSONObject(index)
                 val type = jsonObject.getInt("GEOTYPE")
-                val radin = jsonObject.getDouble("REGION")
-                val mloc = jsonObject.getString("GEOPOINT")
-                val cName: String = jsonObject.getString("GEONAME")
+                val region = jsonObject.getDouble("REGION")
+                val geoPoints = jsonObject.getString("GEOPOINT")
+                val geoName: String = jsonObject.getString("GEONAME")
                 // GEOPOINT holds a JSON array encoded as a string, so it is parsed a second time.
-                val jsonArray = JSONArray(mloc)
+                val jsonArray = JSONArray(geoPoints)
                 val arrPoint = ArrayList<LatLng>()
                 for (j in 0 until jsonArray.length()) {
-                    val jobj = jsonArray.getJSONObject(j)
-                    val lat = jobj.getDouble("LAT")
-                    val lng = jobj.getDouble("LON")
+                    val point = jsonArray.getJSONObject(j)
+                    val lat = point.getDouble("LAT")
+                    val lng = point.getDouble("LON")
                     arrPoint.add(LatLng(lat, lng))
                 }
-                drawGeoFence(arrPoint, radin, type, cName)
+                drawGeoFence(arrPoint, region, type, geoName)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
