@@ -237,7 +237,7 @@ public class ImmobilizeActivity extends BaseActivity {
                     Log.e(TAG, response + "");
                     if (response != null) {
                         if (response.equalsIgnoreCase("ok")) {
-                            if (payLoadType.equals("I")) {
+                            if (payLoadType.equals(I)) {
                                 btnImb.setEnabled(false);
                             } else {
                                 btnSec.setEnabled(false);
@@ -271,14 +271,14 @@ public class ImmobilizeActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.btn_imb:
                 if (isInternetAvailable()) {
-                    applyLockUnlockCommand("I");
+                    applyLockUnlockCommand(I);
                 } else {
                     openSettingDialog();
                 }
                 break;
             case R.id.btn_sec:
                 if (isInternetAvailable()) {
-                    applyLockUnlockCommand("S");
+                    applyLockUnlockCommand(S);
                 } else {
                     openSettingDialog();
                 }
@@ -287,10 +287,10 @@ public class ImmobilizeActivity extends BaseActivity {
                 bsHistory.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
             case R.id.img_imb_history:
-                getHistoryData("I");
+                getHistoryData(I);
                 break;
             case R.id.img_sec_history:
-                getHistoryData("S");
+                getHistoryData(S);
                 break;
         }
     }
@@ -346,7 +346,7 @@ public class ImmobilizeActivity extends BaseActivity {
     }
 
     private void updateUI(String sType) {
-        if (sType.equals("I")) {
+        if (sType.equals(I)) {
             if (stImmo != null) {
                 tvImbMsg.setText(getString(R.string.status) + " - " + stImmo.getMessage());
                 tvImmobilize.setText(getString(R.string.immobilize) + " " + MainUtility.getOnOffFromLanguage(mContext, stImmo.getCurrentStatus()));
