@@ -59,7 +59,7 @@ public class ImmobilizeActivity extends BaseActivity {
     @BindView(R.id.panel_history)
     ViewGroup panelHistory;
     @BindView(R.id.img_close_history)
-    ImageView imgHistory;
+    ImageView imgCloseHistory;
     @BindView(R.id.tv_no_data)
     TextView tvNoData;
     @BindView(R.id.btn_imb)

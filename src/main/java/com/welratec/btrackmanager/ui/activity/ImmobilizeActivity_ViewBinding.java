@@ -39,8 +39,8 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
 
     View view;
     target.panelHistory = Utils.findRequiredViewAsType(source, R.id.panel_history, "field 'panelHistory'", ViewGroup.class);
-    view = Utils.findRequiredView(source, R.id.img_close_history, "field 'imgHistory' and method 'onClick'");
-    target.imgHistory = Utils.castView(view, R.id.img_close_history, "field 'imgHistory'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_close_history, "field 'imgCloseHistory' and method 'onClick'");
+    target.imgCloseHistory = Utils.castView(view, R.id.img_close_history, "field 'imgCloseHistory'", ImageView.class);
     viewImgCloseHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.panelHistory = null;
-    target.imgHistory = null;
+    target.imgCloseHistory = null;
     target.tvNoData = null;
     target.btnImb = null;
     target.tvImbInactive = null;
