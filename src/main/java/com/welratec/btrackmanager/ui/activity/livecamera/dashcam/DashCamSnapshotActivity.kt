@@ -37,7 +37,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 class DashCamSnapshotActivity : BaseActivity(), DashCamSnapshotAdapter.OnSnapshotClick {
-    private lateinit var dashCamVideoAdapter: DashCamSnapshotAdapter
+    private lateinit var dashCamSnapshotAdapter: DashCamSnapshotAdapter
     private var vehicleId: Int = 0
     private var imeiNo: String = ""
     private var requestId: Int = 0
@@ -80,9 +80,9 @@ class DashCamSnapshotActivity : BaseActivity(), DashCamSnapshotAdapter.OnSnapsho
 
     private fun initRecyclerView() {
         rvDashCamSnapshotList.layoutManager = layoutManager
-        dashCamVideoAdapter = DashCamSnapshotAdapter(this, this)
-        rvDashCamSnapshotList.adapter = dashCamVideoAdapter
-        dashCamVideoAdapter.addData(snapshotList)
+        dashCamSnapshotAdapter = DashCamSnapshotAdapter(this, this)
+        rvDashCamSnapshotList.adapter = dashCamSnapshotAdapter
+        dashCamSnapshotAdapter.addData(snapshotList)
         // Show the list by default and switch to the no-data view only when there is nothing to
         // show.
         no_data_view_white.visibility = View.GONE
