@@ -179,9 +179,9 @@ class DashCamRecordActivity : BaseActivity(), DashCamVideoAdapter.OnVideoClickLi
                             dialog.dismiss()
                             // The channel sent to the server is "01" for the front camera and "02"
                             // for the back one.
-                            val cameraTypeSelected = if (isFrontCamera) FRONT else BACK
+                            val selectedChannel = if (isFrontCamera) FRONT else BACK
                             val value = dialogView.findViewById(R.id.secondSelector) as RulerValuePicker
-                            captureLiveCamera(cameraTypeSelected, value.currentValue)
+                            captureLiveCamera(selectedChannel, value.currentValue)
                             // Started only after the request is sent, so the refusal applies from
                             // this request onward.
                             recordingRestrictTimer()//call for 1 min recording don't allow
