@@ -195,8 +195,8 @@ class DashCamLandscapeActivity : BaseActivity() {
                     val applications = response.server?.application
                     // Only applications named "live", compared ignoring case, are checked; others
                     // are skipped.
-                    for (i in applications!!) {
-                        if (i.name.equals(
+                    for (application in applications!!) {
+                        if (application.name.equals(
                                 "live",
                                 true
                             )
@@ -204,8 +204,8 @@ class DashCamLandscapeActivity : BaseActivity() {
                             // Streams are keyed by name, so a repeated name keeps the last entry
                             // seen.
                             val hashMapStatus = hashMapOf<String, Stream>()
-                            if (i.live?.stream?.isNotEmpty() == true) {
-                                i.live?.stream?.forEach {
+                            if (application.live?.stream?.isNotEmpty() == true) {
+                                application.live?.stream?.forEach {
                                     hashMapStatus[it.name!!] = it
                                 }
                                 if (hashMapStatus.isNotEmpty()) {
