@@ -346,8 +346,8 @@ class SingleVehicleActivity : BaseMapActivity(), PopUpWindow.clickIntegration, V
      * ports are configured.
      */
     private fun initializeTooltipSheet() {
-        val ss = helper.getPortInfo().split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        isNoPort = ss.size == 1 && ss[0] == ""
+        val ports = helper.getPortInfo().split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        isNoPort = ports.size == 1 && ports[0] == ""
 
         try {
             bsTooltip = BottomSheetBehavior.from<ViewGroup>(panelTooltip)
