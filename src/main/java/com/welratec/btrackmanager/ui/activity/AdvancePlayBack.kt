@@ -1400,8 +1400,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
 			// Markers already placed are only shown or hidden. Otherwise they are built from
 			// alMarkerDetail, and only when showing.
 			if (alAlertMarker.size > 0) {
-				for (so in alAlertMarker) {
-					setVisibleMarker(so, showAlert)
+				for (alertMarker in alAlertMarker) {
+					setVisibleMarker(alertMarker, showAlert)
 				}
 			} else {
 				if (alMarkerDetail!!.size > 0 && showAlert) {
@@ -1428,8 +1428,8 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
 			try {
 				adapter.updateDisplayList(findViewById<SwitchCompat>(R.id.switchAlert).isChecked, showIdle, iStoppageGreaterThen)
 				if (alIdleMarker.size > 0) {
-					for (so in alIdleMarker) {
-						setVisibleMarker(so, showIdle)
+					for (idleMarker in alIdleMarker) {
+						setVisibleMarker(idleMarker, showIdle)
 					}
 				} else {
 					if (alMarkerDetail!!.size > 0 && showIdle) {
