@@ -127,6 +127,16 @@ public final class Ui {
         return controller.get();
     }
 
+    /** Turns the phone: the activity is made again from its saved state, as Android does. */
+    public static <T extends Activity> T recreate(T activity) {
+        @SuppressWarnings("unchecked")
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.remove(activity);
+        T again = controller.recreate().get();
+        CONTROLLERS.put(again, controller);
+        idle();
+        return again;
+    }
+
     /** Hands an intent to a running activity, as Android does for a singleTop activity on top. */
     public static void deliver(Activity activity, Intent intent) {
         CONTROLLERS.get(activity).newIntent(intent);

@@ -50,13 +50,16 @@ public class PlaybackJobsTest extends ServerTest {
     }
 
     /** The Intent SingleVehicleActivity's menu_playback sends. */
-    private AdvancePlayBack open() {
+    private static Intent playbackIntent() {
         TooltipItem bus = VehicleScreens.vehicle(VehicleScreens.BUS_1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancePlayBack.class)
+        return new Intent(RuntimeEnvironment.getApplication(), AdvancePlayBack.class)
                 .putExtra("vehicleNo", bus.VEHICLE_NUMBER).putExtra("vehicleId", bus.VEHICLE_ID)
                 .putExtra("speedUnit", "Km/h").putExtra("vehicleType", bus.VEHICLETYPE)
                 .putExtra("vehicleModel", bus).putExtra("zoomLevel", 15.6f);
-        AdvancePlayBack playback = Ui.start(AdvancePlayBack.class, intent);
+    }
+
+    private AdvancePlayBack open() {
+        AdvancePlayBack playback = Ui.start(AdvancePlayBack.class, playbackIntent());
         Ui.idle();
         return playback;
     }
@@ -115,6 +118,20 @@ public class PlaybackJobsTest extends ServerTest {
     private static boolean hasMarkerAt(AdvancePlayBack playback, double[] point) {
         return VehicleScreens.markers(playback).stream()
                 .anyMatch(m -> m.getPosition().getLatitude() == point[0] && m.getPosition().getLongitude() == point[1]);
+    }
+
+    @Test
+    public void aLaunchWithTripDetailBoundsListsThatRangesTrips() {
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -1);
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        Calendar to = (Calendar) from.clone();
+        to.set(Calendar.HOUR_OF_DAY, 23);
+        AdvancePlayBack playback = Ui.start(AdvancePlayBack.class, playbackIntent().putExtra("fromTripDetail", true)
+                .putExtra("fromDate", from.getTimeInMillis()).putExtra("toDate", to.getTimeInMillis()));
+        RecyclerView trips = playback.findViewById(R.id.rvTrips);
+        Ui.await("yesterday's trips", () -> trips.getAdapter() != null && trips.getChildCount() > 0);
+        assertEquals("Morning pickup A", ((TextView) trips.getChildAt(0).findViewById(R.id.tv_trip_name)).getText().toString());
     }
 
     @Test

@@ -170,6 +170,18 @@ public class TrackingJobsTest extends ServerTest {
     }
 
     @Test
+    public void tappingAClusterZoomsToItsVehicles() throws Exception {
+        openTracking();
+        MapView map = tracking.mOsmMap;
+        map.getController().setZoom(3.0);
+        Screen.show(main, "tracking-one-cluster");
+        Point p = map.getProjection().toPixels(markers().get(0).getPosition(), null);
+        long t = SystemClock.uptimeMillis();
+        assertTrue(map.getOverlayManager().onSingleTapConfirmed(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0), map));
+        Ui.await("the map zoomed to the four vehicles", () -> map.getZoomLevelDouble() > 10);
+    }
+
+    @Test
     public void thePollRepeatsAndTheRunningBusMoves() {
         TestScheduler clock = VehicleScreens.clock();
         open();

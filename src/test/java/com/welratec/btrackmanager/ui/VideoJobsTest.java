@@ -226,6 +226,10 @@ public class VideoJobsTest extends ServerTest {
         Ui.idle();
         DialogFragment full = (DialogFragment) snapshots.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(isPicture(full.getDialog().findViewById(R.id.ivFullSnapshot)));
+        // Turning the phone with the picture open makes the screen and its dialog again.
+        snapshots = Ui.recreate(snapshots);
+        full = (DialogFragment) snapshots.getSupportFragmentManager().findFragmentByTag("");
+        assertTrue(full.getDialog().isShowing());
         full.dismiss();
 
         shadowOf(snapshots).clickMenuItem(R.id.menu_snap_shot);

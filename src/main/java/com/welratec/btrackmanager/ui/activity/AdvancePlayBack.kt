@@ -244,7 +244,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
         ivHistoryInfo.setOnClickListener(this)
 
         // A launch from trip detail replaces the today-to-now range with the millisecond bounds
-        // passed in. A missing extra reads as 0, the epoch.
+        // passed in and loads its trips. A missing extra reads as 0, the epoch.
         if (bFromTripDetail) {
             try {
                 assert(intent != null)
@@ -253,6 +253,7 @@ class AdvancePlayBack : BaseMapActivity(), MyRadioGroup.OnCheckedChangeListener,
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            getTripList()
         } else {
             // Without trip-detail bounds, the user is asked for a range first.
             displayDateSelection(true)

@@ -482,7 +482,7 @@ public class LoginServer extends BaseActivity implements View.OnClickListener, A
 
                                     try {
                                         adrList = geoCoder.getFromLocationName(displayName, 3);
-                                        for (Address address : adrList) {
+                                        if (adrList != null) for (Address address : adrList) {
                                             if (address.hasLatitude() && address.hasLongitude()) {
                                                 getHelper().putDouble(SessionConstant.REGION_LAT, address.getLatitude());
                                                 getHelper().putDouble(SessionConstant.REGION_LNG, address.getLongitude());

@@ -39,7 +39,7 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
     Context context;
     /**
      * alSearch is a separate copy of the full list and is the filter's source; arrayList is what
-     * is displayed and sorted.
+     * is displayed. Both are sorted.
      */
     private ArrayList<AttendanceTripItem> arrayList, alSearch;
     private onClickIntegration clickIntegration;
@@ -67,8 +67,8 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
     }
 
     public void addData(ArrayList<AttendanceTripItem> mTripList, String strSort) {
-        // alSearch gets its own copy, so sorting arrayList does not reorder it; filtered results
-        // therefore follow the original order.
+        // alSearch gets its own copy, which sortBy sorts as well, so filtered results and a cleared
+        // search keep the chosen order.
         synchronized (this) {
             alSearch.clear();
             arrayList = mTripList;
@@ -180,6 +180,7 @@ public class AttendanceTripAdapter extends RecyclerView.Adapter<AttendanceTripAd
         // Sorts the displayed list in place, which is the same list object the caller passed to
         // addData.
         Collections.sort(arrayList, chainedComparator);
+        Collections.sort(alSearch, chainedComparator);
         notifyDataSetChanged();
     }
 

@@ -26,7 +26,7 @@ class PortTooltipAdapter(private val mContext: Context) :
     private var item: TooltipItem? = null
     private val imageHelper: ImageHelper
     private val arrSequence: Array<String>
-    private var layout = R.layout.lay_port_list
+    private var layout = 0
 
     /**
      * True only when the sequence holds no names.

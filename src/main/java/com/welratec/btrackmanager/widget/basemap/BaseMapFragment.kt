@@ -249,9 +249,9 @@ abstract class BaseMapFragment : BaseFragment(),
         mOsmMap.setMultiTouchControls(true)
         mOsmMap.zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
         osmClusterRender = OsmClusterRender(myContext!!)
-        // The cluster click passes an empty list to boundCamera.
+        // The cluster click fits the camera to the tapped group's points.
         osmClusterRender?.setonClusterClickListener {
-            boundCamera(100, ArrayList(), true)
+            boundCamera(100, it, true)
         }
         // This overlay routes OSM taps to singleTapConfirmedHelper and long presses to
         // longPressHelper.
@@ -1491,7 +1491,7 @@ abstract class BaseMapFragment : BaseFragment(),
                 osmClusterRender =
                     OsmClusterRender(myContext!!)
                 osmClusterRender?.setonClusterClickListener {
-                    boundCamera(100, ArrayList(), true)
+                    boundCamera(100, it, true)
                 }
             }
         }

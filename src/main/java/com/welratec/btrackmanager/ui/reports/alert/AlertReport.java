@@ -96,6 +96,10 @@ public class AlertReport extends BaseFragment implements ViewPager.OnPageChangeL
 
         dateTimePickDialog = new DateTimePickDialog(getMyContext());
         dateTimePickDialog.setClickIntegration(this, 31);
+        filterDialog = new FilterDialogAlert(getMyContext());
+        filterDialog.setFilterClickIntegration(this);
+        getFilterData();
+        getAlertFilterData();
 
         viewPager.setOffscreenPageLimit(1);
         // tabTitle must be assigned before the adapter is set, because getCount reads its length.

@@ -254,7 +254,7 @@ class DashCamSnapshotActivity : BaseActivity(), DashCamSnapshotAdapter.OnSnapsho
     }
 
 
-    class AddMemberDialogFragment(val bitmap: Bitmap) : DialogFragment() {
+    class AddMemberDialogFragment(val bitmap: Bitmap? = null) : DialogFragment() {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
